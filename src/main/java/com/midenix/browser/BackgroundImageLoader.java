@@ -1,0 +1,54 @@
+package com.midenix.browser;
+
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import com.midenix.browser.util.BrowserUtil;
+
+/**
+ * Fetches the background URL off the main thread, saves it, then hands the bitmap to a fade task.
+ */
+final class BackgroundImageLoader implements Runnable {
+    
+    final LazyImageLoader owner;
+    
+    private LazyItem item;
+    
+    public BackgroundImageLoader(LazyImageLoader loader, LazyItem l) {
+        
+        owner = loader;
+        
+        item = l;
+    }
+    
+    @Override
+    public final void run() {
+        
+        try {
+        	long mPullSartTime = System.currentTimeMillis();
+            String remoteUrl = BrowserUtil.fetchAppListBgUrl();
+            // Overwrites the item's URL, so the saved preference and the fade both use the fetched
+            // one.
+            item.url = remoteUrl;
+            float mPullTime = (System.currentTimeMillis() - mPullSartTime)/1000.0f;
+            Log.d("LazyLoader", "pull {" + item.url + "} used " + mPullTime + "s");
+            Bitmap bitmap = owner.bmpFromUrl(item.url);
+            
+            SharedPreferences shardePref = BrowserActivity.getInstance().getSharedPreferences("version", 0);
+            if ( shardePref != null ){                
+                SharedPreferences.Editor editor = shardePref.edit();
+                editor.putString("applistbgurl", item.url);
+                editor.commit();
+            }
+            
+            BackgroundFadeTask fadeTask = new BackgroundFadeTask(owner, bitmap, item);
+            // Posting runs the fade on the handler's thread, not this background one.
+            owner.handler.post(fadeTask);
+        } catch (Throwable t) {
+            // Any failure only prints here, and no fade is posted.
+            t.printStackTrace();
+        }
+    }
+    
+}

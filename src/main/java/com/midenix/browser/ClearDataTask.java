@@ -1,0 +1,23 @@
+package com.midenix.browser;
+
+import android.content.ContentResolver;
+import android.os.AsyncTask;
+
+import com.midenix.browser.provider.BookmarkStore;
+
+final class ClearDataTask extends AsyncTask {
+	final BrowserActivity activity;
+	private final ContentResolver resolver;
+	private final String url;
+	 ClearDataTask(BrowserActivity browserActivity, ContentResolver contentResolver, String s){
+	 	super();
+	 	activity = browserActivity;
+		resolver = contentResolver;
+		url = s;
+	}
+	 protected final Object doInBackground(Object...aobj){
+		BookmarkStore.updateHistory(resolver, url, false);
+		BookmarkStore.addSearchTerm(resolver, url);
+		return null;
+	}
+}

@@ -1,0 +1,21 @@
+package com.midenix.browser;
+
+import android.view.View;
+
+final class DismissSettingsListener implements View.OnClickListener {
+    
+    final SettingActivity activity;
+    
+    DismissSettingsListener(SettingActivity owner){
+        
+        activity = owner;
+    }
+    
+    @Override
+    public final void onClick(View v) {
+        
+        // Hides the update panel only; the activity stays open.
+        activity.setUpdateVisible(false);
+    }
+    
+}

@@ -1,0 +1,31 @@
+package com.midenix.browser;
+
+import android.view.View;
+
+import com.nineoldandroids.animation.Animator;
+
+final class FlipOutAnimatorListener implements Animator.AnimatorListener {
+	private final boolean reverse;
+	private final View view;
+    final BrowserActivity activity;
+	 FlipOutAnimatorListener(BrowserActivity browserActivity, boolean flag, View view2){
+		activity = browserActivity;
+		reverse = flag;
+		view = view2;
+	}
+	 public final void onAnimationCancel(Animator animator) {
+	 }
+	 public final void onAnimationEnd(Animator animator) {
+	 	if(reverse){
+	 		activity.flipView(true, view, 0, 90);
+	 		return;
+	 	}else{
+	 		activity.flipView(false, view, 0, 90);
+	 	}
+	 }
+	 public final void onAnimationRepeat(Animator animator) {
+	 }
+	 public final void onAnimationStart(Animator animator)
+	 {
+	 }
+}

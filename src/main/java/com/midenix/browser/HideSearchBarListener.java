@@ -1,0 +1,22 @@
+package com.midenix.browser;
+
+import android.view.View;
+
+final class HideSearchBarListener implements
+        View.OnClickListener {
+    
+    final Tab tab;
+    
+    HideSearchBarListener(Tab owner){
+        
+        tab = owner;
+    }
+    
+    @Override
+    public final void onClick(View v) {
+        
+        // Hides the tab's download prompt on click.
+        tab.downloadPrompt.setVisibility(View.GONE);
+    }
+    
+}

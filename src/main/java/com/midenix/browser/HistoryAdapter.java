@@ -1,0 +1,77 @@
+package com.midenix.browser;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.midenix.browser.ui.BaseTabAdapter;
+
+/**
+ * The theme is read once at construction. Themes 0 and 3 use the normal label color, 1 and 2 the
+ * orange one. Any other value leaves whatever color a recycled row already had.
+ */
+public final class HistoryAdapter extends BaseTabAdapter {
+    final HistoryList list;
+    private final LayoutInflater inflater;
+    int theme;
+    Resources resources;
+
+    public HistoryAdapter(HistoryList list1, Context context) {
+        super(context);
+        list = list1;
+        inflater = LayoutInflater.from(context);
+        theme = BrowserActivity.getInstance().getThemeMode();
+        resources = list1.mContext.getResources();
+    }
+
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        HistoryViewHolder historyviewholder;
+        Card card;
+
+        if(convertView == null) {
+            convertView = inflater.inflate(R.layout.sidebar_history_item, parent, false);
+            // The byte argument only selects the package-visible constructor; its value is
+            // ignored.
+            historyviewholder = new HistoryViewHolder(list, (byte) 0);
+            historyviewholder.icon = (ImageView)convertView.findViewById(R.id.history_icon);
+            historyviewholder.label = (TextView)convertView.findViewById(R.id.history_label);
+            convertView.setTag(historyviewholder);
+        } else {
+            historyviewholder = (HistoryViewHolder)convertView.getTag();
+        }
+
+        switch(theme) {
+            default:
+                break;
+
+            case 0:
+                historyviewholder.label.setTextColor(resources.getColor(R.color.side_bar_label_color_normal));
+                break;
+
+            case 1:
+                historyviewholder.label.setTextColor(resources.getColor(R.color.side_bar_label_color_normal_orange));
+                break;
+
+            case 2:
+                historyviewholder.label.setTextColor(resources.getColor(R.color.side_bar_label_color_normal_orange));
+                break;
+
+            case 3:
+                historyviewholder.label.setTextColor(resources.getColor(R.color.side_bar_label_color_normal));
+                break;
+        }
+        // A new touch listener is set on every bind and replaces the one on a recycled row.
+        convertView.setOnTouchListener(new HistoryTouchListener(this));
+        // Items must be Card instances, or this cast throws.
+        card = (Card)getItem(position);
+        historyviewholder.icon.setImageBitmap(card.icon);
+        historyviewholder.label.setText(card.title);
+        historyviewholder.card = card;
+        return convertView;
+    }
+}

@@ -1,0 +1,113 @@
+package com.midenix.browser;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+/**
+ * Touch feedback for history rows. Pressed colors are shown on down and restored on up or cancel,
+ * and up also opens the item.
+ */
+final class HistoryTouchListener implements View.OnTouchListener {
+    final HistoryAdapter adapter;
+
+    HistoryTouchListener(HistoryAdapter adapteritem) {
+        adapter = adapteritem;
+    }
+
+    @Override
+    public final boolean onTouch(View v, MotionEvent event) {
+        // v must be a RelativeLayout that contains history_label.
+        RelativeLayout relativelayout = (RelativeLayout)v;
+        TextView label = (TextView)relativelayout.findViewById(R.id.history_label);
+        switch(event.getAction()) {
+            default:
+                break;
+
+            // ACTION_UP clears the background and restores the label color, then forwards a click.
+            // Position and id are passed as -1, so only the view identifies the row.
+            case 1:
+                relativelayout.setBackgroundColor(0);
+                switch(adapter.theme) {
+                    default:
+                        break;
+
+                    case 0:
+                        label.setTextColor(adapter.resources.getColor(R.color.side_bar_label_color_normal));
+                        break;
+
+                    case 1:
+                        label.setTextColor(adapter.resources.getColor(R.color.side_bar_label_color_normal_orange));
+                        break;
+
+                    case 2:
+                        label.setTextColor(adapter.resources.getColor(R.color.side_bar_label_color_normal_orange));
+                        break;
+
+                    case 3:
+                        label.setTextColor(adapter.resources.getColor(R.color.side_bar_label_color_normal));
+                        break;
+                }
+                adapter.list.onItemClick(null, v, -1, -1L);
+                break;
+
+            // ACTION_DOWN: themes 1 and 2 share the pressed label color but differ in background
+            // color.
+            case 0:
+                switch(adapter.theme) {
+                    default:
+                        break;
+
+                    case 0:
+                        relativelayout.setBackgroundColor(adapter.resources.getColor(R.color.side_bar_list_item_pressed));
+                        label.setTextColor(adapter.resources.getColor(R.color.side_bar_label_color_pressed));
+                        break;
+
+                    case 1:
+                        relativelayout.setBackgroundColor(adapter.resources.getColor(R.color.side_bar_list_item_pressed_blue));
+                        label.setTextColor(adapter.resources.getColor(R.color.side_bar_label_color_pressed_orange));
+                        break;
+
+                    case 2:
+                        relativelayout.setBackgroundColor(adapter.resources.getColor(R.color.side_bar_list_item_pressed_orange));
+                        label.setTextColor(adapter.resources.getColor(R.color.side_bar_label_color_pressed_orange));
+                        break;
+
+                    case 3:
+                        relativelayout.setBackgroundColor(adapter.resources.getColor(R.color.side_bar_list_item_pressed));
+                        label.setTextColor(adapter.resources.getColor(R.color.side_bar_label_color_pressed));
+                        break;
+                }
+                break;
+
+            // ACTION_CANCEL restores the colors without sending a click.
+            case 3:
+                relativelayout.setBackgroundColor(0);
+                switch(adapter.theme) {
+                    default:
+                        break;
+
+                    case 0:
+                        label.setTextColor(adapter.resources.getColor(R.color.side_bar_label_color_normal));
+                        break;
+
+                    case 1:
+                        label.setTextColor(adapter.resources.getColor(R.color.side_bar_label_color_normal_orange));
+                        break;
+
+                    case 2:
+                        label.setTextColor(adapter.resources.getColor(R.color.side_bar_label_color_normal_orange));
+                        break;
+
+                    case 3:
+                        label.setTextColor(adapter.resources.getColor(R.color.side_bar_label_color_normal));
+                        break;
+                }
+                break;
+        }
+        // Returning true consumes every event, so the row's own click handling never sees these
+        // touches.
+        return true;
+    }
+}

@@ -1,0 +1,17 @@
+package com.midenix.browser;
+
+import android.view.MenuItem;
+
+final class MenuUrlLoadClickListener implements MenuItem.OnMenuItemClickListener {
+	private final String url;
+    final BrowserActivity activity;
+	public MenuUrlLoadClickListener(BrowserActivity act,String string){
+		activity = act;
+		url = string;
+	}
+	@Override
+	public boolean onMenuItemClick(MenuItem menuitem) {
+		activity.openUrl(null, url, null, null, null, null, -1L);
+		return true;
+	}
+}

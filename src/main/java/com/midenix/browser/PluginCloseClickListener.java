@@ -1,0 +1,17 @@
+package com.midenix.browser;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.midenix.browser.robot.RobotManager;
+
+final class PluginCloseClickListener implements DialogInterface.OnClickListener {
+    final BrowserActivity activity;
+	PluginCloseClickListener(BrowserActivity browserActivity){
+		activity = browserActivity;
+	}
+	public final void onClick(DialogInterface dialogInterface, int i){
+ 		if(activity.isRobotEnabled() && null != RobotManager.getInstance((Context) activity).slidingDrawer)
+ 			RobotManager.getInstance((Context) activity).slidingDrawer.close();
+	}
+}

@@ -1,0 +1,17 @@
+package com.midenix.browser;
+
+import android.view.View;
+
+final class RemoveBookmarkClickListener implements View.OnClickListener {
+	private final PageItem item;
+    final BrowserActivity activity;
+	 RemoveBookmarkClickListener(BrowserActivity browserActivity, PageItem bg1){
+	 	activity = browserActivity;
+	 	item = bg1;
+	 }
+	 public final void onClick(View view){
+		 activity.removeBookmark(item);
+		 activity.rootLayout.removeView(activity.pageItemPanel);
+		 activity.onPanelClosed();
+	 }
+}

@@ -1,0 +1,21 @@
+package com.midenix.browser;
+
+import android.os.Environment;
+import android.view.View;
+import android.widget.Toast;
+
+final class SdCardExportClickListener implements View.OnClickListener {
+	final BrowserActivity activity;
+	SdCardExportClickListener(BrowserActivity browserActivity){
+		activity = browserActivity;
+	}
+	public final void onClick(View view){
+		BrowserActivity.getInstance().setUpdateDialogShown(false);
+		String s = Environment.getExternalStorageState();
+        if(!s.equals("mounted"))
+            Toast.makeText(activity,activity.getResources().getString(R.string.no_sd),
+                           0).show();
+        else
+            activity.updateManager.startDownload(activity);
+	}
+}

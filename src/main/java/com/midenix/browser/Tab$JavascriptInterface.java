@@ -1,0 +1,52 @@
+package com.midenix.browser;
+
+import android.content.Context;
+import android.os.Message;
+import android.util.Log;
+
+public class Tab$JavascriptInterface {
+
+    final Tab tab;
+    private Context context;
+    public Tab$JavascriptInterface(Tab tab, Context context){
+    	this.tab = tab;
+    	this.context = context;
+    }
+    
+    public void playQvodVideo(String qvodString){
+    	Log.i("nnn","------playQvodString="+qvodString);
+    	if(qvodString == null || "".equals(qvodString)) return;
+    	String[] arr =  qvodString.split("@@@");
+    	if(arr.length == 0) return;
+    	String[] videoArr = null;
+    	String videoList = null;
+    	if(arr.length == 1){
+    		videoArr = arr[0].split(",");
+    	}
+    	if(arr.length == 2){
+    		videoArr = arr[0].split(",");
+    		videoList = arr[1].toString();
+    	}
+    	if(videoArr == null || videoArr.length == 0){
+    		return;
+    	}
+    	if(videoArr.length == 1){
+    		Message msg = new Message();
+    		msg.obj = videoArr[0];
+    		msg.what = 1;
+    		tab.mHandler.sendMessage(msg);
+    	}else{
+    		int witch = tab.getVideoIndex(videoList);
+    		Message msg = new Message();
+    		if(witch ==0 || witch >= videoArr.length){
+    			msg.obj = videoArr[0];
+    		}else{
+    			msg.obj = videoArr[witch];
+    		}
+    		msg.what = 1;
+    		tab.mHandler.sendMessage(msg);
+    	}
+    	
+    }
+   
+}

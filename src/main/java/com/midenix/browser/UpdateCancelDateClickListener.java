@@ -1,0 +1,24 @@
+package com.midenix.browser;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+final class UpdateCancelDateClickListener implements View.OnClickListener {
+	final BrowserActivity activity;
+	UpdateCancelDateClickListener(BrowserActivity browserActivity){
+		activity = browserActivity;
+	}
+	public final void onClick(View view){
+		BrowserActivity.getInstance().setUpdateDialogShown(false);
+		Calendar calendar = Calendar.getInstance();
+		String s = new SimpleDateFormat("MMdd").format(calendar.getTime());
+		System.out.println((new StringBuilder("sysDateTime:")).append(s).toString());
+		android.content.SharedPreferences sharedpreferences = activity.getSharedPreferences("version", 0);
+		android.content.SharedPreferences.Editor editor = sharedpreferences.edit(); 
+		editor.putString("updatecancledate", s);
+		editor.commit();//提交修改
+	}
+}

@@ -1,0 +1,22 @@
+package com.midenix.browser.local;
+
+import java.util.ArrayList;
+
+/**
+ * Runs on the main thread and replaces the view's entries with the loaded list.
+ */
+final class DeliverAppsRunnable implements Runnable {
+    private final ArrayList apps;
+    final AppLoader appLoader;
+
+    DeliverAppsRunnable(AppLoader appLoader, ArrayList apps) {
+        this.appLoader = appLoader;
+        this.apps = apps;
+    }
+
+    @Override
+    public final void run() {
+    	final AppLoader al = appLoader;  
+        al.owner.view.setApps(apps);
+    }
+}

@@ -1,0 +1,20 @@
+package com.midenix.browser.robot;
+
+import android.view.View;
+
+import com.midenix.browser.BrowserActivity;
+import com.midenix.browser.robot.util.RobotUtils;
+
+final class BrowserHelpClickListener implements View.OnClickListener {
+    final RobotManager owner;
+
+    BrowserHelpClickListener(RobotManager rm) {
+        owner = rm;
+    }
+
+    public final void onClick(View view) {
+        // Uses the BrowserActivity instance rather than the clicked view's context for the dialog.
+        RobotUtils.showClearHistoryDialog(BrowserActivity.getInstance(), owner.context,2);
+        return;
+    }
+}

@@ -1,0 +1,21 @@
+package com.midenix.browser.robot;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+final class EnterKeyListener implements View.OnKeyListener{
+    EnterKeyListener(RobotManager robotManager){
+         this.panel = robotManager;
+    }
+	RobotManager panel;
+	public final boolean onKey(View view, int keyCode,
+			KeyEvent event) {
+		boolean handled = false;
+		// 66 is KeyEvent.KEYCODE_ENTER; it sends the typed text and the key is consumed.
+		if ((keyCode == 66)) {
+			RobotManager.sendInputText(this.panel);
+			handled = true;
+		}
+		return handled;
+	}
+}

@@ -1,0 +1,17 @@
+package com.midenix.browser.robot;
+
+/**
+ * Wraps resetSpeech so it can be handed over as a Runnable.
+ */
+final class ProcessRunnable implements Runnable {
+    final RobotManager owner;
+
+    ProcessRunnable(RobotManager rm) {
+        owner = rm;
+    }
+
+    @Override
+    public final void run() {
+        owner.resetSpeech();
+    }
+}

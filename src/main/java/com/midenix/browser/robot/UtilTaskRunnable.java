@@ -1,0 +1,25 @@
+package com.midenix.browser.robot;
+
+import com.midenix.browser.robot.util.RobotAction;
+
+/**
+ * Defers owner.executeAction with the action given at construction to whichever thread runs it.
+ */
+final class UtilTaskRunnable implements Runnable {
+    final RobotManager owner;
+    private final RobotAction action;
+    private final String query;
+
+    UtilTaskRunnable(RobotManager rm, RobotAction action, String query) {
+        owner = rm;
+        this.action = action;
+        this.query = query;
+    }
+
+    public final void run() {
+        final RobotManager manager = owner;
+        final RobotAction action2 = action;
+        final String query2 = query;
+        manager.executeAction(action2);
+    }
+}

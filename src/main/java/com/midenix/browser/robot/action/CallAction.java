@@ -1,0 +1,54 @@
+package com.midenix.browser.robot.action;
+
+import android.os.Handler;
+import android.telephony.TelephonyManager;
+import android.widget.Toast;
+
+import com.midenix.browser.BrowserActivity;
+import com.midenix.browser.robot.PendingState;
+
+/**
+ * simStatus is 0 only when the SIM is ready.
+ */
+public final class CallAction
+  implements PendingState
+{
+  private String[] numbers;
+  private int simStatus = 1;
+  Handler handler = new DialHandler(this);
+  private BrowserActivity activity;
+
+  public CallAction(String[] numbers, BrowserActivity activity) {
+    this.numbers = numbers;
+    this.activity = activity;
+  }
+
+  public final void call() {
+    switch (((TelephonyManager)activity.getApplicationContext().getSystemService("phone")).getSimState()) {
+	    // 5 is TelephonyManager.SIM_STATE_READY; any other state blocks dialing.
+	    case 5:
+	        simStatus=0;
+	        break;
+	      default:
+	    	  simStatus=1;
+	    	  break;
+    }
+    if (simStatus == 1) {
+      Toast.makeText(activity.getApplicationContext(), 
+    	"无SIM卡或SIM卡状态异常，不能拨打电话",
+        0).show();
+    }
+    else {
+      // Dialing starts with the first number.
+      dialNumber(0);
+    }
+  }
+
+
+  public final void dialNumber(int index)
+  {
+         activity.getDialer().dial(numbers, index);
+  }
+
+
+}

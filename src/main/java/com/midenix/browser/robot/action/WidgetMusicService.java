@@ -1,0 +1,196 @@
+package com.midenix.browser.robot.action;
+
+import android.app.Service;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.PowerManager;
+
+import com.midenix.browser.robot.util.MusicItem;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Started-only music service whose state is static, so other classes read index, playlist and play
+ * state without binding.
+ */
+public class WidgetMusicService extends Service {
+
+	private static int currentIndex = 0;
+	MediaPlayer mediaPlayer;
+	private PowerManager.WakeLock wakeLock;
+
+	/**
+	 * 1 while playing, 0 after pause or stop.
+	 */
+	static int playState = 0;
+	static boolean initialized = true;
+	private static ArrayList playlist = new ArrayList();
+	/**
+	 * Must be set before any command reaches prepareTrack, play or pause, which all send to it
+	 * unchecked.
+	 */
+	static Handler handler;
+
+	public static void setCurrentIndex(int index) {
+		currentIndex = index;
+	}
+
+	public static void setHandler(Handler newHandler) {
+		handler = newHandler;
+	}
+
+	public static void setPlaylist(ArrayList newPlaylist) {
+		playlist.clear();
+		playlist = newPlaylist;
+	}
+
+	public static boolean isInitialized() {
+		return initialized;
+	}
+
+	public static Handler getHandler() {
+		return handler;
+	}
+
+	public static ArrayList getPlaylist() {
+		return playlist;
+	}
+
+	public static int getCurrentIndex() {
+		return currentIndex;
+	}
+
+	public static int getPlayState() {
+		return playState;
+	}
+
+	MediaPlayer.OnCompletionListener completionListener = new MusicCompletionListener(this);
+
+	MediaPlayer.OnPreparedListener preparedListener = new MusicPreparedListener(this);
+
+	/**
+	 * setDataSource needs an idle player, so every caller resets first. Preparation is
+	 * asynchronous and its result arrives through preparedListener. Failures are only logged.
+	 */
+	private void prepareTrack() {
+		try {
+			handler.sendEmptyMessage(5);
+			mediaPlayer.setDataSource(((MusicItem) playlist.get(currentIndex))
+					.getPath());
+			mediaPlayer.prepareAsync();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+
+			e.printStackTrace();
+		}
+	}
+
+	private void play() {
+		try {
+			mediaPlayer.start();
+			playState = 1;
+			handler.sendEmptyMessage(3);
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	private void pause() {
+		mediaPlayer.pause();
+		playState = 0;
+		handler.sendEmptyMessage(3);
+	}
+
+	/**
+	 * Wraps past the end: index 4 of 5 tracks becomes 0. An empty playlist leaves the player reset
+	 * and idle.
+	 */
+	public final void playNext() {
+		mediaPlayer.reset();
+		int i = playlist.size();
+		if (i != 0) {
+			currentIndex = ((currentIndex + 1 + i) % i);
+			prepareTrack();
+		}
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		mediaPlayer = new MediaPlayer();
+		// 3 is AudioManager.STREAM_MUSIC.
+		mediaPlayer.setAudioStreamType(3);
+		mediaPlayer.setOnCompletionListener(this.completionListener);
+		mediaPlayer.setOnPreparedListener(this.preparedListener);
+		wakeLock = ((PowerManager) getSystemService("power"))
+				.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass()
+						.getName());
+		// Not reference counted, so a single release undoes any number of acquires.
+		wakeLock.setReferenceCounted(false);
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) {
+			// 1 is START_STICKY; a sticky restart delivers a null intent, which is ignored here.
+			return 1;
+		}
+		if (mediaPlayer == null) {
+			return 1;
+		}
+		try {
+			String command = intent.getStringExtra("command");
+			if ("next".equals(command)) {
+				playNext();
+			} else if ("previous".equals(command)) {
+				// restart the current track unless it has only just begun
+				if (mediaPlayer.getCurrentPosition() > 2000) {
+					mediaPlayer.reset();
+					int i = playlist.size();
+					if (i != 0) {
+						// Adding i before the modulo keeps the index non-negative: 0 with 5 tracks
+						// gives 4.
+						currentIndex = ((currentIndex - 1 + i) % i);
+						prepareTrack();
+					}
+				} else {
+					mediaPlayer.seekTo(0);
+					play();
+				}
+			} else if ("pause".equals(command)) {
+				pause();
+			} else if ("play".equals(command)) {
+				play();
+			} else if ("stop".equals(command)) {
+				// After release the player must not be used again; this service instance is
+				// finished.
+				pause();
+				mediaPlayer.release();
+				stopSelf();
+			} else if ("prepare".equals(command)) {
+				// Defaults to the first track when the extra is absent.
+				currentIndex = intent.getIntExtra("current", 0);
+				mediaPlayer.reset();
+				prepareTrack();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+
+		}
+		return 1;
+	}
+}

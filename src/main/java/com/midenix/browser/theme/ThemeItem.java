@@ -1,0 +1,35 @@
+package com.midenix.browser.theme;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * Theme entry: the id passed to applyTheme, plus the icon and label shown in its row.
+ */
+public final class ThemeItem {
+	private int id;
+	private Drawable icon;
+	private String label;
+
+	public ThemeItem(int paramInt, Drawable paramDrawable, String paramString) {
+		this.id = paramInt;
+		this.icon = paramDrawable;
+		this.label = paramString;
+	}
+
+	public final int getId() {
+		return this.id;
+	}
+
+	public final Drawable getIcon() {
+		return this.icon;
+	}
+
+	public final String getLabel() {
+		return this.label;
+	}
+
+	public final String toString() {
+		return "" + "id: " + this.id + ", " + "icon: " + this.icon + ", "
+				+ "label: " + this.label;
+	}
+}

@@ -1,0 +1,136 @@
+package com.midenix.browser.theme;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import com.midenix.browser.BrowserActivity;
+import com.midenix.browser.R;
+import com.midenix.widget.list.adapter.ListAdapterBinder;
+
+import java.util.ArrayList;
+
+/**
+ * Sidebar list of themes. Tapping a row applies that theme's id to the activity and then reports
+ * the selection.
+ */
+public class ThemeList extends RelativeLayout implements
+		AdapterView.OnItemClickListener {
+
+	private BrowserActivity activity;
+	private ViewGroup container;
+	private ThemeAdapter adapter;
+	private ArrayList items = new ArrayList();
+	private ListView listView;
+
+	public ThemeList(Context paramContext) {
+		this(paramContext, null);
+	}
+
+	public ThemeList(Context paramContext, AttributeSet paramAttributeSet) {
+		this(paramContext, paramAttributeSet, 0);
+	}
+
+	public ThemeList(Context paramContext, AttributeSet paramAttributeSet,
+			int paramInt) {
+		super(paramContext, paramAttributeSet, paramInt);
+		if ((paramContext instanceof BrowserActivity))
+			this.activity = ((BrowserActivity) paramContext);
+		setSoundEffectsEnabled(false);
+		// The adapter wraps this same items list. setThemes must keep clearing and refilling it,
+		// never replace it.
+		this.adapter = new ThemeAdapter(this, paramContext, this.items);
+		// Notification is off, so refilling items fires one notifyDataSetChanged at the end rather
+		// than one per add.
+		this.adapter.setNotifyOnChange(false);
+	}
+
+	/**
+	 * Copies the themes into items and rebinds listView through a new binder. onFinishInflate must
+	 * have run first. Every element must be a ThemeItem or the cast throws, and an empty list
+	 * leaves an empty list.
+	 */
+	public final void setThemes(ArrayList paramArrayList) {
+		int i = paramArrayList.size();
+		this.items.clear();
+		for (int j = 0;; j++) {
+			if (j >= i) {
+				this.adapter.notifyDataSetChanged();
+				ListAdapterBinder localListAdapterBinder = new ListAdapterBinder(
+						this.adapter);
+				localListAdapterBinder.setListView(this.listView);
+				this.listView.setAdapter(localListAdapterBinder);
+				return;
+			}
+			ThemeItem localThemeItem = (ThemeItem) paramArrayList.get(j);
+			this.items.add(localThemeItem);
+		}
+	}
+
+	/**
+	 * The layout must hold a ListView with id theme_listview, or IllegalArgumentException is
+	 * thrown. Selector and divider follow the theme style: 0 and 3 plain, 1 blue, 2 orange, any
+	 * other keeps the ListView defaults.
+	 */
+	protected void onFinishInflate() {
+		this.container = ((ViewGroup) findViewById(R.id.theme_listview));
+		if (!(this.container instanceof ListView))
+			throw new IllegalArgumentException("missing RecentsView");
+		this.listView = ((ListView) this.container);
+		this.listView.setOnItemClickListener(this);
+		Resources localResources = getContext().getResources();
+		switch (this.activity.getThemeStyle()) {
+		default:
+			return;
+			
+		case 0:
+		case 3:
+			this.listView.setSelector(localResources
+					.getDrawable(R.drawable.sidebar_list_selector));
+			this.listView.setDivider(localResources
+					.getDrawable(R.drawable.sidebar_divide_line));
+			return;
+		case 1:
+			this.listView.setSelector(localResources
+					.getDrawable(R.drawable.sidebar_list_selector_blue));
+			this.listView.setDivider(localResources
+					.getDrawable(R.drawable.sidebar_divide_line_blue));
+			return;
+			
+		case 2:
+			this.listView.setSelector(localResources
+					.getDrawable(R.drawable.sidebar_list_selector_orange));
+			this.listView.setDivider(localResources
+					.getDrawable(R.drawable.sidebar_divide_line_orange));
+			return;
+			
+		}
+	}
+
+	/**
+	 * Hands focus on to the inner list so key navigation lands on the rows.
+	 */
+	protected void onFocusChanged(boolean paramBoolean, int paramInt,
+			Rect paramRect) {
+		if (paramBoolean)
+			this.listView.requestFocus();
+	}
+
+	/**
+	 * The theme comes from the row's ViewHolder tag, not from position. This lets
+	 * ThemeTouchListener call it with a null parent and position -1.
+	 */
+	public void onItemClick(AdapterView paramAdapterView, View paramView,
+			int paramInt, long paramLong) {
+		ThemeItem localThemeItem = ((ViewHolder) paramView.getTag()).item;
+		int i = localThemeItem.getId();
+		this.activity.applyTheme(i);
+		this.activity.onThemeSelected();
+	}
+}

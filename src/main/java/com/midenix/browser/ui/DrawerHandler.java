@@ -1,0 +1,23 @@
+package com.midenix.browser.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class DrawerHandler extends Handler {
+    final MultiDSlidingDrawer drawer;
+
+    DrawerHandler(MultiDSlidingDrawer drawer) {
+        this.drawer = drawer;
+    }
+
+    @Override
+    public final void handleMessage(Message m) {
+        // Only message code 1000 does anything; any other what value is ignored.
+        switch (m.what) {
+            case 1000:
+                MultiDSlidingDrawer.access$800(this.drawer);
+                break;
+            default:
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.midenix.browser.ui;
+
+/**
+ * Marker interface with no methods, so implementing it adds no behavior.
+ */
+public interface Taggable {
+}

@@ -1,0 +1,142 @@
+package com.midenix.browser.util;
+
+import android.content.Context;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.midenix.browser.BrowserActivity;
+import com.midenix.browser.Card;
+import com.midenix.browser.EditMode;
+import com.midenix.browser.R;
+import com.midenix.browser.robot.util.RobotUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter over a card list it shares with the caller, so changes made here are seen by the caller.
+ * A null entry renders as the "add" placeholder.
+ */
+public final class CardGridAdapter extends BaseAdapter {
+	private boolean moved = false;
+	private boolean dragEnabled = false;
+	private boolean deleteVisible = false;
+	private int targetPosition;
+	private ArrayList cards;
+	Context context;
+	BrowserActivity activity;
+	Handler handler = new AdapterHandler(this);
+	EditMode editMode;
+	private TextView nameView;
+	private ImageView iconBgView;
+	private ImageView iconView;
+	private ImageView deleteIconView;
+	
+	public CardGridAdapter(BrowserActivity activity, EditMode editMode, ArrayList cards) {
+		this.context = activity;
+	    this.activity = activity;
+	    this.editMode = editMode;
+	    this.cards = cards;
+	}
+
+	public final void removeItem(int paramInt) {
+		cards.remove(paramInt);
+	    notifyDataSetChanged();
+	}
+
+	/**
+	 * Inserts before removing, so "from" stays valid. [A,B,C,D,E] moving 1→3 gives [A,C,D,B,E],
+	 * and moving 3→1 gives [A,D,B,C,E]. A forward move needs to < size.
+	 */
+	public final void moveItem(int from, int to) {
+		System.out.println(from + "----------->" + to);
+		this.targetPosition = to;
+	    Object localObject = getItem(from);
+	    if (from < to) {
+	    	cards.add(to + 1, (Card) localObject);
+	        cards.remove(from);
+	    } else {
+	    	cards.add(to, (Card) localObject);
+	    	cards.remove(from + 1);
+	    }
+	    // Together with targetPosition, this makes getView hide the cell at the target until drag
+	    // is enabled.
+	    this.moved = true;
+	    notifyDataSetChanged();
+	}
+
+	public final void addItem(int paramInt, Card paramCard) {
+	    cards.add(paramInt, paramCard);
+	    notifyDataSetChanged();
+	}
+
+	public final void setDragEnabled(boolean paramBoolean) {
+	    this.dragEnabled = paramBoolean;
+	}
+
+	public final void setEditState(boolean paramBoolean1, boolean paramBoolean2) {
+	    this.deleteVisible = paramBoolean1;
+	    this.moved = paramBoolean2;
+	}
+
+	public final void setTargetPosition(int paramInt) {
+	    this.targetPosition = paramInt;
+	}
+
+	public final int getCount() {
+	    return cards.size();
+	}
+
+	public final Object getItem(int paramInt) {
+	    return cards.get(paramInt);
+	}
+
+	/**
+	 * Ids are positions, so an item's id changes when it moves.
+	 */
+	public final long getItemId(int paramInt) {
+	    return paramInt;
+	}
+
+	public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+	    Card localCard = (Card) cards.get(paramInt);
+	    // Always inflates a fresh view, so card.itemView is the newest view for that card, which
+	    // is the one the delete animation runs on.
+	    paramView = LayoutInflater.from(this.context).inflate(R.layout.editmode_item, null);
+	    if (localCard != null)
+	    	localCard.itemView = paramView;
+	    // These fields keep only the views of the row bound last.
+	    this.nameView = ((TextView) paramView.findViewById(R.id.txt_userAge));
+	    this.iconBgView = ((ImageView) paramView.findViewById(R.id.item_icon_bg));
+	    this.iconView = ((ImageView) paramView.findViewById(R.id.item_icon));
+	    this.deleteIconView = ((ImageView)paramView.findViewById(R.id.del_item_icon));
+	    if ((this.deleteVisible) && (localCard != null)) {
+	    	this.deleteIconView.setVisibility(0);
+	    	this.deleteIconView.setEnabled(true);
+	    	this.deleteIconView.setClickable(true);
+	    	this.deleteIconView.setOnClickListener(new DeleteClickListener(this, localCard, paramInt));
+	    } else {
+	    	this.deleteIconView.setVisibility(8);
+	    }
+	    if (localCard == null) {
+	        this.nameView.setText("");
+	        this.iconView.setVisibility(8);
+	        this.iconBgView.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.home_applist_add));
+	        this.iconBgView.setVisibility(0);
+	    } else {
+	        this.nameView.setText(localCard.name);
+	    }
+	    // Called for the placeholder too, with a null card.
+	    RobotUtils.loadCardIcon(this.context, localCard, this.iconView);
+	    paramView.setTag(this.nameView);
+	    // INVISIBLE (4) keeps the cell's space in the grid while it is hidden.
+	    if ((this.moved) && (paramInt == this.targetPosition) && (!this.dragEnabled))
+	        paramView.setVisibility(4);
+	    return paramView;
+	}
+	
+}

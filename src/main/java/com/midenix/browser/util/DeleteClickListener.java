@@ -1,0 +1,32 @@
+package com.midenix.browser.util;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import com.midenix.browser.Card;
+import com.midenix.browser.R;
+
+/**
+ * Plays the shrink animation on the card's current item view. Deletion is deferred until the
+ * animation ends, using the position from bind time.
+ */
+final class DeleteClickListener implements View.OnClickListener {
+
+    private final int position;
+    private final Card card;
+    final CardGridAdapter adapter;
+
+    DeleteClickListener(CardGridAdapter cardgridadapter, Card card1, int i) 
+    {
+        adapter = cardgridadapter;
+        card = card1;
+        position = i;
+    }
+
+    public final void onClick(View view) {
+    	Animation localScaleAnimation = AnimationUtils.loadAnimation(adapter.context, R.anim.scale_in);
+        localScaleAnimation.setAnimationListener(new DeleteAnimationListener(this, position));
+        card.itemView.startAnimation(localScaleAnimation);
+    }
+}

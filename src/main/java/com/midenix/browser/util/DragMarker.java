@@ -1,0 +1,7 @@
+package com.midenix.browser.util;
+
+/**
+ * Marker type; it declares no methods.
+ */
+public interface DragMarker {
+}

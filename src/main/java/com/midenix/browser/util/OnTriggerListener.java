@@ -1,0 +1,10 @@
+package com.midenix.browser.util;
+
+public interface OnTriggerListener {
+
+	/**
+	 * Single callback with no arguments.
+	 */
+	public abstract void onTrigger();
+	
+}

@@ -1,0 +1,24 @@
+package com.midenix.browser.util;
+
+final class ScrollRunnable implements Runnable {
+
+	final ScrollLayout layout;
+
+	ScrollRunnable(ScrollLayout scrolllayout) {
+		layout = scrolllayout;
+	}
+
+	/**
+	 * Calls access$1400 for each page from pendingPage toward currentPage, both ends included:
+	 * pending 3 with current 1 gives 3, 2, 1.
+	 */
+	public final void run() {
+		if (layout.pendingPage > UiState.currentPage) {
+			for (int index = layout.pendingPage; index >= UiState.currentPage; index--)
+				ScrollLayout.access$1400(layout, index);
+			return;
+		}
+		for (int index = layout.pendingPage; index <= UiState.currentPage; index++)
+			ScrollLayout.access$1400(layout, index);
+	}
+}

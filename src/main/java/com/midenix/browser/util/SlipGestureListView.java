@@ -1,0 +1,172 @@
+package com.midenix.browser.util;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.VelocityTracker;
+import android.view.View;
+import android.widget.ListView;
+
+import com.midenix.browser.robot.RobotManager;
+
+/**
+ * ListView that, at its top or bottom scroll position, lets a vertical drag pull slipView. On
+ * release it hands the offset to ScrollHandler so the view eases back.
+ */
+public class SlipGestureListView extends ListView
+{
+	View slipView;
+	int savedScrollY;
+	int settleStep;
+	boolean settling;
+	OnSwipeListener slipListener;
+	private float lastTouchY;
+	private boolean overScrolled;
+	boolean swipeCancelled = false;
+	private Handler settleHandler = new ScrollHandler(this);
+	private boolean touchAllowed = false;
+    Context context;
+
+    private GestureDetector gestureDetector;
+	
+    private void recycleVelocityTracker() {
+        if(velocityTracker != null) {
+            velocityTracker.recycle();
+            velocityTracker = null;
+        }
+    }
+    
+    private void trackVelocity(MotionEvent motionEvent) {
+        if(velocityTracker == null) {
+			velocityTracker = VelocityTracker.obtain();
+        }
+        velocityTracker.addMovement(motionEvent);
+    }
+    
+	public SlipGestureListView(Context context) {
+		this(context, null);
+	}
+
+	public SlipGestureListView(Context context, AttributeSet attr) {
+		this(context, attr, 0);
+	}
+
+	public SlipGestureListView(Context context, AttributeSet attr, int defStyle) {
+		super(context, attr, defStyle);
+        this.context = context;
+		gestureDetector = new GestureDetector(context, new SlipGestureDetector(this, (byte)0));
+	}
+
+    static void markSwipeCancelled(SlipGestureListView view) {
+        view.swipeCancelled = true;
+    }
+
+	public final void setSlipListener(OnSwipeListener onSwipeListener) {
+		slipListener = onSwipeListener;
+	}
+
+	public final void setTouchAllowed(boolean flag) {
+		touchAllowed = flag;
+	}
+
+    VelocityTracker velocityTracker;
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent motionEvent) {
+        trackVelocity(motionEvent);
+		boolean flag = false;
+        // touchAllowed is re-armed on every DOWN. While it is false, MOVE events are never
+        // intercepted.
+        if(motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+            this.touchAllowed = true;
+            this.lastTouchY = motionEvent.getY();
+        }
+        if(motionEvent.getAction() == MotionEvent.ACTION_MOVE && !this.touchAllowed) {
+            return flag;
+        }
+        if(motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
+			recycleVelocityTracker();
+        }
+
+        flag = super.onInterceptTouchEvent(motionEvent);
+        return flag;
+
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent motionEvent) {
+        trackVelocity(motionEvent);
+
+		boolean flag = true;
+        if(slipView == null) {
+            // After markSwipeCancelled, the next ACTION_UP returns at once, skipping the gesture
+            // detector and the ListView. The flag then clears.
+            if(swipeCancelled && motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                swipeCancelled = false;
+                return flag;
+            }
+        } else {
+			switch(motionEvent.getAction()) {
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					// Settling runs only for a non-zero offset. settleStep is a tenth of it: 250
+					// gives 25, while offsets under 10 give 0.
+					if(slipView.getScrollY() != 0) {
+						settling = true;
+						overScrolled = false;
+						savedScrollY = slipView.getScrollY();
+						settleStep = savedScrollY / 10;
+						settleHandler.sendEmptyMessage(0);
+					}
+					recycleVelocityTracker();
+					break;
+				case MotionEvent.ACTION_MOVE:
+					float f = motionEvent.getY();
+					int i = (int)(lastTouchY - f);
+					lastTouchY = f;
+					// The pull works only after overScrollBy has run and while the list sits at
+					// scrollY 0 or its maximum. It follows 60% of the finger, so 20 px gives 12,
+					// and grows no further once the offset reaches ±300.
+					if(overScrolled) {
+						int j = slipView.getMeasuredHeight() - getHeight();
+						int k = getScrollY();
+						boolean flag1;
+						if(k == 0 || k == j) {
+							flag1 = true;
+						} else {
+							flag1 = false;
+						}
+						if(flag1) {
+							int i1 = slipView.getScrollY();
+							if(i1 < 300 && i1 > -300) {
+								float f2 = 0.6F;
+								slipView.scrollBy(0, (int) ((float) i * f2));
+								settling = false;
+							}
+						}
+					}
+					break;
+			}
+		}
+        gestureDetector.onTouchEvent(motionEvent);
+		flag = super.onTouchEvent(motionEvent);
+        return flag;
+	}
+
+	@Override
+	protected boolean overScrollBy(int deltaX, int deltaY, int scrollX, int scrollY, int scrollRangeX, int scrollRangeY, int maxOverScrollX, int maxOverScrollY, boolean isTouchEvent) {
+        // slipView is fetched on the first overscroll. Until then, touches take the path that has
+        // no slipView.
+        if(slipView == null) {
+            slipView = RobotManager.getInstance(context).contentsLayout;
+		}		 
+        if(!overScrolled) {
+            overScrolled = true;
+        }
+		boolean flag = super.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY, maxOverScrollX, maxOverScrollY, isTouchEvent);
+		return flag;
+	}
+
+}

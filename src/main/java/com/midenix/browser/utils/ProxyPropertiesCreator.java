@@ -1,0 +1,28 @@
+package com.midenix.browser.utils;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+final class ProxyPropertiesCreator implements Parcelable.Creator {
+	
+	@Override
+	public final Object createFromParcel(Parcel parcel) {
+		String proxy = null;
+		int port = 0;
+		// Read order must match write order. Host and port follow only a flag byte of 1; otherwise
+		// host is null and port 0.
+		if (parcel.readByte() == 1) {
+			proxy = parcel.readString();
+			port = parcel.readInt();
+		}
+		String exclusionList = parcel.readString();
+		String[] parsedExclusionList = parcel.readStringArray();
+		return new ProxyProperties(proxy, port, exclusionList,
+				parsedExclusionList);
+	}
+
+	@Override
+	public final Object[] newArray(int size) {
+		return new ProxyProperties[size];
+	}
+}

@@ -1,0 +1,34 @@
+package com.midenix.browser.utils;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+/**
+ * Sets the view GONE at start and reports only the end to the shared callback.
+ */
+final class ScaleOutHideListener implements Animation.AnimationListener {
+	
+	private final View view;
+
+	ScaleOutHideListener(View v) {
+		view = v;
+	}
+
+	@Override
+	public final void onAnimationEnd(Animation a) {
+		if(null != ViewAnimator.callback){
+			ViewAnimator.callback.OnAnimationEnd();
+		}
+	}
+
+	@Override
+	public final void onAnimationRepeat(Animation a) {
+		// nothing to do here
+	}
+
+	@Override
+	public final void onAnimationStart(Animation a) {
+		view.setVisibility(View.GONE);
+	}
+	
+}
