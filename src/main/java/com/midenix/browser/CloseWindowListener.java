@@ -25,8 +25,8 @@ final class CloseWindowListener
   @Override
   public final void onClick(View v)
   {
-    // Through SDK 15 the WebView's own getter is used. On SDK 19 and above the click does nothing.
-    if (SdkUtil.getSdkVersion() <= 15) {
+    // Through SDK 15, and again from SDK 26, the WebView's own getter is used.
+    if (SdkUtil.getSdkVersion() <= 15 || SdkUtil.getSdkVersion() >= 26) {
     	tab.subWebView.getWebChromeClient().onCloseWindow(tab.subWebView);
     }
     else if(SdkUtil.getSdkVersion() <= 18){

@@ -25,7 +25,7 @@ class Dots extends LinearLayout
         // Always eight dots. The count does not follow any page count.
         for (int i=0; i<8; i++)
         {
-            ImageView image = new ImageView(mContext);
+            ImageView image = new ImageView(context);
             image.setImageResource(R.drawable.page_indicator_unselected2);
             addView(image, layoutParams);
         }

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -19,6 +20,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -96,6 +98,9 @@ public class EditMode extends RelativeLayout implements  OnIndexChangedListener 
     		 "packagename","classname","position","groupid"};
 
 	private DragGrid currentGrid;
+
+	/** The add popup of the "+" slot while it is shown. */
+	PopupWindow choosePopup;
 	
     public EditMode(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -487,9 +492,41 @@ public class EditMode extends RelativeLayout implements  OnIndexChangedListener 
 	    // The "default" cache entry is overwritten with a shallow copy of the new page.
 	    BrowserUtil.cacheMap.put("default", (ArrayList) newArray.clone());
 		pageCards.add(newArray);
-	    scrollLayout.addView(createPageLayout(UiState.currentPage));
+	    scrollLayout.addView(createPageLayout(UiState.maxPages++));
     }
     
+    /**
+     * Stores the card in the "+" slot of the current page and shows it there; when that fills
+     * the last page, a new page gets the "+" slot.
+     */
+    public final void addCard(Card card) {
+    	ArrayList page = (ArrayList) pageCards.get(UiState.currentPage);
+    	int slot = page.indexOf(null);
+    	if (slot < 0) {
+    		return;
+    	}
+    	card.position = slot;
+    	ProviderUtil.insertCard(context, card);
+    	card.id = ProviderUtil.getLastCardId(context);
+    	page.set(slot, card);
+    	if (page.size() < 8) {
+    		page.add(null);
+    	} else if (UiState.currentPage == UiState.maxPages - 1) {
+    		addPage();
+    	}
+    	refreshCurrentPage();
+    }
+
+    /** The app chosen in AddNativeAppActivity becomes a local card. */
+    public final void onCardSelected(ResolveInfo info) {
+    	Card card = new Card();
+    	card.type = "local";
+    	card.name = String.valueOf(info.loadLabel(context.getPackageManager()));
+    	card.packageName = info.activityInfo.packageName;
+    	card.className = info.activityInfo.name;
+    	addCard(card);
+    }
+
     public final void showExitHint(){
     	// exitPending marks that a second back press should exit. Message 3 is posted for 3000 ms
     	// later.
@@ -538,7 +575,7 @@ public class EditMode extends RelativeLayout implements  OnIndexChangedListener 
 			    	tmp.name = name;
 			    	tmp.webUri = weburi;
 			    	tmp.type = type;
-			    	tmp.icon = icon;
+			    	tmp.iconPath = icon;
 			    	tmp.position = index;
 			    	tmp.groupId = group;
 			    	tmp.packageName = packagename;

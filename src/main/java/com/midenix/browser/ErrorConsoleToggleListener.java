@@ -15,11 +15,11 @@ final class ErrorConsoleToggleListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Toggles the console between state 0 and state 1
-        if (console.state == 0) {
-            console.setState(1);
+        if (console.getShowState() == 0) {
+            console.setShowState(1);
         } else {
             // Any state other than 0, not only 1, is switched back to 0 here.
-            console.setState(0);
+            console.setShowState(0);
         }
     }
 }

@@ -7,7 +7,6 @@ import android.text.Spannable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
-import android.webkit.WebKitReflectUtil;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -43,6 +42,29 @@ final class FindDialog extends FindDialogBase implements
     private View nextButton;
     private View previousButton;
 
+    /** The match the page shows, counted from 0. */
+    private int matchIndex;
+
+    FindDialog() {
+        inflate(getContext(), R.layout.browser_find, this);
+        searchInput = (EditText) findViewById(R.id.find_edit);
+        searchInput.addTextChangedListener(this);
+        matchCountView = (TextView) findViewById(R.id.find_matches);
+        clearButton = findViewById(R.id.find_clear);
+        clearButton.setOnClickListener(v -> searchInput.setText(""));
+        nextButton = findViewById(R.id.find_next);
+        nextButton.setOnClickListener(v -> findNext(true));
+        previousButton = findViewById(R.id.find_previous);
+        previousButton.setOnClickListener(v -> findNext(false));
+        disableNavButtons();
+    }
+
+    private void findNext(boolean forward) {
+        webView.findNext(forward);
+        matchIndex = matchCount == 0 ? 0 : (matchIndex + (forward ? 1 : matchCount - 1)) % matchCount;
+        updateMatchLabel();
+    }
+
 
     /**
      * Focusability is cleared too, so keyboard focus cannot land on a disabled button.
@@ -68,6 +90,7 @@ final class FindDialog extends FindDialogBase implements
         } else {
             clearButton.setVisibility(View.VISIBLE);
             int matches = webView.findAll(findText.toString());
+            matchIndex = 0;
             searchStarted = true;
             matchCount = matches;
             updateMatchLabel();
@@ -88,7 +111,7 @@ final class FindDialog extends FindDialogBase implements
         // Update the match label
         // Retrieve the index from the WebView which tells us which match we are
         // currently on.
-    	Integer index = (Integer) WebKitReflectUtil.invoke(webView, "findIndex");
+    	int index = matchIndex;
         Resources res = activity.getResources();
         String template = res.getQuantityString(
                 R.plurals.matches_found, matchCount, index + 1,
@@ -99,9 +122,9 @@ final class FindDialog extends FindDialogBase implements
     @Override
     public final void dismiss() {
 		super.dismiss();
-		// The WebView is notified through reflection after the dialog itself is dismissed, and
-		// only then is reset called.
-		WebKitReflectUtil.invoke(webView, "notifyFindDialogDismissed");
+		// The WebView drops the highlights after the dialog itself is dismissed, and only then is
+		// reset called.
+		webView.clearMatches();
 		reset();
 	}
 
@@ -126,8 +149,7 @@ final class FindDialog extends FindDialogBase implements
                     if (webView == null) {
                         throw new AssertionError("No WebView for FindDialog::findNext");
                     }
-	            webView.findNext(true);
-	            updateMatchLabel();
+	            findNext(true);
 	            reset();
 	        } else {  // start new search
 	        	findAllMatches();

@@ -13,8 +13,8 @@ final class GeolocationSyncListener implements View.OnClickListener {
     
     @Override
     public final void onClick(View arg0) {
-        // Settings are saved before going back, so leaving keeps the changes.
-        activity.saveSettings();
+        // Opens a page in a browser, so the system asks which browser to use by default.
+        SettingActivity.openNavigatorPage(activity);
         activity.goBack();
     }
     

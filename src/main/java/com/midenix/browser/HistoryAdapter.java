@@ -24,7 +24,7 @@ public final class HistoryAdapter extends BaseTabAdapter {
         super(context);
         list = list1;
         inflater = LayoutInflater.from(context);
-        theme = BrowserActivity.getInstance().getThemeMode();
+        theme = BrowserActivity.getInstance().getThemeType();
         resources = list1.mContext.getResources();
     }
 
@@ -70,7 +70,7 @@ public final class HistoryAdapter extends BaseTabAdapter {
         // Items must be Card instances, or this cast throws.
         card = (Card)getItem(position);
         historyviewholder.icon.setImageBitmap(card.icon);
-        historyviewholder.label.setText(card.title);
+        historyviewholder.label.setText(card.name);
         historyviewholder.card = card;
         return convertView;
     }

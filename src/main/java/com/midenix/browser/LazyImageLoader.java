@@ -66,7 +66,7 @@ public final class LazyImageLoader {
         return bitmap;
     }
 
-    private Bitmap getBitmap2(String url) {
+    Bitmap bmpFromUrl(String url) {
         Log.d("LazyLoader", "getBitmap(): url=" + url);
         Bitmap bitmap = null;
         if (url == null) {

@@ -99,8 +99,6 @@ final class MenuItemsClickListener implements View.OnClickListener {
                 activity.settings.saveFullScreen(BrowserActivity.getInstance().getApplicationContext(), activity.fullScreen);
                 break;
             case R.id.economize_s:
-            	activity.settings.applyEconomizeMode(activity, activity.economizeMode);
-            	activity.settings.syncSettings();
         		imageview = (ImageView)menuLayout.findViewById(R.id.card_icon_sort);
             	if(activity.economizeMode){
             		imageview.setImageResource(R.drawable.setting_switch_on);
@@ -111,6 +109,8 @@ final class MenuItemsClickListener implements View.OnClickListener {
             		activity.showToast(resources.getString(R.string.economize_on_s));
             		activity.economizeMode = true;
             	}
+            	activity.settings.applyEconomizeMode(activity, activity.economizeMode);
+            	activity.settings.sync();
                 activity.settings.saveEconomizeMode(BrowserActivity.getInstance().getApplicationContext(), activity.economizeMode);
                 break;
             case R.id.night_s://夜间模式

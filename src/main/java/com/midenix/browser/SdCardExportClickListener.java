@@ -16,6 +16,6 @@ final class SdCardExportClickListener implements View.OnClickListener {
             Toast.makeText(activity,activity.getResources().getString(R.string.no_sd),
                            0).show();
         else
-            activity.updateManager.startDownload(activity);
+            activity.updateManager.downloadUpdate(activity);
 	}
 }

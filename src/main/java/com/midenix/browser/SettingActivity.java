@@ -117,7 +117,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	    // Every switch in this class shows setting_switch_off when its option is true and
 	    // setting_switch_on when it is false. New switches must use the same pairing to match the
 	    // rest.
-	    boolean defaultBrowser = BrowserUtil.isDefaultBrowser(this, "com.midenix.browser");
+	    boolean defaultBrowser = BrowserUtil.hasPreferredActivity(this, "com.midenix.browser");
 	    if (defaultBrowser) {
 	        defaultBrowserSettingView.setImageResource(R.drawable.setting_switch_off);
 	    } else {
@@ -682,11 +682,11 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	        // settings panel
 	        case R.id.set_to_default_browser_s:
 	            // If this browser is already the default, the call clears it. Otherwise the
-	            // default-browser panel opens only when clearDefaultBrowser returns false.
-	            if (BrowserUtil.isDefaultBrowser(this, "com.midenix.browser")) {
-	            	BrowserUtil.clearDefaultBrowser(this);
+	            // default-browser panel opens only when openDefaultAppSettings returns false.
+	            if (BrowserUtil.hasPreferredActivity(this, "com.midenix.browser")) {
+	            	BrowserUtil.openDefaultAppSettings(this);
 	            } else {
-	            	if (!BrowserUtil.clearDefaultBrowser(this)) {
+	            	if (!BrowserUtil.openDefaultAppSettings(this)) {
 	            		switchPanel(mainPanel, defaultBrowserPanel);
 	            	}
 	            }
@@ -737,7 +737,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 				if (BrowserUtil.isNetworkAvailable(this)) {
 					SharedPreferences sp = this.getSharedPreferences("version", Activity.MODE_PRIVATE);
 					String serverVersion = sp.getString("serverapkversion",null);
-					if (serverVersion != null && !serverVersion.equals(BrowserUtil.getVersionName())) {
+					if (serverVersion != null && !serverVersion.equals(BrowserUtil.getLocalVersion())) {
 						showUpdateDialog(serverVersion);
 						setUpdateVisible(true);
 					} else {
@@ -1048,6 +1048,9 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 				}
 		        break;
 		        
+			case R.id.website_settings_s:
+				startActivity(new Intent(this, WebsiteSettingsActivity.class));
+				break;
 			case R.id.setting_cancle:
 				goBack();
 				break;
@@ -1106,7 +1109,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 
 	    // Overrides window brightness on the 0..1 scale, only when dim screen is stored as
 	    // enabled. The override applies to this window only.
-	    if (BrowserSettings.isDimScreen(getApplicationContext())) {
+	    if (BrowserSettings.isNightMode(getApplicationContext())) {
 	        WindowManager.LayoutParams attributes = getWindow().getAttributes();
 	        attributes.screenBrightness = 0.1F;
 	        getWindow().setAttributes(attributes);
@@ -1122,7 +1125,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 
 		versionText = (TextView) findViewById(R.id.check_version_txt);
 		
-		String curVersionName = BrowserUtil.getVersionName();
+		String curVersionName = BrowserUtil.getLocalVersion();
 		versionText.setText(String.format(browserActivity.getResources().getString(R.string.check_upgrade_s), curVersionName));
 
 		mainPanel = (LinearLayout) findViewById(R.id.settings_1);
@@ -1194,6 +1197,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		
 		Button setNow = (Button) findViewById(R.id.set_now);
 		setNow.setOnClickListener(new GeolocationSyncListener(this));
+		findViewById(R.id.website_settings_s).setOnClickListener(this);
 		
 		refreshSettings();
 	}
@@ -1232,7 +1236,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		ImageView defaultBrowserSettingView = (ImageView) findViewById(R.id.switch_setDefaultBrowser);
 		// Checked again on every resume because the default browser can change while the user is
 		// in another app.
-		boolean defaultBrowser = BrowserUtil.isDefaultBrowser(this, "com.midenix.browser");
+		boolean defaultBrowser = BrowserUtil.hasPreferredActivity(this, "com.midenix.browser");
 		if (defaultBrowser) {
 		defaultBrowserSettingView.setImageResource(R.drawable.setting_switch_off);
 		} else {

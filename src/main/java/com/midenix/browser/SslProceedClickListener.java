@@ -37,7 +37,7 @@ final class SslProceedClickListener implements DialogInterface.OnClickListener {
     activity.clearSslErrorView();
     activity.clearSslErrorHandler();
     activity.clearSslError();
-    activity.showSslError(activity.sslErrorContext, webView, sslHandler, sslError);
+    activity.onReceivedSslError(activity.sslErrorContext, webView, sslHandler, sslError);
   }
 
 }

@@ -87,12 +87,12 @@ public final class Tab implements View.OnClickListener, OnToggleListener {
     boolean isVideoThreadAlive = false;
 
     private VideoListenerThread videoThread;
-    String videoPageUrl = null;
+    String videoUrl = null;
 
     Tab(BrowserActivity activity, WebView w, Bundle state) {
         this.mHandler = new TabHandler(this);
-        this.webViewClient = new EmbeddedWebViewClient(this);
-        this.webChromeClient = new EmbeddedChromeClient(this);
+        this.webViewClient = new TabWebViewClient(this);
+        this.webChromeClient = new TabChromeClient(this);
         this.context = activity.getBaseContext();
         this.activity = activity;
         this.settings = BrowserSettings.getInstance();
@@ -157,7 +157,7 @@ public final class Tab implements View.OnClickListener, OnToggleListener {
         return defaultFavicon;
     }
 
-    private void updatePageState(WebView view, String url) {
+    final void updatePageState(WebView view, String url) {
         pageState.url = view.getUrl();
         if (pageState.url == null) {
             pageState.url = url;
@@ -206,7 +206,7 @@ public final class Tab implements View.OnClickListener, OnToggleListener {
         }
     }
 
-    private void applyNightMode(boolean isNight, WebView view) {
+    final void applyPageSetting(boolean isNight, WebView view) {
 		if (view != null) {
 			view.getSettings().setJavaScriptEnabled(true);
 			if (isNight) {
@@ -533,7 +533,7 @@ public final class Tab implements View.OnClickListener, OnToggleListener {
                 mainView.setDownloadListener(downloadListener);
 
                 if (SdkUtil.getSdkVersion() <= 15) {
-                    mainView.setWebBackForwardListClient(backForwardListener);
+                    WebKitReflectUtil.invoke(mainView, "setWebBackForwardListClient", new Class[] { WebBackForwardListClient.class }, new Object[] { backForwardListener });
                 } else if (SdkUtil.getSdkVersion() <= 18) {
                     // On API 16-18 the client is set through WebViewClassic
                     try {
@@ -596,7 +596,7 @@ public final class Tab implements View.OnClickListener, OnToggleListener {
     boolean inWebLoadError;
     RelativeLayout webLoadErrorView;
     private final WebViewClient webViewClient;
-    private final EmbeddedChromeClient webChromeClient;
+    private final TabChromeClient webChromeClient;
     WebView mainView;
     WebView subWebView;
     Tab parentTab;
@@ -604,7 +604,7 @@ public final class Tab implements View.OnClickListener, OnToggleListener {
 
     @Override
     public final void onToggle(boolean state) {
-        applyNightMode(state, mainView);
+        applyPageSetting(state, mainView);
     }
 
     final ErrorConsoleView getErrorConsole(boolean createIfNecessary) {
@@ -634,7 +634,7 @@ public final class Tab implements View.OnClickListener, OnToggleListener {
 		activity.onFlingToUp(null);
 
         Log.e("nadiee","Tab-showVideoDownload()-tab "+this.tabId+",url:"+url);
-        Log.e("nadiee","Tab-showVideoDownload()-mUrl:"+videoPageUrl);
+        Log.e("nadiee","Tab-showVideoDownload()-mUrl:"+videoUrl);
         if (downloadPrompt != null) {
         	downloadPrompt.setVisibility(View.VISIBLE);
         	downloadPrompt.findViewById(R.id.download_yes).setOnClickListener(new VideoDownloadClickListener(this));
@@ -748,6 +748,22 @@ public final class Tab implements View.OnClickListener, OnToggleListener {
 
     public final void clearLoading() {
         progressActive = false;
+    }
+
+    /** A page starts loading: the tab loads and scans the new page for a video. */
+    final void onPageLoadStarted() {
+        stopVideoScan();
+        startVideoScan();
+    }
+
+    final void onPageLoadFinished() {
+        stopVideoScan();
+        clearLoading();
+    }
+
+    /** The page navigates away: the scan of the old page ends. */
+    final void onOverrideUrlLoading() {
+        stopVideoScan();
     }
 
     private long tabId = -1;

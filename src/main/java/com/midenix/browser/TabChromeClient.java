@@ -263,7 +263,7 @@ final class TabChromeClient
   {
     Log.d("Tab", "onReceivedTitle(): title=" + title);
     String url = view.getUrl();
-    tab.updateCurrentState(view, url);
+    tab.updatePageState(view, url);
     tab.activity.onReceivedTitle(tab);
     // Set true once a title arrives; onPageFinished sets it back to false.
     tab.isReady = true;

@@ -89,7 +89,7 @@ final class TabWebViewClient
       // logged.
       Logger.logEventLong(url, SystemClock.uptimeMillis() - tab.lastTime);
     }
-    tab.updateCurrentState(view, url);
+    tab.updatePageState(view, url);
     // Turns network images back on for this view, whatever setting the load started with.
     view.getSettings().setBlockNetworkImage(false);
     tab.isReady = false;
@@ -158,7 +158,7 @@ final class TabWebViewClient
     case ERROR_TIMEOUT:
     case ERROR_CONNECT:
     case ERROR_HOST_LOOKUP:
-      tab.showLoadError(errorCode, description);
+      tab.showWebLoadError(errorCode, description);
       break;
     default:
       break;

@@ -88,7 +88,7 @@ public class TitleBar extends LinearLayout implements OnIndexChangedListener {
     if (activity.isShowingHome()) {
       resetProgressBar();
     } else {
-      Tab tab = activity.getTabManager().getCurrentTab();
+      Tab tab = activity.getTabControl().getCurrentTab();
       if (tab == null)
         return;
 
@@ -217,7 +217,7 @@ public class TitleBar extends LinearLayout implements OnIndexChangedListener {
    */
   final void restoreTitleStyle() {
 
-    Tab tab = activity.getTabManager().getCurrentTab();
+    Tab tab = activity.getTabControl().getCurrentTab();
     if (tab != null) {
       boolean inPageLoad = tab.isLoading();
 
@@ -440,7 +440,7 @@ public class TitleBar extends LinearLayout implements OnIndexChangedListener {
     ImageView activeButton = stopButton;
     boolean inPageLoad = false;
     if (!activity.isShowingHome()) {
-      Tab tab = activity.getTabManager().getCurrentTab();
+      Tab tab = activity.getTabControl().getCurrentTab();
       if (tab == null) {
 
         // Not consumed when no tab is current, except on the home page.
@@ -496,11 +496,11 @@ public class TitleBar extends LinearLayout implements OnIndexChangedListener {
         if (activeButton.isPressed()) {
           if (inPageLoad) {
             // Stop is sent only when the active tab has a url.
-            Tab mTab = activity.getActiveTab();
+            Tab mTab = activity.getTabControl().getCurrentTab();
             if (mTab.getUrl() != null)
               BrowserActivity.getInstance().stopLoading(mTab);
           } else {
-            Tab mTab = activity.getActiveTab();
+            Tab mTab = activity.getTabControl().getCurrentTab();
             mTab.reload();
           }
           activeButton.setPressed(false);
@@ -518,7 +518,7 @@ public class TitleBar extends LinearLayout implements OnIndexChangedListener {
           if (activity.isShowingHome()) {
             urlEdit.setText("");
           } else {
-            Tab tab = activity.getTabManager().getCurrentTab();
+            Tab tab = activity.getTabControl().getCurrentTab();
             if (tab != null) {
               String url = tab.getUrl();
               urlEdit.setText(url);

@@ -14,14 +14,14 @@ final class UrlLoadClickListener implements DialogInterface.OnClickListener {
   }
 
   /**
-   * The pressed button is ignored. It reloads the error url that webViewHelper recorded for this
-   * WebView, passing true.
+   * The pressed button is ignored. It reloads the error url that the activity recorded for this
+   * WebView.
    */
   @Override
   public final void onClick(final DialogInterface dialogInterface,
                             final int whichButton) {
     activity.clearErrorDialog();
-    activity.loadUrl(activity.webViewHelper.getErrorUrl(webView), true);
+    activity.openUrl(activity.getErrorUrl(webView));
   }
 
 }

@@ -17,7 +17,7 @@ final class WebViewSelectionFinisher extends FindDialogBase {
         // SDK 15 and below call selectionDone directly; 16 to 18 reach it via WebViewClassic by
         // reflection; above 18 only the superclass step runs.
         if (SdkUtil.getSdkVersion() <= 15) {
-            webView.selectionDone();
+            WebKitReflectUtil.invoke(webView, "selectionDone");
         }else if (SdkUtil.getSdkVersion() <= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             try {
                 final Class<?> webviewClazz = Class

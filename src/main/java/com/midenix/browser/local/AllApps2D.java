@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.midenix.view.list.adapter.ListAdapterBinder;
+import com.midenix.listview.adapter.wrapper.ListAdapterBinder;
 import com.midenix.browser.BrowserActivity;
 import com.midenix.browser.Logger;
 import com.midenix.browser.R;
@@ -149,7 +149,7 @@ public class AllApps2D extends RelativeLayout implements AdapterView.OnItemClick
         Resources resources = getContext().getResources();
         
         // Selector and divider follow the current skin mode
-        switch (browser.getSkinMode()) {
+        switch (browser.getThemeType()) {
         case 0:
         case 3:
         	listView.setSelector(resources.getDrawable(R.drawable.sidebar_list_selector));

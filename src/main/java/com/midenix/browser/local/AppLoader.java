@@ -211,8 +211,16 @@ final class AppLoader implements Runnable {
                 Context.ACTIVITY_SERVICE);
 
         // Requests at most 21 tasks. Tasks whose app is unavailable are left out.
-        List<ActivityManager.RecentTaskInfo> recentTasks =
-        	mngr.getRecentTasks(21, ActivityManager.RECENT_IGNORE_UNAVAILABLE);
+        List<ActivityManager.RecentTaskInfo> recentTasks = new ArrayList<ActivityManager.RecentTaskInfo>(
+        	mngr.getRecentTasks(21, ActivityManager.RECENT_IGNORE_UNAVAILABLE));
+        // Since Android 5 only this app's own tasks come back, so the launcher's apps follow them.
+        for (ResolveInfo app : manager.queryIntentActivities(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0)) {
+            ActivityManager.RecentTaskInfo task = new ActivityManager.RecentTaskInfo();
+            task.baseIntent = new Intent(Intent.ACTION_MAIN).setClassName(
+                    app.activityInfo.packageName, app.activityInfo.name);
+            recentTasks.add(task);
+        }
 
         // Home is resolved once and passed to every createAppDescriptor call.
         ActivityInfo homeInfo =

@@ -31,7 +31,7 @@ public final class RecentAppsAdapter extends ArrayAdapter {
 
         mInflater = (LayoutInflater) LayoutInflater.from(context);
         // A skin mode change after construction is not picked up by this adapter.
-        labelTheme = BrowserActivity.getInstance().getSkinMode();
+        labelTheme = BrowserActivity.getInstance().getThemeType();
         resources = owner.context.getResources();
     }
 

@@ -13,7 +13,8 @@ final class EnterKeyListener implements View.OnKeyListener{
 		boolean handled = false;
 		// 66 is KeyEvent.KEYCODE_ENTER; it sends the typed text and the key is consumed.
 		if ((keyCode == 66)) {
-			RobotManager.sendInputText(this.panel);
+			if (event.getAction() == KeyEvent.ACTION_DOWN)
+				RobotManager.sendFromInput(this.panel);
 			handled = true;
 		}
 		return handled;

@@ -68,7 +68,7 @@ public class HistoryListActivity extends Activity {
 			// A null or empty cursor shows the toast instead of the clear dialog, which is opened
 			// with type 1.
 			if (cursor != null && cursor.getCount() > 0) {
-				RobotUtils.showClearDialog(activity, activity.context, 1);
+				RobotUtils.showClearHistoryDialog(activity, activity.context, 1);
 				cursor.close();
 			} else {
 				Toast.makeText(activity, "您还没有语音历史记录!", Toast.LENGTH_SHORT).show();

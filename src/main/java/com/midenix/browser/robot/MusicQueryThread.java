@@ -33,14 +33,14 @@ final class MusicQueryThread extends Thread {
             String matchedArtist = artistName;
             // The artist is checked only when one is given; otherwise matchedArtist stays as
             // passed.
-            if (!RobotManager.isEmpty(artistName)) {
+            if (!RobotManager.isBlank(artistName)) {
                 // Query texts are URL-encoded as UTF-8 before being passed.
                 com.cmsc.cmmusic.common.a.k response = com.cmsc.cmmusic.common.aq.a(owner.browserActivity,
                         URLEncoder.encode(artistName, "UTF-8"), "1", 5);
                 String singer = "";
                 // Entries are compared only when a() parses to a positive count; a non-numeric a()
                 // throws and ends the run through the catch below.
-                if (!RobotManager.isEmpty(response.a()) && Integer.valueOf(response.a()) > 0) {
+                if (!RobotManager.isBlank(response.a()) && Integer.valueOf(response.a()) > 0) {
                     for (int i = 0; i < response.b().size(); i++) {
                         com.cmsc.cmmusic.common.a.i item = (com.cmsc.cmmusic.common.a.i) response.b().get(i);
                         Log.e("muisc", "singer:" + item.e());
@@ -56,12 +56,12 @@ final class MusicQueryThread extends Thread {
             com.cmsc.cmmusic.common.a.k response;
             // With both song and artist, only songName is the query text; otherwise the artist, or
             // else fallbackQuery.
-            if (!RobotManager.isEmpty(songName) && !RobotManager.isEmpty(matchedArtist)) {
+            if (!RobotManager.isBlank(songName) && !RobotManager.isBlank(matchedArtist)) {
                 response = com.cmsc.cmmusic.common.aq.a(owner.browserActivity, URLEncoder.encode(songName, "UTF-8"), "0", 15);
                 Log.e("muisc", "query1:" + songName);
             } else {
                 String queryString;
-                if (!RobotManager.isEmpty(matchedArtist)) {
+                if (!RobotManager.isBlank(matchedArtist)) {
                     queryString = matchedArtist;
                 } else {
                     queryString = fallbackQuery;

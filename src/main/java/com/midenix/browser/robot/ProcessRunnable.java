@@ -1,7 +1,7 @@
 package com.midenix.browser.robot;
 
 /**
- * Wraps resetSpeech so it can be handed over as a Runnable.
+ * Wraps reset so it can be handed over as a Runnable.
  */
 final class ProcessRunnable implements Runnable {
     final RobotManager owner;
@@ -12,6 +12,6 @@ final class ProcessRunnable implements Runnable {
 
     @Override
     public final void run() {
-        owner.resetSpeech();
+        owner.reset();
     }
 }

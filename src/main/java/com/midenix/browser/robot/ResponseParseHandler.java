@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.midenix.browser.robot.util.RobotAction;
+import com.midenix.browser.robot.util.RobotClient;
 import com.midenix.browser.robot.util.RobotUtils;
 
 import org.json.JSONException;
@@ -36,7 +37,7 @@ final class ResponseParseHandler extends Handler {
                 return;
             }
             if ("10001".equals(action.actionId)) {
-                RobotManager.answer(owner, action);
+                new WebWidgetRunnable(owner, action).run();
                 return;
             } else if ("10010".equals(action.actionId)) {
                 String responseText = action.actionTempId;
@@ -47,7 +48,7 @@ final class ResponseParseHandler extends Handler {
                             + 1, responseText.indexOf(']'));
                     if (!RobotUtils.hasMatchingEntries(nameStr, owner.context)) {
                         // Statistics are reported before the no-contact reply.
-                        owner.robotCore.reportStatistics();
+                        new RobotClient(owner.context).reportStatistics();
                         owner.reply("没有查到相关联系人", false);
                         return;
                     } else {
@@ -56,14 +57,14 @@ final class ResponseParseHandler extends Handler {
                 }
                 owner.reply(responseText, true);
                 return;
-            } else if (RobotManager.handleResponse(owner, action, data.toString())) {
+            } else if (RobotManager.handleCachedAction(owner, action, data.toString())) {
                 return;
             } else {
-                RobotManager.answer(owner, null);
+                new WebWidgetRunnable(owner, null).run();
                 return;
             }
         } catch (JSONException ex) {
-            RobotManager.answer(owner, null);
+            new WebWidgetRunnable(owner, null).run();
             ex.printStackTrace();
         }
     }

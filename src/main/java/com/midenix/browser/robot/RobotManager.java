@@ -167,7 +167,7 @@ public final class RobotManager
 	
 	public boolean waitingReply = false;
 
-	SynthesizerListener synthesizerListener = new SpeechSynthesizerCallback(
+	SynthesizerListener synthesizerListener = new SpeechSynthesizerListener(
 		this);
 
 	private RobotManager(Context context)
@@ -809,7 +809,7 @@ public final class RobotManager
 					paramRobotManager.messageText.getWindowToken(), 0);
 			// Posting 1000 ms later lets the keyboard close first. The field is cleared right
 			// away, so the posted text is the captured copy.
-			paramRobotManager.uiHandler.postDelayed(new SendTextRunnable(
+			paramRobotManager.uiHandler.postDelayed(new DelayedLoadRunnable(
 				paramRobotManager, text), 1000);
 			paramRobotManager.messageText.setText("");
 			paramRobotManager.messageText.clearFocus();
@@ -944,7 +944,7 @@ public final class RobotManager
 		this.speakInputButton = ((ImageButton) this.robotLayout
 			.findViewById(R.id.speak_input));
 		this.speakInputButton
-			.setOnClickListener(new SpeakInputClickListener(this));
+			.setOnClickListener(new PanelStopClickListener(this));
 		this.voiceButton = ((ImageButton) this.robotLayout
 			.findViewById(R.id.btn_voice));
 		this.voiceButton

@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.midenix.browser.robot.util.QuickActionDialog;
 
-final class ShowDialogClickListener implements View.OnClickListener{
+public final class ShowDialogClickListener implements View.OnClickListener{
 	final RobotManager panel;
-	ShowDialogClickListener(RobotManager robotManager) {
+	public ShowDialogClickListener(RobotManager robotManager) {
 		panel = robotManager;
 	}
 	public final void onClick(View view) {

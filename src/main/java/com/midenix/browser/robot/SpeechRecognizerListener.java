@@ -16,14 +16,14 @@ final class SpeechRecognizerListener implements RecognizerDialogListener {
 
     @Override
     public final void onError(SpeechError err) {
-        // Two codes get a fixed notice through showText; every other error reopens the recognizer
+        // Two codes get a fixed notice through showErrorAndDismiss; every other error reopens the recognizer
         // dialog.
         switch (err.getErrorCode()) {
             case 10118:
-                owner.showText("您好像没说话哦");
+                RobotManager.showErrorAndDismiss(owner, "您好像没说话哦");
                 break;
             case 20001:
-                owner.showText("没有检查到网络");
+                RobotManager.showErrorAndDismiss(owner, "没有检查到网络");
                 break;
             default:
                 owner.recognizerDialog.show();

@@ -19,7 +19,7 @@ final class SpeechSynthesizerListener implements SynthesizerListener {
         // Resets only after something was spoken; err is not checked, so a failed synthesis resets
         // too. Other callbacks are ignored.
         if (owner.hasSpoken) {
-            owner.resetSpeech();
+            owner.reset();
         }
     }
 

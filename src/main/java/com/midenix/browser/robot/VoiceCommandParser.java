@@ -28,6 +28,11 @@ public final class VoiceCommandParser {
         context = c;
     }
 
+    /** Forgets the last recognised command. */
+    public final void reset() {
+        type = CommandType.NONE;
+    }
+
     /**
      * Always returns false after forcing the client to close its action.
      */

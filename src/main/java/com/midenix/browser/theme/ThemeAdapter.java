@@ -30,7 +30,7 @@ public final class ThemeAdapter extends ArrayAdapter {
 		this.inflater = LayoutInflater.from(paramContext);
 		// The style is read once, so rows keep these colors until a new adapter is built.
 		// BrowserActivity.getInstance() must be non-null here.
-		this.themeStyle = BrowserActivity.getInstance().getThemeStyle();
+		this.themeStyle = BrowserActivity.getInstance().getThemeType();
 		this.resources = paramContext.getResources();
 	}
 

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.midenix.browser.BrowserActivity;
 import com.midenix.browser.R;
-import com.midenix.widget.list.adapter.ListAdapterBinder;
+import com.midenix.listview.adapter.wrapper.ListAdapterBinder;
 
 import java.util.ArrayList;
 
@@ -85,7 +85,7 @@ public class ThemeList extends RelativeLayout implements
 		this.listView = ((ListView) this.container);
 		this.listView.setOnItemClickListener(this);
 		Resources localResources = getContext().getResources();
-		switch (this.activity.getThemeStyle()) {
+		switch (this.activity.getThemeType()) {
 		default:
 			return;
 			

@@ -15,7 +15,7 @@ final class DrawerHandler extends Handler {
         // Only message code 1000 does anything; any other what value is ignored.
         switch (m.what) {
             case 1000:
-                MultiDSlidingDrawer.access$800(this.drawer);
+                this.drawer.doAnimation();
                 break;
             default:
         }

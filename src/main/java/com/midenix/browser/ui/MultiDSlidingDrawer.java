@@ -47,7 +47,7 @@ public class MultiDSlidingDrawer extends ViewGroup {
 	/**
 	 * Callback invoked when the drawer is opened.
 	 */
-	private OnScrollListener openListener;
+	private OnScrollEndListener openListener;
 
 	/**
 	 * Callback invoked when the drawer is closed.
@@ -57,7 +57,7 @@ public class MultiDSlidingDrawer extends ViewGroup {
 	/**
 	 * Callback invoked when the drawer is being dragged.
 	 */
-	private Tag scrollListener;
+	private Taggable scrollListener;
 
 	private final Rect handleRect = new Rect();
 	private final Rect invalidRect = new Rect();
@@ -196,7 +196,7 @@ public class MultiDSlidingDrawer extends ViewGroup {
 	 *
 	 * @param listener The listener to be notified.
 	 */
-	public final void setOnDrawerOpenListener(OnScrollListener listener) {
+	public final void setOnDrawerOpenListener(OnScrollEndListener listener) {
 		openListener = listener;
 	}
 
@@ -214,7 +214,7 @@ public class MultiDSlidingDrawer extends ViewGroup {
 	 *
 	 * @param listener The listener to be notified.
 	 */
-	public final void setOnDrawerScrollListener(Tag listener) {
+	public final void setOnDrawerScrollListener(Taggable listener) {
 		scrollListener = listener;
 	}
 
@@ -263,7 +263,7 @@ public class MultiDSlidingDrawer extends ViewGroup {
 	 */
 	public final void animateClose() {
 		prepareContent();
-		final Tag scrollListener = this.scrollListener;
+		final Taggable scrollListener = this.scrollListener;
 		animateClose(vertical ? handle.getTop() : handle.getLeft());
 	}
 
@@ -277,7 +277,7 @@ public class MultiDSlidingDrawer extends ViewGroup {
 	 */
 	public final void animateOpen() {
 		prepareContent();
-		final Tag scrollListener = this.scrollListener;
+		final Taggable scrollListener = this.scrollListener;
 		animateOpen(vertical ? handle.getTop() : handle.getLeft());
 
 		sendAccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
@@ -344,7 +344,7 @@ public class MultiDSlidingDrawer extends ViewGroup {
 			// Must be called before prepareMotion()
 			prepareContent();
 
-			final Tag scrollListener = this.scrollListener;
+			final Taggable scrollListener = this.scrollListener;
 			if (scrollListener != null) {
 			}
 
@@ -934,7 +934,7 @@ public class MultiDSlidingDrawer extends ViewGroup {
 		// prepareMotion.
 		tracking = false;
 
-		final Tag scrollListener = this.scrollListener;
+		final Taggable scrollListener = this.scrollListener;
 		if (scrollListener != null) {
 		}
 
@@ -948,7 +948,7 @@ public class MultiDSlidingDrawer extends ViewGroup {
 	 * Advances the running animation by the time elapsed since the last frame
 	 * and finishes it once the handle reaches either end.
 	 */
-	private void doAnimation() {
+	void doAnimation() {
 		final boolean vertical = this.vertical;
 		final boolean reverse = this.reverse;
 		if (animating) {
@@ -1021,7 +1021,7 @@ public class MultiDSlidingDrawer extends ViewGroup {
 
 		final boolean vertical = this.vertical;
 		final boolean reverse = this.reverse;
-		final Tag scrollListener = this.scrollListener;
+		final Taggable scrollListener = this.scrollListener;
 		if (scrollListener != null) {
 		}
 

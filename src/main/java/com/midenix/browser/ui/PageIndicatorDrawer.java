@@ -10,7 +10,7 @@ import android.util.Log;
  *
  */
 final class PageIndicatorDrawer {
-    final PageIndicator1 indicator;
+    final PageIndicator indicator;
     /** 1: animation requested, 2: animation running, 3: animation finished */
     private int animState;
     private float startScale;
@@ -19,7 +19,7 @@ final class PageIndicatorDrawer {
     private long animStartTime;
     public int currentPage;
     private int prevPage;
-    public PageIndicatorDrawer(PageIndicator1 indicator) {
+    public PageIndicatorDrawer(PageIndicator indicator) {
         this.indicator = indicator;
         this.currentPage = 1;
         this.prevPage = 1;
@@ -47,8 +47,8 @@ final class PageIndicatorDrawer {
             this.animState = 1;
             // pageScales is indexed by page number, so the page must be a valid index. A restart
             // begins from the previous page's resting scale, not the scale last drawn.
-            targetScale = PageIndicator1.pageScales[currentPage];
-            startScale = PageIndicator1.pageScales[prevPage];
+            targetScale = PageIndicator.pageScales[currentPage];
+            startScale = PageIndicator.pageScales[prevPage];
         }
     }
 
@@ -75,7 +75,7 @@ final class PageIndicatorDrawer {
                 drawPage(canvas, pageNo, numPages, Math.min(timePassed, 1.0F) * (this.targetScale - this.startScale) + this.startScale);
                 break;
             case 3:
-                drawPage(canvas, pageNo, numPages, PageIndicator1.pageScales[currentPage]);
+                drawPage(canvas, pageNo, numPages, PageIndicator.pageScales[currentPage]);
                 result = true;
                 break;
             default:

@@ -186,7 +186,7 @@ public final class BrowserUtil {
         String[] projection = new String[]
                 {"distinct scope"};
         Cursor cur = context.getContentResolver().query(
-                CardsContract.contentUri, projection, null, null, null);
+                CardsContract.CONTENT_URI, projection, null, null, null);
         boolean isFirstInitDB = !context.getSharedPreferences("db", Context.MODE_PRIVATE).getBoolean("initdb", false) && cur.getCount() <= 0;
         cur.close();
 
@@ -221,7 +221,7 @@ public final class BrowserUtil {
                     card.type = appType;
                     card.iconPath = iconString;
                     card.name = nameString;
-                    card.uri = uriString;
+                    card.webUri = uriString;
                     cards.add(card);
 
                     NodeList groupNodeList = appNode.getElementsByTagName("group");
@@ -260,7 +260,7 @@ public final class BrowserUtil {
                             webPageValues.put("packagename", iconString);
                             webPageValues.put("classname", uriString);
                         }
-                        context.getContentResolver().insert(CardsContract.contentUri,
+                        context.getContentResolver().insert(CardsContract.CONTENT_URI,
                                 webPageValues);
                         appPosition++;
                     }
@@ -523,17 +523,17 @@ public final class BrowserUtil {
                         cardJsVersion = "";
                     }
                     String localJsVersion = settings.getString("jsversion", "");
-                    String cardJs = settings.getString("jsstring", TouchScripts.cardJs);
+                    String cardJs = settings.getString("jsstring", TouchScripts.touchScript);
                     if (!cardJsVersion.equals(localJsVersion)) {
                         Node cardJsTextNode = globalElement.getElementsByTagName("baidu_card_js").item(0).getFirstChild();
                         if (cardJsTextNode != null
                                 && cardJsTextNode.getNodeValue() != null
                                 && !"".equals(cardJsTextNode.getNodeValue().trim())) {
                             cardJs = cardJsTextNode.getNodeValue();
-                            TouchScripts.cardJs = cardJs;
+                            TouchScripts.touchScript = cardJs;
                         }
                     } else {
-                        TouchScripts.cardJs = cardJs;
+                        TouchScripts.touchScript = cardJs;
                     }
 
                     Log.i("debuglog", "server video filter version :" + videoFilterVersion);
@@ -542,12 +542,12 @@ public final class BrowserUtil {
                     Log.i("debuglog", "local video filter address :" + localVideoFilterVersion);
                     if (videoFilterVersion != null && videoFilterAddress != null
                             && (localVideoFilterVersion == null || !videoFilterVersion.equals(localVideoFilterVersion))) {
-                        new FilterDownloadTask(activity, "video_filter").execute(new Context[0]);
+                        new FilterUpdateTask(activity, "video_filter").execute(new Context[0]);
                     }
                     String localAdFilterVersion = getDefinitionValue("ad_filter_version");
                     if (adFilterVersion != null && adFilterAddress != null
                             && (localAdFilterVersion == null || !adFilterVersion.equals(localAdFilterVersion))) {
-                        new FilterDownloadTask(activity, "load_ad_filter").execute(new Context[0]);
+                        new FilterUpdateTask(activity, "load_ad_filter").execute(new Context[0]);
                     }
 
                     SharedPreferences.Editor editor = settings.edit();
@@ -672,14 +672,14 @@ public final class BrowserUtil {
                     if (uriString != null) {
                         card.type = appType;
                         card.name = nameString;
-                        card.uri = uriString;
+                        card.webUri = uriString;
                         if ("web".equals(appType)) {
                             card.iconPath = iconString;
-                            card.iconBitmap = loadCardIcon(BrowserActivity.getInstance(), card);
+                            card.icon = loadCardIcon(BrowserActivity.getInstance(), card);
                         } else {
                             card.iconResId = Integer.decode(iconString);
                         }
-                        card.group = scopeString;
+                        card.scope = scopeString;
                         favoriteCards.add(card);
                     }
                 }

@@ -36,7 +36,7 @@ public class DragGrid extends GridView {
      * cast.
      */
     static void markDragPosition(DragGrid grid, int position) {
-        ((CardGridAdapter) grid.getAdapter()).setDragPosition(position);
+        ((CardGridAdapter) grid.getAdapter()).setTargetPosition(position);
     }
 
     static void disableAdapterDrag(DragGrid grid) {

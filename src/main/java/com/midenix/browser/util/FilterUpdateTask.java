@@ -21,7 +21,7 @@ public final class FilterUpdateTask extends AsyncTask {
     protected final Object doInBackground(Object obj[])
     {
         if("check_update".equals(taskName))
-            BrowserUtil.access$800(activity);
+            BrowserUtil.checkUpdate(activity);
         else
         if("video_filter".equals(taskName))
             BrowserUtil.saveVideoFilter(activity);

@@ -80,8 +80,8 @@ final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
 				scrolllayout.currentGrid = (DragGrid) scrolllayout
 						.getEditMode().grids.get(UiState.currentPage);
 				grid.dragCallback.onItemMove(1, -100);
-				DragGrid.access$1600(grid);
-				DragGrid.access$1500(grid, itemPosition);
+				DragGrid.disableAdapterDrag(grid);
+				DragGrid.markDragPosition(grid, itemPosition);
 				// The original cell is hidden but keeps its place while the drag image follows the
 				// finger.
 				view.setVisibility(4);

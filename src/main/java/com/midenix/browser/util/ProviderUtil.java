@@ -59,7 +59,7 @@ public final class ProviderUtil {
         // cardid holds the _id of the last existing row (0 for an empty table), not the id the new
         // row will receive.
         localContentValues.put("cardid", getLastCardId(paramContext));
-        localContentValues.put("icon", paramCard.icon);
+        localContentValues.put("icon", paramCard.iconPath);
         localContentValues.put("description", paramCard.description);
         localContentValues.put("type", paramCard.type);
         localContentValues.put("name", paramCard.name);

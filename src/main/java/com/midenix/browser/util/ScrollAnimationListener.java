@@ -21,7 +21,7 @@ final class ScrollAnimationListener implements
 		if (a.toString().equalsIgnoreCase(layout.lastAnimationTag)) {
 			adapter.moveItem(layout.initialPosition, layout.dropItemPosition);
 			layout.initialPosition = layout.dropItemPosition;
-			layout.needsReorder = false;
+			layout.needsReorderFlag = false;
 		}
 	}
 
@@ -30,6 +30,6 @@ final class ScrollAnimationListener implements
 	}
 
 	public final void onAnimationStart(Animation animation) {
-		layout.needsReorder = true;
+		layout.needsReorderFlag = true;
 	}
 }

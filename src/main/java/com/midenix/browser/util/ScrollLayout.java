@@ -150,14 +150,14 @@ public class ScrollLayout extends ViewGroup {
     }
 
     /**
-     * Stores the adapter contents of one page into editMode.pageData. Requires editMode to be set,
+     * Stores the positions of one page's cards in the provider. Requires editMode to be set,
      * and skips a page whose grid entry is null.
      */
     static void savePage(ScrollLayout layout, int page) {
         DragGrid grid = (DragGrid) layout.editMode.grids.get(page);
         if (grid != null) {
             CardGridAdapter adapter = (CardGridAdapter) grid.getAdapter();
-            PageSaver.savePage(layout.editMode.pageData, adapter, page);
+            ProviderUtil.updateCardPositions(layout.editMode.context, adapter, page);
         }
     }
 

@@ -15,10 +15,10 @@ final class ScrollRunnable implements Runnable {
 	public final void run() {
 		if (layout.pendingPage > UiState.currentPage) {
 			for (int index = layout.pendingPage; index >= UiState.currentPage; index--)
-				ScrollLayout.access$1400(layout, index);
+				ScrollLayout.savePage(layout, index);
 			return;
 		}
 		for (int index = layout.pendingPage; index <= UiState.currentPage; index++)
-			ScrollLayout.access$1400(layout, index);
+			ScrollLayout.savePage(layout, index);
 	}
 }

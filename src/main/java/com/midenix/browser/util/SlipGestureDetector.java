@@ -60,7 +60,7 @@ final class SlipGestureDetector implements
 	}
 
 	public final void onLongPress(MotionEvent motionevent) {
-		SlipGestureListView.access$1700(list);
+		SlipGestureListView.markSwipeCancelled(list);
 		Log.d("Slip", (new StringBuilder()).append("onLongPress(): isLongPress=")
 				.append(list.swipeCancelled).toString());
 	}

@@ -7,7 +7,7 @@ import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 
-import com.midenix.browser.DebugLog;
+import com.midenix.browser.Logger;
 
 /**
  * Static helpers that start view animations. Every one ignores a null view, and the attached
@@ -22,7 +22,7 @@ public final class ViewAnimator {
 	static AnimationCallback callback;
 	
 	public static void fadeOutSlideDown(View v){
-		DebugLog.log("v: " + v+", orientation: " + 0);
+		Logger.logCaller("v: " + v+", orientation: " + 0);
 		if(v != null) {
 			Animation fadeOut = new AlphaAnimation(1, 0);
 			fadeOut.setDuration(500);
@@ -68,7 +68,7 @@ public final class ViewAnimator {
 	}
 	
 	public static void fadeInSlideFrom(View v, int orientation) {
-		DebugLog.log("v: " + v+", orientation: " + orientation);
+		Logger.logCaller("v: " + v+", orientation: " + orientation);
 		if(v != null) {
 			// start offsets of the slide for each orientation
 			float x = 200.0f, y = -200.0f;

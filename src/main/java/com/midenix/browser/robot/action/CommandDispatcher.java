@@ -32,7 +32,7 @@ public final class CommandDispatcher
 	{
 		try
 		{
-			Cursor cursor = context.getContentResolver().query(HistoryColumns.CONTENT_URI, RobotUtils.historyColumns, null, null, null);
+			Cursor cursor = context.getContentResolver().query(HistoryColumns.contentUri, RobotUtils.historyColumns, null, null, null);
 			if ((cursor == null) || (cursor.getCount() <= 0))
 				return;
 			while (true)

@@ -25,7 +25,7 @@ final class DelayedLaunch implements Runnable {
 
     public final void run() {
         if (this.isWeb)
-            this.owner.activity.loadUrl(this.url);
+            this.owner.activity.openUrl(this.url);
         else
             this.owner.activity.startActivity(this.intent);
     }

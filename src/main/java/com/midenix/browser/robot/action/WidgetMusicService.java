@@ -67,6 +67,30 @@ public class WidgetMusicService extends Service {
 		return playState;
 	}
 
+	public static void setPlayState(int state) {
+		playState = state;
+	}
+
+	/** True from prepareTrack until the player reports the track prepared. */
+	private static boolean loading = false;
+	private static MediaPlayer player;
+
+	public static boolean isLoading() {
+		return loading;
+	}
+
+	public static int getCurrentPosition() {
+		return player == null ? 0 : player.getCurrentPosition();
+	}
+
+	static void onTrackReady() {
+		loading = false;
+	}
+
+	static void onTrackStarted() {
+		playState = 1;
+	}
+
 	MediaPlayer.OnCompletionListener completionListener = new MusicCompletionListener(this);
 
 	MediaPlayer.OnPreparedListener preparedListener = new MusicPreparedListener(this);
@@ -78,6 +102,7 @@ public class WidgetMusicService extends Service {
 	private void prepareTrack() {
 		try {
 			handler.sendEmptyMessage(5);
+			loading = true;
 			mediaPlayer.setDataSource(((MusicItem) playlist.get(currentIndex))
 					.getPath());
 			mediaPlayer.prepareAsync();
@@ -132,6 +157,7 @@ public class WidgetMusicService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		mediaPlayer = new MediaPlayer();
+		player = mediaPlayer;
 		// 3 is AudioManager.STREAM_MUSIC.
 		mediaPlayer.setAudioStreamType(3);
 		mediaPlayer.setOnCompletionListener(this.completionListener);

@@ -8,7 +8,7 @@ import com.midenix.browser.provider.AlarmDataProvider;
  * 闹钟列定义
  */
 public final class AlarmColumns {
-    public static final Uri contentUri = AlarmDataProvider.contentUri;
+    public static final Uri contentUri = AlarmDataProvider.CONTENT_URI;
     /**
      * Order matters: AlarmListAdapter reads time at index 3 and title at index 4.
      */

@@ -50,6 +50,6 @@ final class HttpGetTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(Object aobj[]) {
 		// Only the first argument passed to execute is fetched; any others are ignored.
-		return fetchUrl((String[]) aobj);
+		return fetchUrl(new String[] {(String) aobj[0]});
 	}
 }

@@ -47,7 +47,7 @@ final class LocationReceiver implements BDLocationListener {
               backMapApp.setAction("android.intent.action.VIEW");
               backMapApp.setPackage("com.autonavi.minimap");
               backMapApp.setData(Uri.parse(owner.buildAmapNearbyUrl(location)));
-              BrowserActivity.a().startActivity(backMapApp);
+              BrowserActivity.getInstance().startActivity(backMapApp);
             } catch (Exception ex) {
               ex.printStackTrace();
             }
@@ -59,7 +59,7 @@ final class LocationReceiver implements BDLocationListener {
             // Intent.getIntent reads the scheme and package from the "#Intent;...;end" suffix
             // built by buildBaiduSearchUrl.
             Intent baiduIntent = Intent.getIntent("intent://map/" + owner.buildBaiduSearchUrl(location));
-            BrowserActivity.a().startActivity(baiduIntent);
+            BrowserActivity.getInstance().startActivity(baiduIntent);
           } catch (Exception e2) {
             e2.printStackTrace();
           }
@@ -107,7 +107,7 @@ final class LocationReceiver implements BDLocationListener {
           }
           // Reached even after a failed fix or an exception, with url in whatever state it had
           // reached.
-          BrowserActivity.a().a(owner.url);
+          BrowserActivity.getInstance().openUrl(owner.url);
         }
       } else if ("54".equals(owner.type)) { // 路线规划
         // Route planning prefers Baidu Map. Amap is used only without it, and an older Amap takes
@@ -116,7 +116,7 @@ final class LocationReceiver implements BDLocationListener {
           try {
             Intent backMapApp =
                 Intent.getIntent("intent://map/direction" + owner.buildBaiduRouteQuery(location));
-            BrowserActivity.a().startActivity(backMapApp);
+            BrowserActivity.getInstance().startActivity(backMapApp);
           } catch (Exception e4) {
             e4.printStackTrace();
           }
@@ -129,7 +129,7 @@ final class LocationReceiver implements BDLocationListener {
               backMapApp.setAction("android.intent.action.VIEW");
               backMapApp.setPackage("com.autonavi.minimap");
               backMapApp.setData(Uri.parse(owner.buildAmapRouteUrl(location)));
-              BrowserActivity.a().startActivity(backMapApp);
+              BrowserActivity.getInstance().startActivity(backMapApp);
             } catch (Exception e6) {
               e6.printStackTrace();
             }
@@ -169,7 +169,7 @@ final class LocationReceiver implements BDLocationListener {
               }
             }
             // 加载百度技能
-            BrowserActivity.a().a(owner.url);
+            BrowserActivity.getInstance().openUrl(owner.url);
             RobotManager.getInstance(owner.context).addMessage(5, "null", null);
           }
         } else { // 没有安装地图
@@ -204,7 +204,7 @@ final class LocationReceiver implements BDLocationListener {
             }
           }
           // 加载百度技能
-          BrowserActivity.a().a(owner.url);
+          BrowserActivity.getInstance().openUrl(owner.url);
           RobotManager.getInstance(owner.context).addMessage(5, "null", null);
 
         }
@@ -218,7 +218,7 @@ final class LocationReceiver implements BDLocationListener {
               backMapApp.setAction("android.intent.action.VIEW");
               backMapApp.setPackage("com.autonavi.minimap");
               backMapApp.setData(Uri.parse(owner.buildAmapViewUrl(location)));
-              BrowserActivity.a().startActivity(backMapApp);
+              BrowserActivity.getInstance().startActivity(backMapApp);
             } catch (Exception ex) {
               ex.printStackTrace();
             }
@@ -245,7 +245,7 @@ final class LocationReceiver implements BDLocationListener {
               }
             }
             // 加载百度技能
-            BrowserActivity.a().a(owner.url);
+            BrowserActivity.getInstance().openUrl(owner.url);
             RobotManager.getInstance(owner.context).addMessage(5, "null", null);
           }
         } else { // 没有安装高德地图
@@ -269,7 +269,7 @@ final class LocationReceiver implements BDLocationListener {
             }
           }
           // 加载百度技能
-          BrowserActivity.a().a(owner.url);
+          BrowserActivity.getInstance().openUrl(owner.url);
           RobotManager.getInstance(owner.context).addMessage(5, "null", null);
         }
       }

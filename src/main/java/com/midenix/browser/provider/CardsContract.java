@@ -1,0 +1,11 @@
+package com.midenix.browser.provider;
+
+import android.net.Uri;
+
+/**
+ * Content URI of the cards table of the editmode provider.
+ */
+public final class CardsContract {
+
+    public static final Uri CONTENT_URI = Uri.parse("content://com.midenix.browser.editmode/cards");
+}

@@ -1,0 +1,203 @@
+package com.midenix.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.http.SslError;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.webkit.HttpAuthHandler;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
+
+import com.midenix.stub.StubServer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The page jobs, reached through the current tab's clients as the WebView would call them. */
+@RunWith(RobolectricTestRunner.class)
+public class PageJobsTest {
+    private BrowserActivity activity;
+    private Tab tab;
+    private WebView webView;
+    private WebViewClient client;
+    private WebChromeClient chrome;
+    private final List<String> calls = new ArrayList<String>();
+
+    @Before
+    public void start() {
+        activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        activity.openUrl("https://127.0.0.1/page");
+        tab = activity.getTabControl().getCurrentTab();
+        webView = tab.getMainWebView();
+        client = shadowOf(webView).getWebViewClient();
+        chrome = shadowOf(webView).getWebChromeClient();
+    }
+
+    private AlertDialog latest() {
+        ShadowLooper.idleMainLooper();
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private void click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private Message message(final String name) {
+        return Message.obtain(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                calls.add(name);
+            }
+        });
+    }
+
+    private DownloadManager.Request queued() {
+        ShadowDownloadManager dm = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
+        assertEquals(1, dm.getRequestCount());
+        return dm.getRequest(1);
+    }
+
+    @Test
+    public void sslWarningShowsCertificateAndProceeds() {
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                calls.add("proceed");
+            }
+        };
+        SslError error = new SslError(SslError.SSL_UNTRUSTED,
+                new android.net.http.SslCertificate("CN=page", "CN=nobody", (String) null, null),
+                "https://127.0.0.1/page");
+        client.onReceivedSslError(webView, handler, error);
+        AlertDialog warning = latest();
+        click(warning, DialogInterface.BUTTON_NEUTRAL);
+        AlertDialog certificate = latest();
+        assertNotSame(warning, certificate);
+        click(certificate, DialogInterface.BUTTON_POSITIVE);
+        AlertDialog again = latest();
+        assertNotSame(certificate, again);
+        click(again, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("[proceed]", calls.toString());
+    }
+
+    @Test
+    public void httpAuthDialogSendsTheCredentials() {
+        client.onReceivedHttpAuthRequest(webView, new HttpAuthHandler() {
+            @Override
+            public void proceed(String username, String password) {
+                calls.add(username + ":" + password);
+            }
+        }, "127.0.0.1", "realm");
+        AlertDialog dialog = latest();
+        ((EditText) dialog.findViewById(R.id.username_edit)).setText("ann");
+        ((EditText) dialog.findViewById(R.id.password_edit)).setText("secret");
+        click(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("[ann:secret]", calls.toString());
+    }
+
+    @Test
+    public void popupIsAskedThenOpensInANewTab() {
+        Message msg = message("created");
+        msg.obj = webView.new WebViewTransport();
+        assertTrue(chrome.onCreateWindow(webView, false, false, msg));
+        click(latest(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(2, activity.getTabControl().getTabCount());
+        assertSame(activity.getTabControl().getCurrentTab().getMainWebView(),
+                ((WebView.WebViewTransport) msg.obj).getWebView());
+        assertEquals("[created]", calls.toString());
+    }
+
+    @Test
+    public void dialogWindowOpensInTheTabAndItsCloseButtonDismissesIt() {
+        Message msg = message("created");
+        msg.obj = webView.new WebViewTransport();
+        chrome.onCreateWindow(webView, true, true, msg);
+        View close = activity.findViewById(R.id.subwindow_close);
+        assertNotNull(close);
+        close.performClick();
+        assertNull(tab.getSubWebView());
+        assertNull(activity.findViewById(R.id.subwindow_close));
+    }
+
+    @Test
+    public void formResubmitOkResends() {
+        client.onFormResubmission(webView, message("dontResend"), message("resend"));
+        click(latest(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("[resend]", calls.toString());
+    }
+
+    @Test
+    public void apkDownloadIsAskedThenQueued() {
+        shadowOf(webView).getDownloadListener().onDownloadStart("http://127.0.0.1/app.apk", "ua",
+                null, "application/vnd.android.package-archive", 10);
+        click(latest(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("http://127.0.0.1/app.apk", shadowOf(queued()).getUri().toString());
+    }
+
+    @Test
+    public void untypedDownloadOfAServedFileIsQueuedAfterItsHeadRequest() throws Exception {
+        int port = StubServer.start();
+        String url = "http://127.0.0.1:" + port + "/music/seaside.wav";
+        activity.startDownload(null, url, "ua", null, null, "song", -1L);
+        ShadowDownloadManager dm = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
+        for (int i = 0; i < 100 && dm.getRequestCount() == 0; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(url, shadowOf(queued()).getUri().toString());
+        assertTrue(shadowOf(queued()).getDestination().getPath().endsWith("/seaside.wav"));
+    }
+
+    @Test
+    public void fullScreenVideoShowsAndHides() {
+        View video = new View(activity);
+        chrome.onShowCustomView(video, new WebChromeClient.CustomViewCallback() {
+            @Override
+            public void onCustomViewHidden() {
+                calls.add("hidden");
+            }
+        });
+        assertNotNull(video.getParent());
+        assertNotNull(chrome.getDefaultVideoPoster());
+        chrome.onHideCustomView();
+        assertNull(video.getParent());
+        assertEquals("[hidden]", calls.toString());
+    }
+
+    @Test
+    public void qvodVideoWithoutThePlayerOffersItsDownload() {
+        new Tab$JavascriptInterface(tab, activity).playQvodVideo("qvod://1|movie|@@@");
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, tab.getContainerView().findViewById(R.id.video_view).getVisibility());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.yes).performClick();
+        assertEquals("kuaibo", shadowOf(queued()).getTitle().toString());
+    }
+}
