@@ -25,7 +25,7 @@ public class AddNativeAppActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        listener = (EditMode) BrowserActivity.getInstance().homeView;
+        listener = BrowserActivity.getInstance().editMode;
 
         PackageManager pm = getPackageManager();
         Intent main = new Intent(Intent.ACTION_MAIN);

@@ -16,7 +16,7 @@ final class ClearDataTask extends AsyncTask {
 		url = s;
 	}
 	 protected final Object doInBackground(Object...aobj){
-		BookmarkStore.updateHistory(resolver, url, false);
+		BookmarkStore.updateVisitedHistory(resolver, url, false);
 		BookmarkStore.addSearchTerm(resolver, url);
 		return null;
 	}

@@ -25,7 +25,7 @@ final class DownloadDialogClickListener implements DialogInterface.OnClickListen
         		Intent intent = new Intent("android.intent.action.VIEW", uri);
         		intent.addCategory("android.intent.category.NEXTBROWSABLE");
         		intent.addCategory("android.intent.category.NEXTBROWSABLEDOWNLOAD");
-            	BrowserActivity.instance.startActivity(intent);
+            	BrowserActivity.getInstance().startActivity(intent);
         	}else if(selectedOption == 0){
    				RobotManager.getInstance((Context) activity).settings.prepare();
    				RobotManager.getInstance((Context) activity).settings.speak(RobotManager.getInstance((Context) activity).pendingText);

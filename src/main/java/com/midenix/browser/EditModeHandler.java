@@ -23,6 +23,7 @@ final class EditModeHandler extends Handler {
             case 1:
                 BrowserUtil.loadDefaultApplications(editMode.context);
                 editMode.loadCards();
+                editMode.bindRobot();
                 break;
             case 3:
                 editMode.exitPending = false;

@@ -11,7 +11,7 @@ final class MenuUrlLoadClickListener implements MenuItem.OnMenuItemClickListener
 	}
 	@Override
 	public boolean onMenuItemClick(MenuItem menuitem) {
-		activity.openUrl(null, url, null, null, null, null, -1L);
+		activity.openUrl(url);
 		return true;
 	}
 }

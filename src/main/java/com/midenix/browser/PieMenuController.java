@@ -136,7 +136,7 @@ public final class PieMenuController implements
         }else if (view == backButton.getView()) {
             activity.goBack();
         }else if (view == bookmarkButton.getView()) {
-            activity.showBookmarks();
+            activity.showBookmarks(false);
         }
     }
     

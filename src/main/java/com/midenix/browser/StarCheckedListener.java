@@ -2,6 +2,8 @@ package com.midenix.browser;
 
 import android.widget.CompoundButton;
 
+import com.midenix.browser.provider.BookmarkStore;
+
 /**
  * Turns star changes into bookmark writes. Checking adds the item's URL and title and logs a
  * "history" event; unchecking removes the bookmark.
@@ -16,14 +18,14 @@ final class StarCheckedListener implements CompoundButton.OnCheckedChangeListene
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            HistoryDatabase.addBookmark(
+            BookmarkStore.addBookmark(
                     owner.mContext,
                     owner.mContext.getContentResolver(),
                     owner.url, owner.getTitle(), null, true);
 
             Logger.logEventString(owner.url, "history");
         } else {
-            HistoryDatabase.removeBookmark(
+            BookmarkStore.removeBookmark(
                     owner.mContext,
                     owner.mContext.getContentResolver(),
                     owner.url, owner.getTitle());

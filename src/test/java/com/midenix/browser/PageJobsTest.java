@@ -17,6 +17,7 @@ import android.net.http.SslError;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.HttpAuthHandler;
 import android.webkit.SslErrorHandler;
@@ -79,10 +80,14 @@ public class PageJobsTest {
         });
     }
 
-    private DownloadManager.Request queued() {
+    /** The one download queued, waiting for a HEAD request that may run first. */
+    private ShadowDownloadManager.ShadowRequest queued() throws InterruptedException {
         ShadowDownloadManager dm = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
+        for (int i = 0; i < 100 && dm.getRequestCount() == 0; i++) {
+            Thread.sleep(50);
+        }
         assertEquals(1, dm.getRequestCount());
-        return dm.getRequest(1);
+        return shadowOf(dm.getRequest(dm.getRequest(0) != null ? 0 : 1));
     }
 
     @Test
@@ -94,7 +99,7 @@ public class PageJobsTest {
             }
         };
         SslError error = new SslError(SslError.SSL_UNTRUSTED,
-                new android.net.http.SslCertificate("CN=page", "CN=nobody", (String) null, null),
+                new android.net.http.SslCertificate("CN=page", "CN=nobody", new java.util.Date(0), new java.util.Date()),
                 "https://127.0.0.1/page");
         client.onReceivedSslError(webView, handler, error);
         AlertDialog warning = latest();
@@ -126,12 +131,13 @@ public class PageJobsTest {
     @Test
     public void popupIsAskedThenOpensInANewTab() {
         Message msg = message("created");
-        msg.obj = webView.new WebViewTransport();
+        WebView.WebViewTransport transport = webView.new WebViewTransport();
+        msg.obj = transport;
         assertTrue(chrome.onCreateWindow(webView, false, false, msg));
         click(latest(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(2, activity.getTabControl().getTabCount());
         assertSame(activity.getTabControl().getCurrentTab().getMainWebView(),
-                ((WebView.WebViewTransport) msg.obj).getWebView());
+                transport.getWebView());
         assertEquals("[created]", calls.toString());
     }
 
@@ -155,11 +161,20 @@ public class PageJobsTest {
     }
 
     @Test
-    public void apkDownloadIsAskedThenQueued() {
+    public void searchKeyOpensTheFindBarAndBackClosesIt() {
+        assertTrue(activity.onSearchRequested());
+        View bar = (View) activity.findViewById(R.id.find_edit).getParent();
+        bar.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        bar.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertNull(activity.findViewById(R.id.find_edit));
+    }
+
+    @Test
+    public void apkDownloadIsAskedThenQueued() throws Exception {
         shadowOf(webView).getDownloadListener().onDownloadStart("http://127.0.0.1/app.apk", "ua",
                 null, "application/vnd.android.package-archive", 10);
         click(latest(), DialogInterface.BUTTON_POSITIVE);
-        assertEquals("http://127.0.0.1/app.apk", shadowOf(queued()).getUri().toString());
+        assertEquals("http://127.0.0.1/app.apk", queued().getUri().toString());
     }
 
     @Test
@@ -167,12 +182,9 @@ public class PageJobsTest {
         int port = StubServer.start();
         String url = "http://127.0.0.1:" + port + "/music/seaside.wav";
         activity.startDownload(null, url, "ua", null, null, "song", -1L);
-        ShadowDownloadManager dm = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
-        for (int i = 0; i < 100 && dm.getRequestCount() == 0; i++) {
-            Thread.sleep(50);
-        }
-        assertEquals(url, shadowOf(queued()).getUri().toString());
-        assertTrue(shadowOf(queued()).getDestination().getPath().endsWith("/seaside.wav"));
+        ShadowDownloadManager.ShadowRequest request = queued();
+        assertEquals(url, request.getUri().toString());
+        assertTrue(request.getDestination().getPath().endsWith("/seaside.wav"));
     }
 
     @Test
@@ -192,12 +204,12 @@ public class PageJobsTest {
     }
 
     @Test
-    public void qvodVideoWithoutThePlayerOffersItsDownload() {
+    public void qvodVideoWithoutThePlayerOffersItsDownload() throws Exception {
         new Tab$JavascriptInterface(tab, activity).playQvodVideo("qvod://1|movie|@@@");
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, tab.getContainerView().findViewById(R.id.video_view).getVisibility());
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.yes).performClick();
-        assertEquals("kuaibo", shadowOf(queued()).getTitle().toString());
+        assertEquals("kuaibo", queued().getTitle().toString());
     }
 }

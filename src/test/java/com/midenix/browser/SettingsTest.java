@@ -25,6 +25,8 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.midenix.browser.provider.BookmarkStore;
+
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -60,7 +62,6 @@ public class SettingsTest {
     public void start() {
         storage = new FakeStorage();
         permissions = new FakePermissions();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         browser = Robolectric.buildActivity(BrowserActivity.class).setup().get();
     }
 
@@ -100,10 +101,12 @@ public class SettingsTest {
     @Test
     public void clearDataEmptiesWhatItNames() {
         CookieManager.getInstance().setCookie("http://a.example/", "k=v");
+        BookmarkStore.updateVisitedHistory(browser.getContentResolver(), "http://a.example/", true);
         SettingActivity settings = openSettings().get();
         click(settings, R.id.settings_1_clear_data, R.id.clear_from_data_s, R.id.setting_apply);
 
         assertNull(CookieManager.getInstance().getCookie("http://a.example/"));
+        assertEquals(0, BookmarkStore.getVisitedHistory(browser.getContentResolver()).length);
         ShadowWebViewDatabase db = Shadow.extract(WebViewDatabase.getInstance(settings));
         assertTrue(db.wasClearFormDataCalled());
     }
@@ -176,23 +179,24 @@ public class SettingsTest {
         shadowOf(sites).clickMenuItem(R.id.website_settings_menu_clear_all);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE)
                 .performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(0, list.getAdapter().getCount());
     }
 
     @Test
     public void locationPermissionsFollowTheSystemSetting() {
-        Settings.Secure.putString(browser.getContentResolver(), "allowed_geolocation_origins",
-                "http://a.example http://b.example");
-        Robolectric.buildActivity(BrowserActivity.class).setup();
-        ShadowLooper.idleMainLooper();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        setAllowedOrigins("http://a.example http://b.example");
         assertEquals(2, permissions.allowed.size());
+        setAllowedOrigins("http://b.example");
+        assertEquals(Set.of("http://b.example"), permissions.allowed.keySet());
+    }
 
-        Settings.Secure.putString(browser.getContentResolver(), "allowed_geolocation_origins",
-                "http://b.example");
+    private void setAllowedOrigins(String origins) {
+        Settings.Secure.putString(browser.getContentResolver(), "allowed_geolocation_origins", origins);
         browser.getContentResolver().notifyChange(
                 Settings.Secure.getUriFor("allowed_geolocation_origins"), null);
         ShadowLooper.idleMainLooper();
-        assertEquals(Set.of("http://b.example"), permissions.allowed.keySet());
     }
 
     // The WebView's site data and location permissions, kept in maps.

@@ -18,11 +18,11 @@ import android.widget.Toast;
 
 import com.midenix.browser.BrowserActivity;
 import com.midenix.browser.R;
-import com.midenix.browser.robot.action.AlarmScheduler;
+import com.midenix.browser.robot.action.AlarmTask;
 import com.midenix.browser.robot.util.AlarmColumns;
 import com.midenix.browser.robot.util.AlarmListAdapter;
 import com.midenix.browser.robot.util.ChatMsgViewAdapter;
-import com.midenix.browser.util.AlarmDbHelper;
+import com.midenix.browser.util.ProviderUtil;
 
 /**
  * 闹钟列表
@@ -105,13 +105,13 @@ public class AlarmListActivity extends Activity {
 			cursor.moveToPosition(position);
 			Integer alarmId = cursor.getInt(cursor.getColumnIndex("alarmid"));
 			String time = cursor.getString(cursor.getColumnIndex("time"));
-			AlarmDbHelper.deleteAlarm(activity.context, alarmId.intValue());
+			ProviderUtil.deleteAlarm(activity.context, alarmId.intValue());
 			// Only alarms still in the future are cancelled with the scheduler; past ones are only
 			// removed from the database.
 			if (System.currentTimeMillis() < Long.parseLong(time)) {
-				AlarmScheduler.cancelAlarm(alarmId.intValue());
+				AlarmTask.cancelAlarm(alarmId.intValue());
 			}
-			((ChatMsgViewAdapter) RobotManager.getInstance(activity.context).chatListView.getAdapter())
+			((ChatMsgViewAdapter) RobotManager.getInstance(activity.context).robotList.getAdapter())
 					.deleteAlarmItem(alarmId);
 		}
 	}
@@ -143,7 +143,7 @@ public class AlarmListActivity extends Activity {
         alarmListView = (ListView)findViewById(R.id.alarm_listview);
         
         // Opening the list stops speech output and resets serviceType to 0.
-        RobotManager.getInstance(context).speaker.stopSpeaking();
+        RobotManager.getInstance(context).settings.stopSpeak();
         RobotManager.getInstance(context).serviceType = 0;
     }
     

@@ -455,8 +455,8 @@ public class MultiDSlidingDrawer extends ViewGroup {
 								- closeEnough;
 						openedNearEdgeH = opened && right - hRight < closeEnough + marginEnd;
 						closedNearEdgeH = !opened
-								&& hLeft > marginStart
-										+ handleWidth + closeEnough;
+								&& hLeft < marginStart
+										+ handleWidth - closeEnough;
 					} else {
 						openedNearEdgeV = opened && hTop < closeEnough + marginStart;
 						closedNearEdgeV = !opened

@@ -140,7 +140,7 @@ public class SmsWidgetView extends FrameLayout implements View.OnTouchListener{
       // Undo the hiding done by ContactItemView before this panel leaves the container.
       parentLayout.getChildAt(0).setVisibility(View.VISIBLE);
       parentLayout.removeView(this);
-      BrowserActivity.getInstance().updatePanels(false, false);
+      BrowserActivity.getInstance().showWidgetPanel(false, false);
     // There is no break here, so the button falls through to its idle colors.
     case MotionEvent.ACTION_CANCEL:
     case MotionEvent.ACTION_OUTSIDE:

@@ -8,18 +8,14 @@ import android.net.Uri;
  */
 public final class DownloadManager {
 
-    private static DownloadManager instance;
     private final android.app.DownloadManager platform;
 
     private DownloadManager(Context context) {
         platform = (android.app.DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
     }
 
-    public static synchronized DownloadManager getInstance(Context context) {
-        if (instance == null) {
-            instance = new DownloadManager(context.getApplicationContext());
-        }
-        return instance;
+    public static DownloadManager getInstance(Context context) {
+        return new DownloadManager(context);
     }
 
     /** Queues the download; returns its id in the platform's queue. */

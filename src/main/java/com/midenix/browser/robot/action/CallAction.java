@@ -47,7 +47,7 @@ public final class CallAction
 
   public final void dialNumber(int index)
   {
-         activity.getDialer().dial(numbers, index);
+         activity.getDialer().search(numbers, index);
   }
 
 

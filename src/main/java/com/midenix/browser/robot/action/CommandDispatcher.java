@@ -86,7 +86,7 @@ public final class CommandDispatcher
 		}
 		else if (("打开书签历史".equals(command.trim())))
 		{
-		    BrowserActivity.getInstance().showBookmarksHistory(false);
+		    BrowserActivity.getInstance().showBookmarks(false);
 			return true;
 		}
 		else if (("退出".equals(command.trim())))

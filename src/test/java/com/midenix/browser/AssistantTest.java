@@ -1,0 +1,162 @@
+package com.midenix.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.midenix.browser.robot.ActionResult;
+import com.midenix.browser.robot.RobotManager;
+import com.midenix.browser.robot.action.PopupConfig;
+import com.midenix.stub.StubServer;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+
+/** The assistant on the home page, from BrowserActivity's start, against the service stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AssistantTest {
+    private BrowserActivity activity;
+    private RobotManager robot;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        // The assistant and its voice are singletons: each test starts a fresh program.
+        for (String name : new String[] {"robot.RobotManager", "robot.SettingsStore"}) {
+            Field instance = Class.forName("com.midenix.browser." + name).getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        // EditModeHandler's message 1 joins the assistant 200 ms after the home page is built.
+        idle(300);
+        robot = RobotManager.getInstance(activity);
+    }
+
+    private void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private View view(int id) {
+        return activity.findViewById(id);
+    }
+
+    private List<ActionResult> rows() {
+        return ((com.midenix.browser.robot.util.ChatMsgViewAdapter) robot.robotList.getAdapter()).list;
+    }
+
+    /** Waits (the service answers on its own thread) until the chat has the given number of rows. */
+    private ActionResult awaitRow(int count) throws InterruptedException {
+        for (int i = 0; i < 100 && rows().size() < count; i++) {
+            Thread.sleep(50);
+            idle(600);
+        }
+        assertEquals(count, rows().size());
+        return rows().get(count - 1);
+    }
+
+    private void type(String text) {
+        view(R.id.text_input).performClick();
+        ((EditText) view(R.id.MessageText)).setText(text);
+    }
+
+    @Test
+    public void typedQuestionIsSentOnceByEnterAndAnswered() throws Exception {
+        assertEquals(2, rows().size()); // the welcome and the services entry
+        type("你好");
+        assertEquals(View.VISIBLE, robot.editBottomBar.getVisibility());
+        View input = view(R.id.MessageText);
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        ActionResult answer = awaitRow(4);
+        idle(2000);
+        assertEquals(4, rows().size()); // one question, one answer
+        assertEquals("你好", rows().get(2).message);
+        assertEquals(1, answer.code);
+        assertEquals("你好，我是Solo", answer.message);
+    }
+
+    @Test
+    public void emptyMessageGivesToast() {
+        type("");
+        view(R.id.btn_msg_send).performClick();
+        assertEquals("发送内容不能为空！", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, rows().size());
+    }
+
+    @Test
+    public void spokenQuestionShowsWebCardWithItsPage() throws Exception {
+        view(R.id.voice_input).performClick();
+        AlertDialog recognizer = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) recognizer.findViewById(android.R.id.edit)).setText("北京天气");
+        recognizer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ActionResult card = awaitRow(5);
+        assertEquals("北京天气", rows().get(2).message);
+        assertEquals("北京的天气", rows().get(3).message);
+        assertEquals(2, card.code);
+        String url = "http://m.baidu.com/s?word=北京天气";
+        assertEquals(url, ((PopupConfig) card.payload).getTitle());
+        ViewGroup row = (ViewGroup) robot.robotList.getAdapter().getView(4, null, robot.robotList);
+        assertEquals(url, shadowOf((WebView) row.getChildAt(0)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void unansweredQuestionShowsSearchCard() throws Exception {
+        type("随便问问");
+        view(R.id.btn_msg_send).performClick();
+        assertEquals(4, awaitRow(5).code); // the follow-up link to more results
+        PopupConfig card = (PopupConfig) rows().get(3).payload;
+        assertEquals("http://m.baidu.com/s?word=随便问问", card.getTitle());
+    }
+
+    @Test
+    public void answersAreSpokenOnlyWhenVoiceIsOn() throws Exception {
+        ShadowTextToSpeech voice = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        voice.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        view(R.id.btn_voice).performClick();
+        assertTrue(robot.isSilent());
+        type("你好");
+        view(R.id.btn_msg_send).performClick();
+        awaitRow(4);
+        assertEquals("你好，我是Solo", voice.getLastSpokenText());
+
+        view(R.id.btn_voice).performClick();
+        voice.clearLastSpokenText();
+        type("你好");
+        view(R.id.btn_msg_send).performClick();
+        awaitRow(6);
+        assertNull(voice.getLastSpokenText());
+    }
+
+    @Test
+    public void chatCanBeCleared() throws Exception {
+        type("你好");
+        view(R.id.btn_msg_send).performClick();
+        awaitRow(4);
+        view(R.id.clear_robot).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.bt_ok).performClick();
+        assertEquals(2, rows().size());
+    }
+}

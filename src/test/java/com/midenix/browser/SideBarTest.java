@@ -1,0 +1,171 @@
+package com.midenix.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.midenix.browser.provider.BookmarkStore;
+import com.midenix.browser.ui.MultiDSlidingDrawer;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The side bar in the home page's drawer: its four tabs and the skins. */
+@RunWith(RobolectricTestRunner.class)
+public class SideBarTest {
+    private BrowserActivity activity;
+    private MultiDSlidingDrawer drawer;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        idle(300);
+        drawer = (MultiDSlidingDrawer) activity.findViewById(R.id.leftSideBarPanel);
+    }
+
+    private static void idle(int ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
+    /** Shows the tab of the button and returns its list. */
+    private ListView showTab(int button, int list) {
+        if (!drawer.isOpened()) {
+            drawer.open();
+        }
+        activity.findViewById(button).performClick();
+        idle(100);
+        View content = activity.findViewById(R.id.side_bar);
+        content.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        content.layout(0, 0, 480, 800);
+        return (ListView) content.findViewById(list);
+    }
+
+    @Test
+    public void handleTapOpensDrawerAndHideSideBarClosesIt() {
+        drawer.close();
+        View handle = activity.findViewById(R.id.handle);
+        float x = handle.getLeft() + handle.getWidth() / 2f, y = handle.getTop() + 10;
+        touch(drawer, MotionEvent.ACTION_DOWN, x, y);
+        touch(drawer, MotionEvent.ACTION_UP, x, y);
+        idle(1000);
+        assertTrue(drawer.isOpened());
+        activity.hideSideBar();
+        idle(1000);
+        assertFalse(drawer.isOpened());
+    }
+
+    @Test
+    public void tabButtonShowsItsListInPlaceOfTheCards() {
+        ListView themes = showTab(R.id.sidebar_theme_button, R.id.theme_listview);
+        assertEquals(4, themes.getCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.sidebar_main).getVisibility());
+        ListView tabs = showTab(R.id.sidebar_recent_button, R.id.recents_listview);
+        // the open tab and the new-tab footer
+        assertEquals(2, tabs.getCount());
+        assertFalse(themes.isShown());
+        activity.findViewById(R.id.sidebar_recent_button).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.sidebar_main).getVisibility());
+    }
+
+    @Test
+    public void appsTabListsLauncherAppsAndTapLaunchesOne() throws Exception {
+        ComponentName app = new ComponentName("org.example.notes", "org.example.notes.Main");
+        ActivityInfo info = shadowOf(activity.getPackageManager()).addActivityIfNotPresent(app);
+        info.icon = android.R.drawable.sym_def_app_icon;
+        info.nonLocalizedLabel = "Notes";
+        shadowOf(activity.getPackageManager()).addOrUpdateActivity(info);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(app, launcher);
+        ListView apps = showTab(R.id.sidebar_apps_button, R.id.all_apps_2d_list);
+        for (int i = 0; i < 100 && apps.getCount() == 0; i++) {
+            Thread.sleep(20);
+            idle(20);
+        }
+        assertEquals(1, apps.getCount());
+        View row = apps.getAdapter().getView(0, null, apps);
+        touch(row, MotionEvent.ACTION_DOWN, 1, 1);
+        touch(row, MotionEvent.ACTION_UP, 1, 1);
+        assertEquals(app, shadowOf(activity).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void recentTabTapSwitchesAndDeleteClosesIt() {
+        activity.openNewTab();
+        ListView tabs = showTab(R.id.sidebar_recent_button, R.id.recents_listview);
+        assertEquals(3, tabs.getCount());
+        tabs.performItemClick(tabs.getChildAt(1), 1, 1);
+        idle(1000);
+        assertEquals(1, activity.getTabControl().getCurrentIndex());
+        assertFalse(drawer.isOpened());
+        showTab(R.id.sidebar_recent_button, R.id.recents_listview);
+        tabs.getChildAt(0).findViewById(R.id.web_thumbnail_del).performClick();
+        idle(1000);
+        assertEquals(1, activity.getTabControl().getTabCount());
+    }
+
+    @Test
+    public void sidewaysSwipeClosesRecentTab() {
+        activity.openNewTab();
+        ListView tabs = showTab(R.id.sidebar_recent_button, R.id.recents_listview);
+        float y = tabs.getChildAt(0).getHeight() / 2f;
+        touch(tabs, MotionEvent.ACTION_DOWN, 10, y);
+        touch(tabs, MotionEvent.ACTION_MOVE, 200, y);
+        touch(tabs, MotionEvent.ACTION_UP, 400, y);
+        assertEquals(1, activity.getTabControl().getTabCount());
+    }
+
+    @Test
+    public void historyRowOpensItsPage() {
+        BookmarkStore.updateVisitedHistory(activity.getContentResolver(), "http://example.com/", true);
+        ListView history = showTab(R.id.sidebar_history_button, R.id.history_listview);
+        assertEquals(1, history.getCount());
+        View row = history.getChildAt(0);
+        touch(row, MotionEvent.ACTION_DOWN, 1, 1);
+        touch(row, MotionEvent.ACTION_UP, 1, 1);
+        idle(1000);
+        assertEquals("http://example.com/", shadowOf(activity.getCurrentWebView()).getLastLoadedUrl());
+        assertFalse(drawer.isOpened());
+    }
+
+    @Test
+    public void themeChangesSkinEverywhereAndIsKept() {
+        ListView themes = showTab(R.id.sidebar_theme_button, R.id.theme_listview);
+        View orange = themes.getChildAt(2);
+        touch(orange, MotionEvent.ACTION_DOWN, 1, 1);
+        touch(orange, MotionEvent.ACTION_UP, 1, 1);
+        idle(1000);
+        int titleSkin = R.drawable.titlebar_background_group_orange;
+        assertEquals(titleSkin, shadowOf(activity.findViewById(R.id.titlebar_bg).getBackground())
+                .getCreatedFromResId());
+        assertEquals(R.drawable.home_applist_background_orange, shadowOf(activity
+                .findViewById(R.id.scrolllayout).getBackground()).getCreatedFromResId());
+        BrowserActivity next = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        idle(300);
+        assertEquals(2, next.getThemeType());
+        assertEquals(titleSkin, shadowOf(next.findViewById(R.id.titlebar_bg).getBackground())
+                .getCreatedFromResId());
+    }
+}
