@@ -48,7 +48,7 @@ public class HomePageTest {
         activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
         // EditModeHandler's message 1 loads the cards 200 ms after the home page is built.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        home = (EditMode) activity.homeView;
+        home = activity.editMode;
         home.sideDrawer.open();
         shadowOf(Looper.getMainLooper()).idle();
     }
