@@ -6,13 +6,15 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * Stand-in for the assistant's SOAP web service (getAction, forceCloseAction): the question in
  * arg0 is matched against the rules of stubs/robot-rules.txt, in order; the first rule whose
- * pattern matches gives the reply's JSON, with $q the question and $1.. the pattern's groups.
+ * pattern matches gives the reply's JSON, with $q the question, $1.. the pattern's groups and
+ * $today the date.
  */
 final class RobotService {
 
@@ -46,7 +48,7 @@ final class RobotService {
             String[] rule = line.split("\t+", 2);
             Matcher m = Pattern.compile(rule[0]).matcher(question);
             if (m.find()) {
-                String json = rule[1].replace("$q", quote(question));
+                String json = rule[1].replace("$q", quote(question)).replace("$today", LocalDate.now().toString());
                 for (int i = m.groupCount(); i > 0; i--) {
                     json = json.replace("$" + i, quote(m.group(i) == null ? "" : m.group(i)));
                 }

@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in for the servers that the program calls and that can't be had here (the vendor's file
  * server www.vendor.example, the statistics server stats.example, the assistant's service
- * ws.example, see RobotService): one small HTTP server on
+ * ws.example, see RobotService; the Baidu geocoder, see Geocoder): one small HTTP server on
  * 127.0.0.1. start() also makes it the JVM's HTTP proxy (http.proxyHost, http.proxyPort), so the
  * code's own URLs reach it unchanged. A request goes to the route whose path is the longest prefix
  * of its path; a new service is one more line in ROUTES.
@@ -35,6 +35,7 @@ public final class StubServer {
         ROUTES.put("/", StubServer::serveFile);
         ROUTES.put("/statistics.jsp", StubServer::countVisit);
         ROUTES.put("/service", RobotService::handle);
+        ROUTES.put("/geocoder/v2/", Geocoder::handle);
     }
 
     private static HttpServer server;

@@ -7,7 +7,7 @@ import com.midenix.browser.util.BrowserUtil;
 
 /**
  * Message 1, sent once the home page is built, stores the default cards on the first start and
- * loads the cards; message 3 ends the wait for a second back press.
+ * loads the cards, joins the assistant and starts the silent location fix; message 3 ends the wait for a second back press.
  */
 final class EditModeHandler extends Handler {
 
@@ -24,6 +24,7 @@ final class EditModeHandler extends Handler {
                 BrowserUtil.loadDefaultApplications(editMode.context);
                 editMode.loadCards();
                 editMode.bindRobot();
+                editMode.showRobotDialog();
                 break;
             case 3:
                 editMode.exitPending = false;

@@ -28,6 +28,6 @@ final class InstalledPackagesTask extends AsyncTask {
 		return packages;
 	 }
 	 protected final void onPostExecute(Object obj) {
-		activity.onInstalledPackagesLoaded();
+		activity.onInstalledPackagesLoaded((Set<String>) obj);
 	 }
 }

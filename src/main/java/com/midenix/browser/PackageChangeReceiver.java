@@ -20,8 +20,7 @@ final class PackageChangeReceiver extends BroadcastReceiver {
         // A package that is only being replaced is ignored on removal
         if (!"android.intent.action.PACKAGE_REMOVED".equals(s) || !flag) {
             if (BrowserActivity.trackedPackages.contains(s1)) {
-                "android.intent.action.PACKAGE_ADDED".equals(s);
-                activity.onTrackedPackageChanged();
+                activity.onTrackedPackageChanged(s1, "android.intent.action.PACKAGE_ADDED".equals(s));
             }
             PackageManager packagemanager = activity.getPackageManager();
             PackageInfo packageinfo;

@@ -33,7 +33,8 @@ public class StartBrowser {
         if (url != null && !url.isEmpty()) {
             activity.openUrl(url);
         }
-        ShadowLooper.idleMainLooper();
+        // the home page loads its cards 200 ms after it is built (EditModeHandler's message 1)
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         View decor = activity.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

@@ -5,6 +5,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.midenix.browser.robot.action.AlarmTask;
+import com.midenix.browser.robot.util.ChatMsgViewAdapter;
 import com.midenix.browser.util.UiState;
 
 /**
@@ -25,8 +26,13 @@ final class AlarmOkListener implements View.OnClickListener {
 					.putString("alarm_sound_sp", activity.soundUri).commit();
 			UiState.defaultRingtoneUri = Uri.parse(activity.soundUri);
 		}
-		new AlarmTask(activity.alarmId, activity.alarmTitle, activity.alarmTimeMillis)
-				.updateAlarm(activity.alarmTimeMillis, activity.alarmTitle);
+		// Opened from a chat card (position >= 0), the card's own alarm is changed and shown again.
+		AlarmTask alarm = new AlarmTask(activity.alarmId, activity.alarmTitle, activity.alarmTimeMillis);
+		ChatMsgViewAdapter chat = (ChatMsgViewAdapter) RobotManager.getInstance(activity.context).robotList.getAdapter();
+		if (activity.alarmPosition >= 0)
+			alarm = (AlarmTask) ((ActionResult) chat.getItem(activity.alarmPosition)).payload;
+		alarm.updateAlarm(activity.alarmTimeMillis, activity.alarmTitle);
+		chat.notifyDataSetChanged();
 		activity.finish();
 	}
 }

@@ -20,14 +20,15 @@ final class MusicPlayPauseClickListener implements View.OnClickListener{
 				intent.setClass(this.panel.context, WidgetMusicService.class);
 				intent.putExtra("command", "play");
 				intent.putExtra("current", current);
+				this.panel.context.startService(intent);
 			}
 		} else {// 音乐播放状态
 			intent.setClass(this.panel.context, WidgetMusicService.class);
 			intent.putExtra("command", "pause");
+			this.panel.context.startService(intent);
 		}
 		// Every press restarts the panel timeout, including presses while a track is still
 		// loading.
-		this.panel.context.startService(intent);
 
 		this.panel.restartTimeout();
 	}

@@ -535,6 +535,7 @@ public final class RobotManager
 					}
 					WidgetMusicService.setHandler(this.handler);
 					WidgetMusicService.setPlayState(0);
+					WidgetMusicService.setCurrentIndex(0);
 
 					ViewAnimator.fadeInSlideFrom(this.musicEditLayout, 3);
 					((TextView) this.musicEditLayout

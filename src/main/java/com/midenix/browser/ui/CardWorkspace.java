@@ -44,7 +44,7 @@ public class CardWorkspace extends ViewGroup {
 	private BrowserActivity browserActivity;
 
 	private Scroller scroller;
-	private ScrollInterpolator scrollInterpolator;
+	private CardOvershootInterpolator scrollInterpolator;
 
 
 	private int currentScreen;
@@ -153,7 +153,7 @@ public class CardWorkspace extends ViewGroup {
 
 		public static final Creator CREATOR = new SavedStateCreator();
 
-		private SavedState(Parcel in) {
+		SavedState(Parcel in) {
 			super(in);
 			this.currentScreen = in.readInt();
 		}
@@ -170,7 +170,7 @@ public class CardWorkspace extends ViewGroup {
 		if (context instanceof BrowserActivity)
 			this.browserActivity = ((BrowserActivity) context);
    
-		this.scrollInterpolator = new ScrollInterpolator();
+		this.scrollInterpolator = new CardOvershootInterpolator();
 		this.scroller = new Scroller(getContext(), this.scrollInterpolator);
 		// Stays -1 until addView or snapToScreen clamps it to a real index.
 		this.currentScreen = -1;
@@ -423,6 +423,18 @@ public class CardWorkspace extends ViewGroup {
 					listener.onFlingToLeft(CardWorkspace.this);
 				}
 		}
+	}
+
+	public final void addFlingListener(OnFlingListener listener) {
+		if (this.flingListeners == null)
+			this.flingListeners = new LinkedList();
+		this.flingListeners.add(listener);
+	}
+
+	/** Open to LongClickTask, which compares it with the count it saw. */
+	@Override
+	protected int getWindowAttachCount() {
+		return super.getWindowAttachCount();
 	}
 
 	private void showScrollingIndicator() {

@@ -12,7 +12,7 @@ final class LongClickTask implements Runnable {
         // The checks short-circuit in order, so performLongClick runs only while attached,
         // focused, at the same attach count and not ignoring touches.
         if (workspace.getParent() != null && workspace.hasWindowFocus() && this.attachCount == workspace.getWindowAttachCount() && !workspace.ignoreNextTouch && workspace.performLongClick()) {
-            CardWorkspace.access$1200(workspace);
+            workspace.ignoreNextTouch = true;
         }
     }
 }

@@ -43,7 +43,6 @@ public class WidgetMusicService extends Service {
 	}
 
 	public static void setPlaylist(ArrayList newPlaylist) {
-		playlist.clear();
 		playlist = newPlaylist;
 	}
 
@@ -204,9 +203,12 @@ public class WidgetMusicService extends Service {
 			} else if ("stop".equals(command)) {
 				// After release the player must not be used again; this service instance is
 				// finished.
-				pause();
-				mediaPlayer.release();
-				stopSelf();
+				try {
+					pause();
+				} finally {
+					mediaPlayer.release();
+					stopSelf();
+				}
 			} else if ("prepare".equals(command)) {
 				// Defaults to the first track when the extra is absent.
 				currentIndex = intent.getIntExtra("current", 0);

@@ -1,6 +1,7 @@
 package com.midenix.browser.robot.util;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.midenix.browser.BrowserActivity;
 import com.midenix.browser.R;
 import com.midenix.browser.robot.ActionResult;
+import com.midenix.browser.robot.AlarmSettingsActivity;
 import com.midenix.browser.robot.RobotManager;
 import com.midenix.browser.robot.ShowDialogClickListener;
 import com.midenix.browser.robot.action.AlarmTask;
@@ -88,7 +90,8 @@ public final class ChatMsgViewAdapter extends BaseAdapter {
         if (view == null) {
             view = buildRow(row);
             view.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
-            cache.put(row, view);
+            if (row.code != 3) // an alarm card is built again, as its alarm may have been edited
+                cache.put(row, view);
             if (animateNext && position == list.size() - 1) {
                 animateNext = false;
                 view.startAnimation(AnimationUtils.loadAnimation(context, android.R.anim.fade_in));
@@ -104,7 +107,7 @@ public final class ChatMsgViewAdapter extends BaseAdapter {
             case 2:
                 return webCard((PopupConfig) row.payload);
             case 3:
-                return alarmCard((AlarmTask) row.payload);
+                return alarmCard(row);
             case 4:
                 final String query = row.message;
                 TextView more = text(context.getString(R.string.robot_more_results, query), Gravity.LEFT);
@@ -134,7 +137,9 @@ public final class ChatMsgViewAdapter extends BaseAdapter {
         return view;
     }
 
-    private View alarmCard(AlarmTask alarm) {
+    /** The alarm's time in digits, its date and title, and Edit, which opens its settings. */
+    private View alarmCard(final ActionResult row) {
+        final AlarmTask alarm = (AlarmTask) row.payload;
         LinearLayout card = new LinearLayout(context);
         String time = RobotUtils.formatTime(alarm.getTime());
         for (int i = 0; i < 4; i++) {
@@ -143,6 +148,19 @@ public final class ChatMsgViewAdapter extends BaseAdapter {
             card.addView(digit);
         }
         card.addView(text(RobotUtils.formatDateTime(alarm.getTime()) + " " + alarm.getTitle(), Gravity.LEFT));
+        TextView edit = text(context.getString(R.string.alarm_edit), Gravity.LEFT);
+        edit.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                Intent intent = new Intent(context, AlarmSettingsActivity.class);
+                intent.putExtra("id", alarm.getId());
+                intent.putExtra("time", alarm.getTime());
+                intent.putExtra("title", alarm.getTitle());
+                intent.putExtra("position", list.indexOf(row));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+            }
+        });
+        card.addView(edit);
         return card;
     }
 

@@ -1,12 +1,14 @@
 package com.midenix.browser.robot.util;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.SystemDefaultRoutePlanner;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.net.ProxySelector;
 
 /**
  * This class looks up coordinates for an address through the Baidu geocoder HTTP API. Public
@@ -36,7 +38,8 @@ public final class GeocodeClient {
 				+ "&output=json&pois=0";
 		HttpPost httpPost = new HttpPost(url);
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
+			DefaultHttpClient httpClient = new DefaultHttpClient();
+			httpClient.setRoutePlanner(new SystemDefaultRoutePlanner(ProxySelector.getDefault()));
 			HttpResponse response = httpClient.execute(httpPost);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				return EntityUtils.toString(response.getEntity());
@@ -55,7 +58,8 @@ public final class GeocodeClient {
 				+ "&output=json&address=" + address + "&city=" + city;
 		HttpPost httpPost = new HttpPost(url);
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
+			DefaultHttpClient httpClient = new DefaultHttpClient();
+			httpClient.setRoutePlanner(new SystemDefaultRoutePlanner(ProxySelector.getDefault()));
 			HttpResponse response = httpClient.execute(httpPost);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				return EntityUtils.toString(response.getEntity());

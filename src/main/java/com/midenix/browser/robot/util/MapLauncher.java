@@ -1,14 +1,15 @@
 package com.midenix.browser.robot.util;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.midenix.browser.BrowserActivity;
 
-import java.io.File;
 import java.net.URLEncoder;
 
 /**
@@ -285,9 +286,12 @@ public final class MapLauncher {
    * @return true 表示已安装，false 表示未安装
    */
   static boolean isAppInstalled(final String uri) {
-    // Install state is taken from whether /data/data/<package> exists as seen by this process.
-    File file = new File("/data/data/" + uri);
-    return file.exists();
+    try {
+      BrowserActivity.getInstance().getPackageManager().getPackageInfo(uri, 0);
+      return true;
+    } catch (PackageManager.NameNotFoundException e) {
+      return false;
+    }
   }
 
   /**
