@@ -31,6 +31,7 @@ import com.midenix.stub.StubServer;
 import java.util.ArrayList;
 import java.util.List;
 
+import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +89,19 @@ public class PageJobsTest {
         }
         assertEquals(1, dm.getRequestCount());
         return shadowOf(dm.getRequest(dm.getRequest(0) != null ? 0 : 1));
+    }
+
+    @Test
+    public void locationPromptAllowsAndDenies() {
+        android.webkit.GeolocationPermissions.Callback callback = (origin, allow, retain) ->
+                calls.add(origin + " " + allow + " " + retain);
+        chrome.onGeolocationPermissionsShowPrompt("https://127.0.0.1", callback);
+        View prompt = tab.getContainerView().findViewById(R.id.geolocation_share);
+        prompt.performClick();
+        chrome.onGeolocationPermissionsShowPrompt("https://127.0.0.1", callback);
+        tab.getContainerView().findViewById(R.id.geolocation_dont_share).performClick();
+        assertEquals(Arrays.asList("https://127.0.0.1 true true", "https://127.0.0.1 false true"), calls);
+        assertEquals(View.GONE, ((View) prompt.getParent().getParent()).getVisibility());
     }
 
     @Test
