@@ -93,9 +93,7 @@ public class AlarmsTest {
     /** Types the question and waits (the service answers on its own thread) for the reply row. */
     private ActionResult ask(String question) throws InterruptedException {
         int count = rows().size() + 3;
-        activity.findViewById(R.id.text_input).performClick();
-        ((EditText) activity.findViewById(R.id.MessageText)).setText(question);
-        activity.findViewById(R.id.btn_msg_send).performClick();
+        AssistantTesting.type(activity, question);
         for (int i = 0; i < 100 && rows().size() < count - 1; i++) {
             Thread.sleep(50);
             idle(600);

@@ -20,7 +20,6 @@ import com.midenix.browser.robot.RobotManager;
 import com.midenix.browser.robot.action.PopupConfig;
 import com.midenix.stub.StubServer;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -43,11 +42,7 @@ public class AssistantTest {
     public void setUp() throws Exception {
         StubServer.start();
         // The assistant and its voice are singletons: each test starts a fresh program.
-        for (String name : new String[] {"robot.RobotManager", "robot.SettingsStore"}) {
-            Field instance = Class.forName("com.midenix.browser." + name).getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        AssistantTesting.resetSingletons();
         activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
         // EditModeHandler's message 1 joins the assistant 200 ms after the home page is built.
         idle(300);

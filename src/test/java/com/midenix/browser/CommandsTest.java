@@ -25,7 +25,6 @@ import com.midenix.browser.robot.RobotManager;
 import com.midenix.browser.robot.util.ChatMsgViewAdapter;
 import com.midenix.stub.StubServer;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -48,11 +47,7 @@ public class CommandsTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        for (String name : new String[] {"robot.RobotManager", "robot.SettingsStore"}) {
-            Field instance = Class.forName("com.midenix.browser." + name).getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        AssistantTesting.resetSingletons();
         controller = Robolectric.buildActivity(BrowserActivity.class).setup();
         activity = controller.get();
         idle(300);
@@ -68,9 +63,7 @@ public class CommandsTest {
     }
 
     private void ask(String text) {
-        activity.findViewById(R.id.text_input).performClick();
-        ((EditText) activity.findViewById(R.id.MessageText)).setText(text);
-        activity.findViewById(R.id.btn_msg_send).performClick();
+        AssistantTesting.type(activity, text);
         idle(1000); // the input is sent a second later, once the keyboard is down
     }
 

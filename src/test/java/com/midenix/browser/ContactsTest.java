@@ -28,7 +28,6 @@ import com.midenix.browser.robot.RobotManager;
 import com.midenix.browser.robot.util.ChatMsgViewAdapter;
 import com.midenix.stub.StubServer;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -82,11 +81,7 @@ public class ContactsTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        for (String name : new String[] {"robot.RobotManager", "robot.SettingsStore"}) {
-            Field instance = Class.forName("com.midenix.browser." + name).getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        AssistantTesting.resetSingletons();
         Robolectric.setupContentProvider(FakeContacts.class, ContactsContract.AUTHORITY);
         // A Chinese name's sort_key is its pinyin and characters; the service names contacts by pinyin.
         contact("张三", "zhang 张 san 三", "13800000001");
@@ -112,9 +107,7 @@ public class ContactsTest {
 
     /** Asks by typing and waits until the service stand-in's answer has run. */
     private void ask(String question) throws InterruptedException {
-        activity.findViewById(R.id.text_input).performClick();
-        ((EditText) activity.findViewById(R.id.MessageText)).setText(question);
-        activity.findViewById(R.id.btn_msg_send).performClick();
+        AssistantTesting.type(activity, question);
         ChatMsgViewAdapter chat = (ChatMsgViewAdapter) RobotManager.getInstance(activity).robotList.getAdapter();
         for (int i = 0; i < 100 && chat.list.size() < 4 && activity.getWidgetContainer().getParent() == null
                 && shadowOf(activity).peekNextStartedActivity() == null; i++) {

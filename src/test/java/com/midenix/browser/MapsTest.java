@@ -18,7 +18,6 @@ import com.midenix.browser.robot.action.PopupConfig;
 import com.midenix.browser.robot.util.ChatMsgViewAdapter;
 import com.midenix.stub.StubServer;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -45,11 +44,7 @@ public class MapsTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        for (String name : new String[] {"robot.RobotManager", "robot.SettingsStore"}) {
-            Field instance = Class.forName("com.midenix.browser." + name).getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        AssistantTesting.resetSingletons();
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(39.9087);
         here.setLongitude(116.3975);
@@ -75,9 +70,7 @@ public class MapsTest {
     }
 
     private void ask(String text) {
-        activity.findViewById(R.id.text_input).performClick();
-        ((EditText) activity.findViewById(R.id.MessageText)).setText(text);
-        activity.findViewById(R.id.btn_msg_send).performClick();
+        AssistantTesting.type(activity, text);
     }
 
     private void install(String pkg, String version) {

@@ -90,11 +90,7 @@ public class MusicTest {
     @Before
     public void setUp() throws Exception {
         port = StubServer.start();
-        for (String name : new String[] {"robot.RobotManager", "robot.SettingsStore", "robot.util.PlaylistAdapter"}) {
-            Field instance = Class.forName("com.midenix.browser." + name).getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        AssistantTesting.resetSingletons("robot.util.PlaylistAdapter");
         WidgetMusicService.setHandler(null); // a fresh program: no music question has set it yet
         // Any song plays for a minute; the player checks its states as on a phone.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(60000, preparation));
@@ -131,15 +127,9 @@ public class MusicTest {
         return ((TextView) view(R.id.wg_music_title)).getText().toString();
     }
 
-    private void type(String question) {
-        view(R.id.text_input).performClick();
-        ((EditText) view(R.id.MessageText)).setText(question);
-        view(R.id.btn_msg_send).performClick();
-    }
-
     /** Asks the assistant and waits until the playlist has its songs and the panel shows first. */
     private ListAdapter ask(String question, int songs, String first) throws InterruptedException {
-        type(question);
+        AssistantTesting.type(activity, question);
         ListView list = (ListView) view(R.id.music_listview);
         for (int i = 0; i < 100 && !(list.getAdapter() != null && list.getAdapter().getCount() == songs
                 && title().equals(first)); i++) {
@@ -221,7 +211,7 @@ public class MusicTest {
 
     @Test
     public void closeMusicBeforeAnySongReleasesThePlayer() throws Exception {
-        type("关闭音乐");
+        AssistantTesting.type(activity, "关闭音乐");
         for (int i = 0; i < 100 && service == null; i++) {
             Thread.sleep(20);
             run(100);

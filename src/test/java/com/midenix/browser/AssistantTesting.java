@@ -1,0 +1,31 @@
+package com.midenix.browser;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import java.lang.reflect.Field;
+
+/** What the assistant's tests share: a fresh assistant per test, and a question typed in. */
+final class AssistantTesting {
+    private AssistantTesting() {
+    }
+
+    /** The assistant and its voice (and the named others) are singletons: each test starts afresh. */
+    static void resetSingletons(String... more) throws Exception {
+        String[] names = { "robot.RobotManager", "robot.SettingsStore" };
+        for (String[] list : new String[][] { names, more }) {
+            for (String name : list) {
+                Field instance = Class.forName("com.midenix.browser." + name).getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+        }
+    }
+
+    /** Types the question into the assistant's text input and sends it. */
+    static void type(Activity activity, String text) {
+        activity.findViewById(R.id.text_input).performClick();
+        ((EditText) activity.findViewById(R.id.MessageText)).setText(text);
+        activity.findViewById(R.id.btn_msg_send).performClick();
+    }
+}
