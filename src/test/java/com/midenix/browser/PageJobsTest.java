@@ -19,12 +19,15 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.ConsoleMessage;
 import android.webkit.HttpAuthHandler;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.midenix.stub.StubServer;
 
@@ -40,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The page jobs, reached through the current tab's clients as the WebView would call them. */
@@ -225,5 +229,41 @@ public class PageJobsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.yes).performClick();
         assertEquals("kuaibo", queued().getTitle().toString());
+    }
+
+    @Test
+    public void debugBuildShowsPageMessagesInTheErrorConsole() {
+        com.midenix.browser.util.BrowserUtil.isDebug = true;
+        try {
+            activity.openUrl("https://127.0.0.1/page");
+            chrome.onConsoleMessage(new ConsoleMessage("boom", "https://127.0.0.1/page", 3,
+                    ConsoleMessage.MessageLevel.ERROR));
+            ErrorConsoleView console = tab.getErrorConsole(false);
+            assertSame(tab.getContainerView(), console.getParent());
+            assertEquals(View.VISIBLE, console.getVisibility());
+            console.getChildAt(0).performClick();
+            ListView list = (ListView) console.getChildAt(1);
+            assertEquals(View.VISIBLE, list.getVisibility());
+            View row = list.getAdapter().getView(0, null, list);
+            assertEquals("boom", ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
+            client.onPageStarted(webView, "https://127.0.0.1/next", null);
+            assertEquals(0, list.getAdapter().getCount());
+            assertEquals(View.GONE, console.getVisibility());
+        } finally {
+            com.midenix.browser.util.BrowserUtil.isDebug = false;
+        }
+    }
+
+    @Test
+    public void videoFoundWhileLoadingOffersItsDownload() throws Exception {
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        client.onPageStarted(webView, "https://127.0.0.1/page", null);
+        ShadowLooper.idleMainLooper();
+        shadowOf(webView).getLastEvaluatedJavascriptCallback().onReceiveValue("\"https://127.0.0.1/movie.mp4\"");
+        ShadowLooper.idleMainLooper();
+        View banner = tab.getContainerView().findViewById(R.id.tab_wrapper);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        banner.findViewById(R.id.download_yes).performClick();
+        assertEquals("https://127.0.0.1/movie.mp4", queued().getUri().toString());
     }
 }
