@@ -154,4 +154,23 @@ public class AssistantTest {
         confirm.findViewById(R.id.bt_ok).performClick();
         assertEquals(2, rows().size());
     }
+
+    @Test
+    public void voiceWithoutAReadyEngineOffersToDownloadOrStartIt() {
+        view(R.id.btn_voice).performClick();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        chooser.findViewById(R.id.list_b).performClick();
+        chooser.findViewById(R.id.bt_ok).performClick();
+        assertEquals("https://www.downloads.example/s/version/TTS.apk",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+
+        view(R.id.btn_voice).performClick();
+        view(R.id.btn_voice).performClick();
+        chooser = ShadowDialog.getLatestDialog();
+        chooser.findViewById(R.id.list_a).performClick();
+        chooser.findViewById(R.id.bt_ok).performClick();
+        ShadowTextToSpeech voice = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        voice.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals(activity.getString(R.string.robot_voice_on), voice.getLastSpokenText());
+    }
 }

@@ -2,6 +2,7 @@ package com.midenix.browser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,6 +82,7 @@ public class HomePageTest {
         assertEquals(2, home.pageCards.size());
         assertEquals(8, grid(0).getAdapter().getCount());
         assertEquals("百度", card(0, 0).name);
+        assertNotNull(card(0, 0).icon);
         // page two: the last two defaults and the "+" slot
         assertEquals(3, grid(1).getAdapter().getCount());
         assertNull(card(1, 2));
