@@ -1,5 +1,6 @@
 package com.midenix.browser;
 
+import static com.midenix.browser.AssistantTesting.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -36,7 +36,6 @@ import com.midenix.browser.util.UiState;
 import com.midenix.stub.StubServer;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.GregorianCalendar;
 import java.util.List;
 
@@ -61,8 +60,7 @@ public class AlarmsTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        set(Class.forName("com.midenix.browser.robot.RobotManager"), "instance", null);
-        set(Class.forName("com.midenix.browser.robot.SettingsStore"), "instance", null);
+        AssistantTesting.resetSingletons();
         activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
         // AlarmTask keeps the browser it saw first: each test starts a fresh program.
         set(AlarmTask.class, "activity", activity);
@@ -80,10 +78,6 @@ public class AlarmsTest {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
-    }
-
-    private void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private List<ActionResult> rows() {

@@ -1,5 +1,6 @@
 package com.midenix.browser;
 
+import static com.midenix.browser.AssistantTesting.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,7 +20,6 @@ import com.midenix.browser.robot.RobotManager;
 import com.midenix.browser.robot.action.PopupConfig;
 import com.midenix.stub.StubServer;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
@@ -47,10 +46,6 @@ public class AssistantTest {
         // EditModeHandler's message 1 joins the assistant 200 ms after the home page is built.
         idle(300);
         robot = RobotManager.getInstance(activity);
-    }
-
-    private void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private View view(int id) {

@@ -1,11 +1,18 @@
 package com.midenix.browser;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.EditText;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
-/** What the assistant's tests share: a fresh assistant per test, and a question typed in. */
+/**
+ * What the assistant's tests share: a fresh assistant per test, the main looper run forward, and a
+ * question typed in.
+ */
 final class AssistantTesting {
     private AssistantTesting() {
     }
@@ -27,5 +34,10 @@ final class AssistantTesting {
         activity.findViewById(R.id.text_input).performClick();
         ((EditText) activity.findViewById(R.id.MessageText)).setText(text);
         activity.findViewById(R.id.btn_msg_send).performClick();
+    }
+
+    /** Runs the main looper's tasks that fall due within the next millis. */
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }

@@ -1,5 +1,6 @@
 package com.midenix.browser;
 
+import static com.midenix.browser.AssistantTesting.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,7 +25,6 @@ import com.midenix.browser.robot.RobotManager;
 import com.midenix.browser.robot.util.ChatMsgViewAdapter;
 import com.midenix.stub.StubServer;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
@@ -52,10 +51,6 @@ public class CommandsTest {
         activity = controller.get();
         idle(300);
         robot = RobotManager.getInstance(activity);
-    }
-
-    private void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private List<ActionResult> rows() {

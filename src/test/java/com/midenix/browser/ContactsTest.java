@@ -1,5 +1,6 @@
 package com.midenix.browser;
 
+import static com.midenix.browser.AssistantTesting.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.telephony.SmsManager;
@@ -28,7 +28,6 @@ import com.midenix.browser.robot.RobotManager;
 import com.midenix.browser.robot.util.ChatMsgViewAdapter;
 import com.midenix.stub.StubServer;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
@@ -99,10 +98,6 @@ public class ContactsTest {
         values.put(Phone.TYPE, number.startsWith("1") ? Phone.TYPE_MOBILE : Phone.TYPE_HOME);
         values.put(Phone.PHOTO_ID, 0);
         RuntimeEnvironment.getApplication().getContentResolver().insert(Phone.CONTENT_URI, values);
-    }
-
-    private void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Asks by typing and waits until the service stand-in's answer has run. */

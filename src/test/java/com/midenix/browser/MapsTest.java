@@ -1,5 +1,6 @@
 package com.midenix.browser;
 
+import static com.midenix.browser.AssistantTesting.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.midenix.browser.robot.ActionResult;
@@ -18,7 +18,6 @@ import com.midenix.browser.robot.action.PopupConfig;
 import com.midenix.browser.robot.util.ChatMsgViewAdapter;
 import com.midenix.stub.StubServer;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
@@ -59,10 +58,6 @@ public class MapsTest {
             Thread.sleep(50);
             idle(100);
         }
-    }
-
-    private void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private List<ActionResult> rows() {

@@ -1,5 +1,6 @@
 package com.midenix.browser;
 
+import static com.midenix.browser.AssistantTesting.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +27,6 @@ import com.midenix.browser.robot.util.MusicItem;
 import com.midenix.stub.StubServer;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,10 +101,6 @@ public class MusicTest {
         activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
         idle(300);
         robot = RobotManager.getInstance(activity);
-    }
-
-    private void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private View view(int id) {
