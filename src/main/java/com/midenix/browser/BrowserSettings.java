@@ -141,6 +141,18 @@ public class BrowserSettings extends Observable {
         put(context, "night_mode", on);
     }
 
+    public final boolean isNoTraceMode() {
+        return prefs().getBoolean("no_trace_mode", false);
+    }
+
+    public final boolean isFullScreen() {
+        return prefs().getBoolean("full_screen", false);
+    }
+
+    public final boolean isEconomizeMode() {
+        return economizeMode;
+    }
+
     public final void saveNoTraceMode(Context context, boolean on) {
         put(context, "no_trace_mode", on);
     }

@@ -3,6 +3,7 @@ package com.midenix.browser;
 import android.content.Context;
 import android.os.Message;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 
 public class Tab$JavascriptInterface {
 
@@ -13,6 +14,7 @@ public class Tab$JavascriptInterface {
     	this.context = context;
     }
     
+    @JavascriptInterface
     public void playQvodVideo(String qvodString){
     	Log.i("nnn","------playQvodString="+qvodString);
     	if(qvodString == null || "".equals(qvodString)) return;

@@ -268,7 +268,9 @@ final class TabChromeClient
     // Set true once a title arrives; onPageFinished sets it back to false.
     tab.isReady = true;
     tab.applyPageSetting(BrowserSettings.getPageSetting(tab.activity), view);
-    BookmarkStore.updateTitle(tab.activity.getContentResolver(), url, title);
+    if (!BrowserActivity.noTraceMode) {
+      BookmarkStore.updateTitle(tab.activity.getContentResolver(), url, title);
+    }
   }
   
   @Override

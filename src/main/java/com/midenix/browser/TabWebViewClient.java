@@ -2,6 +2,7 @@ package com.midenix.browser;
 
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Message;
 import android.os.SystemClock;
@@ -12,10 +13,14 @@ import android.webkit.HttpAuthHandler;
 import android.webkit.SslErrorHandler;
 import android.webkit.URLUtil;
 import android.webkit.WebIconDatabase;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.midenix.browser.provider.BookmarkStore;
+import com.midenix.browser.util.BrowserUtil;
+
+import java.io.ByteArrayInputStream;
 
 /**
  * WebViewClient for one Tab. It hands page events to the tab and its activity and holds the
@@ -42,8 +47,8 @@ final class TabWebViewClient
   {
     Log.d("Tab", new StringBuilder("doUpdateVisitedHistory(): url=").append(url).append(", isReload=").append(isReload).toString());
     // Matches "about:" case-insensitively on the first six characters, so "ABOUT:blank" is skipped
-    // as well.
-    if ((!TextUtils.isEmpty(url)) && (!url.regionMatches(true, 0, "about:", 0, 6)))
+    // as well. In no-trace mode nothing is stored.
+    if ((!TextUtils.isEmpty(url)) && (!url.regionMatches(true, 0, "about:", 0, 6)) && (!BrowserActivity.noTraceMode))
     {
       // The history entry uses the tab's original URL, while the icon is retained for the reported
       // url.
@@ -223,6 +228,21 @@ final class TabWebViewClient
       bool = tab.activity.getWindow().isShortcutKey(event.getKeyCode(), event);
     }
     return bool;
+  }
+  
+  /** A request to a host that an ad filter rule names, or to one under it, gets an empty response. */
+  @Override
+  public final WebResourceResponse shouldInterceptRequest(WebView view, String url)
+  {
+    String host = Uri.parse(url).getHost();
+    if (host != null) {
+      for (Object rule : BrowserUtil.getAdFilterRules()) {
+        if (host.equals(rule) || host.endsWith("." + rule)) {
+          return new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream(new byte[0]));
+        }
+      }
+    }
+    return null;
   }
   
   @Override

@@ -93,6 +93,16 @@ public class CommandsTest {
     }
 
     @Test
+    public void nightModeByVoiceReachesThePagesAndTheMenu() throws Exception {
+        activity.openUrl("http://example.com/");
+        ask("夜间模式");
+        awaitMessage("好的");
+        idle(2000); // the flip
+        assertTrue(activity.nightMode);
+        assertTrue(lastLoadedUrl().startsWith("javascript:var nightCss"));
+    }
+
+    @Test
     public void unknownCommandIsNotSupported() throws Exception {
         ask("截屏");
         awaitMessage("暂不支持截屏请关注版本升级！");

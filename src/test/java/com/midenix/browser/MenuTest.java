@@ -16,8 +16,10 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
@@ -74,12 +76,40 @@ public class MenuTest {
         assertTrue(BrowserActivity.noTraceMode);
         assertEquals(activity.getString(R.string.nomark_on_s), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.quickSettingsShown);
+        activity.openUrl(LINK);
+        WebView view = activity.getCurrentWebView();
+        shadowOf(view).getWebViewClient().doUpdateVisitedHistory(view, LINK, false);
+        shadowOf(view).getWebChromeClient().onReceivedTitle(view, "Link");
+        assertTrue(BookmarkStore.getSuggestions(activity.getContentResolver()).isEmpty());
 
         tapMenuItem(R.id.night_s);
         assertTrue(activity.nightMode);
         assertEquals(0.1f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
         tapMenuItem(R.id.night_s);
         assertEquals(activity.savedBrightness, activity.getWindow().getAttributes().screenBrightness, 0.001f);
+    }
+
+    @Test
+    public void savedModesComeBackAtTheNextStart() {
+        for (int id : new int[] { R.id.nomark_s, R.id.fullscreen_s, R.id.economize_s, R.id.night_s }) {
+            tapMenuItem(id);
+        }
+        BrowserActivity.noTraceMode = false; // a new process
+        activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        assertTrue(BrowserActivity.noTraceMode);
+        assertEquals(0.1f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
+        assertEquals(activity.rootLayout, activity.pieMenuController.getPieMenu().getParent());
+        activity.openUrl(LINK);
+        WebSettings page = activity.getCurrentWebView().getSettings();
+        assertFalse(page.getLoadsImagesAutomatically());
+        activity.showQuickSettings(true);
+        for (int id : new int[] { R.id.nomark_s, R.id.fullscreen_s, R.id.economize_s, R.id.night_s }) {
+            ImageView toggle = activity.menuView.findViewById(id).findViewById(R.id.card_icon_sort);
+            assertEquals(R.drawable.setting_switch_off, shadowOf(toggle.getDrawable()).getCreatedFromResId());
+        }
+        tapMenuItem(R.id.economize_s); // the first tap turns data saving off
+        assertFalse(activity.economizeMode);
+        assertTrue(page.getLoadsImagesAutomatically());
     }
 
     @Test

@@ -13,6 +13,8 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,8 +23,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.ConsoleMessage;
 import android.webkit.HttpAuthHandler;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -180,7 +184,9 @@ public class PageJobsTest {
 
     @Test
     public void searchKeyOpensTheFindBarAndBackClosesIt() {
-        assertTrue(activity.onSearchRequested());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SEARCH));
+        assertTrue(activity.findViewById(R.id.find_edit).isShown());
         View bar = (View) activity.findViewById(R.id.find_edit).getParent();
         bar.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         bar.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -206,7 +212,9 @@ public class PageJobsTest {
     }
 
     @Test
-    public void fullScreenVideoShowsAndHides() {
+    public void fullScreenVideoShowsAndBackHidesIt() {
+        shadowOf(webView).pushEntryToHistory("https://127.0.0.1/first");
+        shadowOf(webView).pushEntryToHistory("https://127.0.0.1/page");
         View video = new View(activity);
         chrome.onShowCustomView(video, new WebChromeClient.CustomViewCallback() {
             @Override
@@ -216,19 +224,41 @@ public class PageJobsTest {
         });
         assertNotNull(video.getParent());
         assertNotNull(chrome.getDefaultVideoPoster());
-        chrome.onHideCustomView();
+        activity.onBackPressed();
         assertNull(video.getParent());
         assertEquals("[hidden]", calls.toString());
+        assertEquals("https://127.0.0.1/page", webView.getUrl());
     }
 
     @Test
     public void qvodVideoWithoutThePlayerOffersItsDownload() throws Exception {
-        new Tab$JavascriptInterface(tab, activity).playQvodVideo("qvod://1|movie|@@@");
+        // the page's script reaches only the methods that the WebView lets it call
+        Object script = shadowOf(webView).getJavascriptInterface("myListener");
+        java.lang.reflect.Method play = script.getClass().getMethod("playQvodVideo", String.class);
+        assertTrue(play.isAnnotationPresent(JavascriptInterface.class));
+        play.invoke(script, "qvod://1|movie|@@@");
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, tab.getContainerView().findViewById(R.id.video_view).getVisibility());
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.yes).performClick();
         assertEquals("kuaibo", queued().getTitle().toString());
+    }
+
+    @Test
+    public void adFilterEmptiesRequestsToTheHostsItNames() throws Exception {
+        WebResourceResponse ad = client.shouldInterceptRequest(webView, "http://ad.doubleclick.net/show.js");
+        assertEquals(-1, ad.getData().read());
+        assertNull(client.shouldInterceptRequest(webView, "http://127.0.0.1/show.js"));
+    }
+
+    @Test
+    public void linkFromAnotherAppOpensInATab() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/link"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(BrowserActivity.class.getName(),
+                activity.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        BrowserActivity opened = Robolectric.buildActivity(BrowserActivity.class, link).setup().get();
+        assertEquals("http://127.0.0.1/link", shadowOf(opened.getCurrentWebView()).getLastLoadedUrl());
     }
 
     @Test

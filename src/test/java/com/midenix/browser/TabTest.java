@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -48,10 +49,14 @@ public class TabTest {
     @Test
     public void pageLoadShowsProgressAndStoresVisitAndTitle() {
         client.onPageStarted(view, URL, null);
-        chrome.onProgressChanged(view, 40);
+        chrome.onProgressChanged(view, 50);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(tab.isLoading());
-        assertEquals(40, tab.getProgress());
-        assertEquals(4000, activity.progressView.targetProgress);
+        assertEquals(50, tab.getProgress());
+        // the bar and the stop icon stay while the page loads; the bar covers half the width
+        assertTrue(activity.progressView.isShown());
+        assertTrue(activity.titleBar.stopButton.isShown());
+        assertEquals(activity.titleBar.getWidth() / 2, activity.progressView.rect.right, 1);
 
         client.doUpdateVisitedHistory(view, URL, false);
         chrome.onReceivedTitle(view, "A page");
@@ -66,6 +71,23 @@ public class TabTest {
         assertEquals(1, stored.size());
         assertEquals(URL, stored.get(0)[0]);
         assertEquals("A page", stored.get(0)[1]);
+    }
+
+    @Test
+    public void tapOnTheStopIconStopsThePage() {
+        client.onPageStarted(view, URL, null);
+        chrome.onProgressChanged(view, 50);
+        ShadowLooper.idleMainLooper();
+        TitleBar bar = activity.titleBar;
+        int[] barAt = new int[2];
+        int[] stopAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        bar.stopButton.getLocationInWindow(stopAt);
+        float x = stopAt[0] - barAt[0] + bar.stopButton.getWidth() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 10, 0));
+        assertFalse(bar.isUrlEditorVisible());
+        assertFalse(tab.isLoading());
     }
 
     @Test
