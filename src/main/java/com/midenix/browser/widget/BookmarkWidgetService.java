@@ -1,13 +1,19 @@
 package com.midenix.browser.widget;
 
+import android.app.PendingIntent;
 import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
 import android.service.urlrenderer.UrlRenderer;
+import android.widget.RemoteViews;
 
+import com.midenix.browser.BrowserActivity;
 import com.midenix.browser.R;
 import com.midenix.browser.provider.BookmarkStore;
 
@@ -16,7 +22,7 @@ import java.util.List;
 
 /**
  * The bookmark widget's service: it binds the system's page renderer and keeps the reel, the
- * bookmarks with a thumbnail of each page.
+ * bookmarks with a thumbnail of each page, which it shows in the bookmark widgets.
  */
 public class BookmarkWidgetService extends Service implements UrlRenderer.Callback {
 
@@ -67,6 +73,7 @@ public class BookmarkWidgetService extends Service implements UrlRenderer.Callba
         }
         renderer.render(urls, getResources().getDimensionPixelSize(R.dimen.thumbnail_width),
                 getResources().getDimensionPixelSize(R.dimen.thumbnail_height), this);
+        showReel();
     }
 
     @Override
@@ -76,5 +83,26 @@ public class BookmarkWidgetService extends Service implements UrlRenderer.Callba
                 item.thumbnail = bitmap;
             }
         }
+        showReel();
+    }
+
+    /** Once each page has its thumbnail, shows the reel; a tap on a bookmark opens its page. */
+    void showReel() {
+        RemoteViews views = new RemoteViews(getPackageName(), R.layout.bookmark_widget);
+        views.removeAllViews(R.id.bookmark_reel);
+        for (BookmarkItem item : reel) {
+            if (item.thumbnail == null) {
+                return;
+            }
+            RemoteViews entry = new RemoteViews(getPackageName(), R.layout.bookmark_widget);
+            entry.setImageViewBitmap(R.id.bookmark_thumbnail, item.thumbnail);
+            entry.setTextViewText(R.id.bookmark_title, item.title);
+            entry.setOnClickPendingIntent(R.id.bookmark_reel, PendingIntent.getActivity(this, 0,
+                    new Intent(Intent.ACTION_VIEW, Uri.parse(item.url), this, BrowserActivity.class), 0));
+            views.addView(R.id.bookmark_reel, entry);
+        }
+        AppWidgetManager manager = AppWidgetManager.getInstance(this);
+        manager.updateAppWidget(manager.getAppWidgetIds(
+                new ComponentName(this, BookmarkWidgetProvider.class)), views);
     }
 }
