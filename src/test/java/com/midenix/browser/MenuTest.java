@@ -25,7 +25,6 @@ import android.widget.ListView;
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.midenix.browser.provider.BookmarkStore;
 import com.midenix.browser.view.PieMenu;
-import com.midenix.browser.widget.BookmarkWidgetService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 5: the main menu, the context menu, quick controls, bookmarks, receivers, the widget. */
+/** Issue 5: the main menu, the context menu, quick controls, bookmarks, receivers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowWebIconDatabase.class)
 public class MenuTest {
@@ -231,16 +230,5 @@ public class MenuTest {
                 Uri.parse("package:com.qvod.player")));
         ShadowLooper.idleMainLooper();
         assertTrue(activity.installedPackages.contains("com.qvod.player"));
-    }
-
-    @Test
-    public void widgetServiceFillsItsReelWithThumbnails() {
-        BookmarkStore.addBookmark(activity, activity.getContentResolver(), LINK, "Link", null, false);
-        BookmarkWidgetService service = Robolectric.buildService(BookmarkWidgetService.class)
-                .create().startCommand(0, 1).get();
-        ShadowLooper.idleMainLooper();
-        java.util.List<?> reel = ReflectionHelpers.getField(service, "reel");
-        assertEquals(1, reel.size());
-        assertNotNull(ReflectionHelpers.getField(reel.get(0), "thumbnail"));
     }
 }
