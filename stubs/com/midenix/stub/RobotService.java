@@ -2,6 +2,12 @@ package com.midenix.stub;
 
 import com.sun.net.httpserver.HttpExchange;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -13,7 +19,8 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for the assistant's SOAP web service (getAction, forceCloseAction): the question in
  * arg0 is matched against the rules of stubs/robot-rules.txt, in order; the first rule whose
- * pattern matches gives the reply's JSON, with $q the question, $1.. the pattern's groups and
+ * pattern matches gives the reply's JSON, with $q the question, $1.. the pattern's groups, $p1..
+ * the groups with their Chinese characters as pinyin syllables (as the service names a contact) and
  * $today the date.
  */
 final class RobotService {
@@ -50,12 +57,40 @@ final class RobotService {
             if (m.find()) {
                 String json = rule[1].replace("$q", quote(question)).replace("$today", LocalDate.now().toString());
                 for (int i = m.groupCount(); i > 0; i--) {
-                    json = json.replace("$" + i, quote(m.group(i) == null ? "" : m.group(i)));
+                    String group = m.group(i) == null ? "" : m.group(i);
+                    json = json.replace("$p" + i, quote(pinyin(group))).replace("$" + i, quote(group));
                 }
                 return json;
             }
         }
         return "";
+    }
+
+    /**
+     * Each Chinese character as its pinyin syllable, lower case, set apart by spaces ("王芳" is
+     * "wang fang"); letters, digits and the rest stay as they are.
+     */
+    private static String pinyin(String text) {
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        format.setVCharType(HanyuPinyinVCharType.WITH_V);
+        StringBuilder out = new StringBuilder();
+        boolean afterSyllable = false;
+        for (char c : text.toCharArray()) {
+            String[] syllables;
+            try {
+                syllables = PinyinHelper.toHanyuPinyinStringArray(c, format);
+            } catch (BadHanyuPinyinOutputFormatCombination e) {
+                throw new IllegalStateException(e);
+            }
+            boolean chinese = syllables != null && syllables.length > 0;
+            if ((chinese || afterSyllable) && c != ' ' && out.length() > 0 && out.charAt(out.length() - 1) != ' ') {
+                out.append(' ');
+            }
+            out.append(chinese ? syllables[0] : String.valueOf(c));
+            afterSyllable = chinese;
+        }
+        return out.toString();
     }
 
     /** Text as the inside of a JSON string. */

@@ -83,9 +83,10 @@ public class ContactsTest {
         AssistantTesting.resetSingletons();
         Robolectric.setupContentProvider(FakeContacts.class, ContactsContract.AUTHORITY);
         // A Chinese name's sort_key is its pinyin and characters; the service names contacts by pinyin.
-        contact("张三", "zhang 张 san 三", "13800000001");
-        contact("李四", "li 李 si 四", "13900000001");
-        contact("李四", "li 李 si 四", "01060000002");
+        contact("王芳", "wang 王 fang 芳", "13800000001");
+        contact("刘伟", "liu 刘 wei 伟", "13900000001");
+        contact("刘伟", "liu 刘 wei 伟", "01060000002");
+        contact("刘伟", "liu 刘 wei 伟", "13700000003");
         activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
         idle(300);
     }
@@ -132,29 +133,29 @@ public class ContactsTest {
     /** The list of a name's numbers in the widget panel. */
     private ListView contactList() {
         ListView list = activity.getWidgetContainer().findViewById(R.id.contact_list);
-        assertEquals(2, list.getChildCount());
+        assertEquals(3, list.getChildCount());
         return list;
     }
 
     @Test
     public void callToContactWithOneNumberPlacesTheCall() throws Exception {
-        ask("打电话给zhang san");
+        ask("打电话给王芳");
         assertCalled("13800000001");
     }
 
     @Test
     public void callToNameWithSeveralNumbersShowsListAndTapCallsChosenOne() throws Exception {
-        ask("打电话给li si");
+        ask("打电话给刘伟");
         ListView list = contactList();
         assertNull(shadowOf(activity).peekNextStartedActivity());
-        tap(list.getChildAt(1).findViewById(R.id.contact_number));
-        assertCalled("01060000002");
+        tap(list.getChildAt(2).findViewById(R.id.contact_number));
+        assertCalled("13700000003");
     }
 
     @Test
     public void textToContactOpensFilledPanelAndOkSends() throws Exception {
-        ask("发短信给zhang san说晚上见");
-        assertEquals("张三", text(R.id.contact_name));
+        ask("发短信给王芳说晚上见");
+        assertEquals("王芳", text(R.id.contact_name));
         assertEquals("13800000001", text(R.id.contact_number));
         assertEquals("晚上见", text(R.id.sms_message));
 
@@ -176,7 +177,7 @@ public class ContactsTest {
 
     @Test
     public void textToNameWithSeveralNumbersOpensPanelForTappedOneAndCancelCloses() throws Exception {
-        ask("发短信给li si说你好");
+        ask("发短信给刘伟说你好");
         ListView list = contactList();
         tap(list.getChildAt(0).findViewById(R.id.contact_number));
         assertEquals(View.GONE, activity.getWidgetContainer().getChildAt(0).getVisibility());
@@ -199,7 +200,7 @@ public class ContactsTest {
     @Test
     public void callWithoutSimGivesToast() throws Exception {
         shadowOf(activity.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
-        ask("打电话给zhang san");
+        ask("打电话给王芳");
         assertEquals("无SIM卡或SIM卡状态异常，不能拨打电话", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).peekNextStartedActivity());
     }
