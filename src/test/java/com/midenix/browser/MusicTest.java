@@ -122,16 +122,18 @@ public class MusicTest {
         return ((TextView) view(R.id.wg_music_title)).getText().toString();
     }
 
-    /** Asks the assistant and waits until the playlist has its songs and the panel shows first. */
+    /** Asks the assistant and waits until the list shows a row for each song and the panel shows first. */
     private ListAdapter ask(String question, int songs, String first) throws InterruptedException {
         AssistantTesting.type(activity, question);
         ListView list = (ListView) view(R.id.music_listview);
         for (int i = 0; i < 100 && !(list.getAdapter() != null && list.getAdapter().getCount() == songs
-                && title().equals(first)); i++) {
+                && list.getChildCount() == songs && title().equals(first)); i++) {
             Thread.sleep(20);
             run(100);
         }
+        run(0); // the service gets what the last songs started
         assertEquals(songs, list.getAdapter().getCount());
+        assertEquals(songs, list.getChildCount());
         assertEquals(first, title());
         return list.getAdapter();
     }

@@ -9,7 +9,8 @@ import com.midenix.browser.robot.util.PlaylistAdapter;
 import java.net.URLEncoder;
 
 /**
- * Runs on its own thread and appends entries from the aq.a responses to adapter.
+ * Runs on its own thread and hands entries from the aq.a responses to the main thread, which
+ * appends them to adapter.
  */
 final class MusicQueryThread extends Thread {
     final RobotManager owner;
@@ -79,13 +80,18 @@ final class MusicQueryThread extends Thread {
                     Log.e("muisc", song.d());
                     // Every item gets type 2 and the same fixed constant, whatever the song.
                     MusicItem item = new MusicItem(song.e(), song.d(), song.a(), 2, 4194304L);
-                    adapter.addSong(item);
+                    // The list's items change only on the main thread, and the list learns of
+                    // each at once, so no layout finds the count changed.
+                    owner.handler.post(() -> {
+                        adapter.addSong(item);
+                        adapter.notifyDataSetChanged();
+                    });
                 }
             } else {
                 Log.e("muisc", "list is null");
             }
         } catch (Exception e) {
-            // Any failure ends the run quietly; songs already added stay in adapter.
+            // Any failure ends the run quietly; songs already handed on still reach adapter.
             e.printStackTrace();
         }
     }
