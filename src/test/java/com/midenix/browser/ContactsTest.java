@@ -150,6 +150,8 @@ public class ContactsTest {
         assertNull(shadowOf(activity).peekNextStartedActivity());
         tap(list.getChildAt(2).findViewById(R.id.contact_number));
         assertCalled("13700000003");
+        activity.onBackPressed(); // Back closes the list
+        assertNull(activity.getWidgetContainer().getParent());
     }
 
     @Test
