@@ -14,9 +14,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.animation.Animation;
-import android.view.animation.AnimationUtils;
-import android.view.animation.Transformation;
 
 import com.midenix.browser.provider.AlarmDataProvider;
 import com.midenix.browser.provider.CardsContract;
@@ -151,19 +148,23 @@ public class HomePageTest {
     public void deleteBadgeRemovesCard() {
         home.setDragEnabled(true);
         shadowOf(Looper.getMainLooper()).idle();
-        Card first = card(0, 0);
-        first.itemView.findViewById(R.id.del_item_icon).performClick();
-        // runs the scale_in animation to its end
-        Animation shrink = first.itemView.getAnimation();
-        long now = AnimationUtils.currentAnimationTimeMillis();
-        shrink.getTransformation(now, new Transformation());
-        shrink.getTransformation(now + 10000, new Transformation());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(((ArrayList) home.pageCards.get(0)).contains(first));
+        Card fourth = card(0, 3);
+        // a finger on the badge of the fourth column, at the right edge (the drawer's handle first)
+        View badge = fourth.itemView.findViewById(R.id.del_item_icon);
+        int[] at = new int[2];
+        badge.getLocationInWindow(at);
+        float x = at[0] + badge.getWidth() / 2f, y = at[1] + badge.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        // the window's frames play the scale_in animation, whose end deletes the card
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(((ArrayList) home.pageCards.get(0)).contains(fourth));
         // the first card of page two moved up into the last slot of page one
         assertEquals("凤凰网", card(0, 7).name);
         Cursor c = activity.getContentResolver().query(CardsContract.CONTENT_URI, null,
-                "name = '百度'", null, null);
+                "name = '淘宝'", null, null);
         assertEquals(0, c.getCount());
         c.close();
     }

@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -154,6 +155,15 @@ public class MenuTest {
         assertFalse(home.isShown());
         pie.getChildAt(0).performClick();
         assertTrue(home.isShown());
+        ShadowLooper.idleMainLooper();
+        Rect item = new Rect(), other = new Rect();
+        for (int i = 1; i < pie.getChildCount(); i++) {
+            for (int j = 1; j < i; j++) {
+                pie.getChildAt(i).getHitRect(item);
+                pie.getChildAt(j).getHitRect(other);
+                assertFalse("item " + i + " covers item " + j, Rect.intersects(item, other));
+            }
+        }
 
         activity.openUrl("http://127.0.0.1/page");
         home.performClick();

@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -48,18 +49,25 @@ public class SideBarTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
     }
 
+    /** A finger's tap on the middle of the view, through the window (the drawer's handle first). */
+    private void tap(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        View window = activity.getWindow().getDecorView();
+        touch(window, MotionEvent.ACTION_DOWN, x, y);
+        touch(window, MotionEvent.ACTION_UP, x, y);
+        idle(100);
+    }
+
     /** Shows the tab of the button and returns its list. */
     private ListView showTab(int button, int list) {
         if (!drawer.isOpened()) {
             drawer.open();
+            idle(100);
         }
-        activity.findViewById(button).performClick();
-        idle(100);
-        View content = activity.findViewById(R.id.side_bar);
-        content.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        content.layout(0, 0, 480, 800);
-        return (ListView) content.findViewById(list);
+        tap(activity.findViewById(button));
+        return (ListView) activity.findViewById(list);
     }
 
     @Test
@@ -120,8 +128,11 @@ public class SideBarTest {
         idle(1000);
         assertEquals(1, activity.getTabControl().getCurrentIndex());
         assertFalse(drawer.isOpened());
-        showTab(R.id.sidebar_recent_button, R.id.recents_listview);
-        tabs.getChildAt(0).findViewById(R.id.web_thumbnail_del).performClick();
+        // back on the home page the drawer opens on the recent tabs again
+        activity.goHome();
+        drawer.open();
+        idle(100);
+        tap(tabs.getChildAt(0).findViewById(R.id.web_thumbnail_del));
         idle(1000);
         assertEquals(1, activity.getTabControl().getTabCount());
     }
@@ -162,6 +173,11 @@ public class SideBarTest {
                 .getCreatedFromResId());
         assertEquals(R.drawable.home_applist_background_orange, shadowOf(activity
                 .findViewById(R.id.scrolllayout).getBackground()).getCreatedFromResId());
+        // the theme list (in its ThemeView, in its container) stands on the skin's own background
+        View container = (View) activity.findViewById(R.id.theme_listview).getParent().getParent()
+                .getParent();
+        assertEquals(activity.getColor(R.color.side_bar_list_background_orange),
+                ((ColorDrawable) container.getBackground()).getColor());
         BrowserActivity next = Robolectric.buildActivity(BrowserActivity.class).setup().get();
         idle(300);
         assertEquals(2, next.getThemeType());

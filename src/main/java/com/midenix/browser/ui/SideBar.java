@@ -110,9 +110,21 @@ public class SideBar extends LinearLayout implements View.OnClickListener, OnInd
         }
     }
 
+    /**
+     * The lists' backgrounds by skin: dark under the light labels of skins 0 and 3, light under
+     * the dark ones of skins 1 and 2.
+     */
+    private static final int[] LIST_BACKGROUNDS = { R.color.side_bar_list_background,
+            R.color.side_bar_list_background_blue, R.color.side_bar_list_background_orange,
+            R.color.side_bar_list_background_white };
+
     /** The lists read the skin when they are built, so a new skin rebuilds them. */
     @Override
     public void onIndexChanged(int index) {
+        for (View container : new View[] { recentTabContainer, historyContainer, appListContainer,
+                themeContainer }) {
+            container.setBackgroundResource(LIST_BACKGROUNDS[index]);
+        }
         for (SideBarTabController controller : controllers()) {
             boolean shown = controller.isVisible();
             controller.destroy();

@@ -39,7 +39,8 @@ public class PieMenu extends FrameLayout implements View.OnClickListener {
         view.setVisibility(shown ? View.VISIBLE : View.GONE);
         addView(view, new LayoutParams(view.getLayoutParams().width, view.getLayoutParams().height,
                 Gravity.BOTTOM | Gravity.RIGHT));
-        int radius = 2 * getResources().getDimensionPixelSize(R.dimen.qc_item_size);
+        // 3.5 item sizes out, neighbours 22.5 degrees apart (five items) stand a size apart
+        int radius = 7 * getResources().getDimensionPixelSize(R.dimen.qc_item_size) / 2;
         for (int i = 0; i < items.size(); i++) {
             double angle = items.size() == 1 ? Math.PI / 4 : Math.PI / 2 * i / (items.size() - 1);
             LayoutParams lp = (LayoutParams) items.get(i).getView().getLayoutParams();
