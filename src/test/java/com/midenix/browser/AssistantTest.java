@@ -2,6 +2,7 @@ package com.midenix.browser;
 
 import static com.midenix.browser.AssistantTesting.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,11 +114,13 @@ public class AssistantTest {
 
     @Test
     public void unansweredQuestionShowsSearchCard() throws Exception {
+        activity.editMode.sideDrawer.close(); // the user reads the chat with the card pages put away
         type("随便问问");
         view(R.id.btn_msg_send).performClick();
         assertEquals(4, awaitRow(5).code); // the follow-up link to more results
         PopupConfig card = (PopupConfig) rows().get(3).payload;
         assertEquals("http://m.baidu.com/s?word=随便问问", card.getTitle());
+        assertFalse(activity.editMode.sideDrawer.isOpened()); // the wide card leaves it closed
     }
 
     @Test

@@ -275,7 +275,7 @@ public final class RobotManager
 			this.browserActivity);
 		// Popups wider than 250 dp are allowed more room by closing the drawer. At density 2.0 the
 		// threshold is 500 px.
-		if (popupConfig.getWidth() > 250.0F * UiState.density)
+		if (popupConfig.getWidth() > 250.0F * UiState.density && this.multiDrawer.isOpened())
 			this.multiDrawer.animateClose();
 		// The popup is shown 500 ms later. Several answers posted in a row run in the order they
 		// were posted.
