@@ -46,8 +46,9 @@ final class BackgroundImageLoader implements Runnable {
             // Posting runs the fade on the handler's thread, not this background one.
             owner.handler.post(fadeTask);
         } catch (Throwable t) {
-            // Any failure only prints here, and no fade is posted.
+            // On any failure the fade shows the default background.
             t.printStackTrace();
+            owner.handler.post(new BackgroundFadeTask(owner, null, item));
         }
     }
     

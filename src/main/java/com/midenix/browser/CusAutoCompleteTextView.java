@@ -39,13 +39,14 @@ public class CusAutoCompleteTextView extends AutoCompleteTextView {
 		boolean retVal = false;
 		
 		if(event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			if(retVal = true) {
+			retVal = true;
+			if(event.getAction() == KeyEvent.ACTION_UP) {
 				BrowserActivity.getInstance().onImeBackPressed();
 			}
 		}
 		else {
-			// Keys other than back take the normal dispatch path from here.
-			retVal = super.dispatchKeyEvent(event); 
+			// Keys other than back take the normal pre-IME path, then the input method's.
+			retVal = super.dispatchKeyEventPreIme(event); 
 		}
 		
 		return retVal;

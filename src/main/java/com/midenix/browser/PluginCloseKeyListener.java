@@ -19,6 +19,6 @@ final class PluginCloseKeyListener implements DialogInterface.OnKeyListener {
 		 			RobotManager.getInstance((Context) activity).slidingDrawer.close();
 			break;
 		}
-		return true;
+		return false;
 	}
 }

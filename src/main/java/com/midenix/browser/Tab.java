@@ -210,7 +210,7 @@ public final class Tab implements View.OnClickListener, OnToggleListener {
 		if (view != null) {
 			view.getSettings().setJavaScriptEnabled(true);
 			if (isNight) {
-				view.loadUrl("javascript:var nightCss = '*{background-attachment: scroll !important;background-clip: border-box !important; background-color: #333333 !important;background-origin: padding-box !important;background-repeat: no-repeat !important;border-color: #A0A0A0 !important;color: #A0A0A0 !important;} input,button,textarea,select,option,optgroup {background-color: #444444 !important;color: #CCCCCC !important;border-color: #A0A0A0 !important;} a,a *{background-attachment: scroll !important;background-clip: border-box !important;background-color: rgba(51, 51, 51, 0) !important;background-origin: padding-box !important;color: #93BCEC !important;} img[src],input[type=image] {opacity:.8}';var nightNodeName = 'browser-night';var nightModeStyle = null;if (document.getElementById(nightNodeName)) return;nightModeStyle = document.createElement('style');nightModeStyle.id = nightNodeName;nightModeStyle.innerHTML = nightCss;document.head.appendChild(nightModeStyle);");
+				view.loadUrl("javascript:var nightCss = '*{background-attachment: scroll !important;background-clip: border-box !important; background-color: #333333 !important;background-origin: padding-box !important;background-repeat: no-repeat !important;border-color: #A0A0A0 !important;color: #A0A0A0 !important;} input,button,textarea,select,option,optgroup {background-color: #444444 !important;color: #CCCCCC !important;border-color: #A0A0A0 !important;} a,a *{background-attachment: scroll !important;background-clip: border-box !important;background-color: rgba(51, 51, 51, 0) !important;background-origin: padding-box !important;color: #93BCEC !important;} img[src],input[type=image] {opacity:.8}';var nightNodeName = 'browser-night';var nightModeStyle = null;if (!document.getElementById(nightNodeName)) {nightModeStyle = document.createElement('style');nightModeStyle.id = nightNodeName;nightModeStyle.innerHTML = nightCss;document.head.appendChild(nightModeStyle);}");
 			} else {
 				view.loadUrl("javascript:var nightNodeName = 'browser-night';var nightModeStyle = document.getElementById(nightNodeName);if (nightModeStyle) {document.head.removeChild(nightModeStyle);}");
 			}
@@ -287,7 +287,7 @@ public final class Tab implements View.OnClickListener, OnToggleListener {
 					if(!rcurl.equals(rmUrl)) return defaultIndex;
 				}
 				final Pattern p = Pattern.compile("\\d+"); 
-				final String lastcur = curArray[curArray.length - 1];
+				final String lastcur = clickArray[clickArray.length - 1];
 				final Matcher mcur = p.matcher(lastcur); 
 				int ci = 0;
 				int ce = 0;
@@ -528,7 +528,10 @@ public final class Tab implements View.OnClickListener, OnToggleListener {
             Logger.logCaller("set the new one mMainView: " + mainView);
             if (mainView != null) {
                 mainView.setWebViewClient(this.webViewClient);
-                mainView.addJavascriptInterface(new Tab$JavascriptInterface(this, activity), "myListener");
+                if (SdkUtil.getSdkVersion() >= 17) {
+                    // Below API 17 a page's script could reach any public method of the bridge.
+                    mainView.addJavascriptInterface(new Tab$JavascriptInterface(this, activity), "myListener");
+                }
                 mainView.setWebChromeClient(this.webChromeClient);
                 mainView.setDownloadListener(downloadListener);
 
@@ -795,7 +798,8 @@ public final class Tab implements View.OnClickListener, OnToggleListener {
             setMainView(null);
             w.destroy();
             stopVideoScan();
-            
+        }
+        if (this.phoneStateWatcher != null) {
             telephonyManager.listen(this.phoneStateWatcher, PhoneStateListener.LISTEN_NONE);
             this.phoneStateWatcher = null;
         }

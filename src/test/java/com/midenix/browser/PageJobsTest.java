@@ -11,9 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Handler;
@@ -242,6 +244,22 @@ public class PageJobsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.yes).performClick();
         assertEquals("kuaibo", queued().getTitle().toString());
+    }
+
+    /** The page's script hands over the episodes and the clicked link: the clicked episode plays. */
+    @Test
+    public void clickedEpisodePlaysInThePlayer() {
+        ComponentName player = new ComponentName("com.qvod.player", "com.qvod.player.activity.PlayerActivityNew");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(player);
+        IntentFilter play = new IntentFilter("QvodPlayer.VIDEO_PLAY_ACTION");
+        play.addCategory(Intent.CATEGORY_DEFAULT);
+        play.addDataScheme("qvod");
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(player, play);
+        activity.openUrl("http://127.0.0.1/film-<from>-7-1.html");
+        ((Tab$JavascriptInterface) shadowOf(webView).getJavascriptInterface("myListener")).playQvodVideo(
+                "qvod://1|,qvod://2|,qvod://3|@@@http://127.0.0.1/film-<from>-7-2.html");
+        ShadowLooper.idleMainLooper();
+        assertEquals("qvod://3|", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -14,6 +14,8 @@ import com.midenix.browser.robot.util.TouchScripts;
 import com.midenix.browser.util.BrowserUtil;
 import com.midenix.stub.StubServer;
 
+import java.io.File;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +62,20 @@ public class ServerContentTest {
         assertTrue(Tab.isAd("http://afp.iqiyi.com/main/ad.swf"));
         assertFalse(Tab.isAd("http://www.iqiyi.com/v_19rr.html"));
         assertTrue(BrowserUtil.getAdFilterRules().contains("cpro.baidu.com"));
+    }
+
+    @Test
+    public void failedFilterDownloadIsTriedAgainAtNextStart() {
+        File served = new File("stubs/server/s/filter/video_filter.xml"), away = new File(served + ".away");
+        assertTrue(served.renameTo(away)); // the server answers 404
+        try {
+            start();
+        } finally {
+            away.renameTo(served);
+        }
+        start();
+        BrowserUtil.videoFilterRules = null;
+        assertTrue(Tab.isAd("http://afp.iqiyi.com/main/ad.swf"));
     }
 
     @Test

@@ -49,6 +49,7 @@ public class ExtendedScrollView extends ScrollView {
 			// The gesture start is recorded here because DOWN can be taken by a child and never
 			// reach onTouchEvent.
 			lastY = y;
+			pulling = true;
 			break;
 		}
 		return super.onInterceptTouchEvent(ev);
@@ -64,6 +65,7 @@ public class ExtendedScrollView extends ScrollView {
 		boolean handled = false;
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_UP:
+			pulling = false;
 			// Let the handler scroll the content back step by step
 			if (content.getScrollY() != 0) {
 				flinging = true;

@@ -92,16 +92,16 @@ public class RecentTabListView extends RelativeLayout
 		// Offsets by this layout's scroll, not the list's, before testing the list's child bounds.
 		float x = e.getX() + getScrollX();
 		float y = e.getY() + getScrollY();
-		// The last child is skipped
-		for (int i = 0; i < listView.getChildCount() - 1; i++) {
+		// The footer row is skipped
+		for (int i = 0; i < listView.getChildCount(); i++) {
 			View child = listView.getChildAt(i);
-			boolean visible = child.getVisibility() == View.VISIBLE;
+			boolean visible = child.getVisibility() == View.VISIBLE && child != footerView;
 			if (visible && x >= child.getLeft() && x < child.getRight()
 					&& y >= child.getTop() && y < child.getBottom()) {
 				return child;
 			}
 		}
-		// Returns null when no visible row other than the last contains the point.
+		// Returns null when no visible row other than the footer contains the point.
 		return null;
 	}
 
@@ -131,12 +131,13 @@ public class RecentTabListView extends RelativeLayout
 				return null;
 			}
 			Bitmap bitmapFull = null;
+			FileOutputStream fos = null;
 			try {
 				bitmapFull = browser.captureThumbnail(webv);
 
 				// Store the screenshot on disk, then read it back
 				if (bitmapFull != null) {
-					FileOutputStream fos = new FileOutputStream(cacheFile);
+					fos = new FileOutputStream(cacheFile);
 					bitmapFull.compress(Bitmap.CompressFormat.PNG, 100, fos);
 					fos.flush();
 					fos.close();
@@ -154,6 +155,13 @@ public class RecentTabListView extends RelativeLayout
 				}
 			} 
 			finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+						Log.e("RecentTabListView", e.toString());
+					}
+				}
 				// Only the decoded copy is returned, so the full screenshot is recycled here.
 				if (bitmapFull != null) {
 					bitmapFull.recycle();

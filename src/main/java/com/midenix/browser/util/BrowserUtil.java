@@ -176,6 +176,7 @@ public final class BrowserUtil {
     public static void saveVideoFilter(Activity activity) {
         try {
             downloadToFile(activity, videoFilterAddress, "video_filter.xml");
+            activity.getSharedPreferences("version", Context.MODE_PRIVATE).edit().putString("video_filter_version", videoFilterVersion).commit();
             Log.i("debuglog", "Util-saveVideoFilter sucess-save filter version :" + videoFilterVersion);
         } catch (Exception e) {
             e.printStackTrace();
@@ -284,7 +285,7 @@ public final class BrowserUtil {
         }
     }
 
-    private static void downloadToFile(Context context, String address, String fileName) {
+    private static void downloadToFile(Context context, String address, String fileName) throws IOException {
         Log.i("debuglog", "parserWebXml()-address:" + address + ",fileName:" + fileName);
         if ((address == null) || (fileName == null))
             return;
@@ -313,7 +314,8 @@ public final class BrowserUtil {
                 in.close();
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            context.deleteFile(fileName);
+            throw e;
         } finally {
             if (in != null) {
                 try {
@@ -398,6 +400,7 @@ public final class BrowserUtil {
     public static void saveADFilter(Activity activity) {
         try {
             downloadToFile(activity, adFilterAddress, "ad_filter.xml");
+            activity.getSharedPreferences("version", Context.MODE_PRIVATE).edit().putString("ad_filter_version", adFilterVersion).commit();
             Log.i("debuglog", "Util-saveADFilter sucess-save filter version :" + adFilterVersion);
         } catch (Exception e) {
             e.printStackTrace();
@@ -552,8 +555,6 @@ public final class BrowserUtil {
 
                     SharedPreferences.Editor editor = settings.edit();
                     editor.putString("serverapkversion", serverVersion);
-                    editor.putString("video_filter_version", videoFilterVersion);
-                    editor.putString("ad_filter_version", adFilterVersion);
                     editor.putString("updateinfos", updateInfos);
                     editor.putString("applistbgurl", appListBgUrl);
                     editor.putString("apkaddress", apkAddress);

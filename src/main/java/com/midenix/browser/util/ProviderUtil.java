@@ -33,8 +33,11 @@ public final class ProviderUtil {
         if (paramContext == null)
             return i;
         Cursor localCursor = paramContext.getContentResolver().query(CardsContract.CONTENT_URI, idProjection, null, null, null);
-        if ((localCursor == null) || (!localCursor.moveToLast()))
+        if ((localCursor == null) || (!localCursor.moveToLast())) {
+            if (localCursor != null)
+                localCursor.close();
             return j;
+        }
         j = localCursor.getInt(localCursor.getColumnIndex("_id"));
         localCursor.close();
         return j;
@@ -143,7 +146,7 @@ public final class ProviderUtil {
     public static void recordVisit(Context context, String paramString1,
             String paramString2, String paramString3) {
         if (hasHistorySource(context, paramString2))
-            updateHistoryVisit(context, paramString1, null);
+            updateSourceVisit(context, paramString2);
         else {
             ContentValues localContentValues = new ContentValues();
             localContentValues.put("historyid", 1);
@@ -153,8 +156,21 @@ public final class ProviderUtil {
             localContentValues.put("params", paramString3);
             localContentValues.put("time", System.currentTimeMillis());
             context.getContentResolver().insert(HistoryColumns.contentUri, localContentValues);
-            updateHistoryVisit(context, paramString1, null);
+            updateSourceVisit(context, paramString2);
         }
+    }
+
+    /** Writes valid + 1 to every row of this source, from the source's highest valid. */
+    private static void updateSourceVisit(Context context, String source) {
+        Cursor localCursor = context.getContentResolver().query(HistoryColumns.contentUri, RobotUtils.historyColumns, "source = ?", new String[] { String.valueOf(source) }, "valid DESC");
+        double valid = 0;
+        if (localCursor.moveToFirst())
+            valid = localCursor.getDouble(localCursor.getColumnIndex("valid"));
+        localCursor.close();
+        ContentValues localContentValues = new ContentValues();
+        localContentValues.put("valid", valid + 1.0D);
+        context.getContentResolver().update(HistoryColumns.contentUri, localContentValues,
+                "source = ?", new String[] { String.valueOf(source) });
     }
 
     private static boolean hasHistorySource(Context context, String paramString) {
@@ -183,7 +199,9 @@ public final class ProviderUtil {
                 localCursor.moveToFirst();
                 // This is the table's _id, not the alarmid column that deleteAlarm and updateAlarm
                 // match on.
-                return Integer.valueOf(localCursor.getInt(localCursor.getColumnIndex("_id")));
+                int id = localCursor.getInt(localCursor.getColumnIndex("_id"));
+                localCursor.close();
+                return id;
             }
             localCursor.close();
 		} catch (Exception e) {
