@@ -119,7 +119,7 @@ public class AssistantTest {
         view(R.id.btn_msg_send).performClick();
         assertEquals(4, awaitRow(5).code); // the follow-up link to more results
         PopupConfig card = (PopupConfig) rows().get(3).payload;
-        assertEquals("http://m.baidu.com/s?word=随便问问", card.getTitle());
+        assertEquals("http://m.baidu.com/s?word=%E9%9A%8F%E4%BE%BF%E9%97%AE%E9%97%AE", card.getTitle()); // the words encoded
         assertFalse(activity.editMode.sideDrawer.isOpened()); // the wide card leaves it closed
     }
 

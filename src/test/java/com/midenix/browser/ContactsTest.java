@@ -148,6 +148,8 @@ public class ContactsTest {
         ask("打电话给刘伟");
         ListView list = contactList();
         assertNull(shadowOf(activity).peekNextStartedActivity());
+        // Asked again for the first row with no recycled view, the list gets the row with the name's tile.
+        assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.contact_tile).getVisibility());
         tap(list.getChildAt(2).findViewById(R.id.contact_number));
         assertCalled("13700000003");
         activity.onBackPressed(); // Back closes the list

@@ -185,8 +185,12 @@ public class MusicTest {
         view(R.id.wg_music_next_icon).performClick();
         run(100);
         assertEquals("夜空里的星", title());
-        idle(3000); // past the start of the song, previous goes back one song
+        idle(3000); // well into the song, previous starts it again
         view(R.id.wg_music_prev_icon).performClick();
+        run(100);
+        assertEquals("夜空里的星", title());
+        assertTrue(WidgetMusicService.getCurrentPosition() < 2000);
+        view(R.id.wg_music_prev_icon).performClick(); // near its start, previous goes back one song
         run(100);
         assertEquals("春天的风", title());
         view(R.id.wg_music_cancel).performClick();

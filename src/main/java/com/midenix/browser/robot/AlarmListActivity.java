@@ -55,13 +55,15 @@ public class AlarmListActivity extends Activity {
 					AlarmColumns.projection, null, null, null);
 			// A null or empty cursor shows the toast instead of the confirm dialog.
 			if (cursor != null && cursor.getCount() > 0) {
+				cursor.close();
 				new AlertDialog.Builder(activity).setTitle("提示")
 						.setMessage("您确定要删除全部闹钟提醒吗？")
 						.setIcon(android.R.drawable.ic_dialog_info)
 						.setPositiveButton("确定", activity.clearConfirmListener)
 						.setNegativeButton("取消", null).create().show();
-				cursor.close();
 			} else {
+				if (cursor != null)
+					cursor.close();
 				Toast.makeText(activity, "您还没有设置闹钟!", Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
@@ -152,6 +154,8 @@ public class AlarmListActivity extends Activity {
      */
     protected void onDestroy() {
         super.onDestroy();
+        if (adapter != null)
+            adapter.changeCursor(null);
     }
 
 	/**
@@ -170,6 +174,9 @@ public class AlarmListActivity extends Activity {
         // The query reruns on every resume so edits made in the settings screen show up; rows are
         // ordered by time descending.
         Cursor cursor = context.getContentResolver().query(AlarmColumns.contentUri, AlarmColumns.projection, null, null, "time DESC");
+        // The previous resume's cursor is closed with its adapter.
+        if (adapter != null)
+            adapter.changeCursor(null);
         adapter = new AlarmListAdapter(context, cursor);
         alarmListView.setAdapter(adapter);
         // Click listeners are attached again to go with the new adapter.

@@ -68,9 +68,11 @@ public class HistoryListActivity extends Activity {
 			// A null or empty cursor shows the toast instead of the clear dialog, which is opened
 			// with type 1.
 			if (cursor != null && cursor.getCount() > 0) {
-				RobotUtils.showClearHistoryDialog(activity, activity.context, 1);
 				cursor.close();
+				RobotUtils.showClearHistoryDialog(activity, activity.context, 1);
 			} else {
+				if (cursor != null)
+					cursor.close();
 				Toast.makeText(activity, "您还没有语音历史记录!", Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
@@ -109,6 +111,8 @@ public class HistoryListActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (historyAdapter != null)
+			historyAdapter.changeCursor(null);
 	}
 
 	protected void onPause() {
@@ -121,6 +125,9 @@ public class HistoryListActivity extends Activity {
 		// the LIMIT added to the sort order.
 		Cursor cursor = getContentResolver().query(HistoryColumns.contentUri, 
 				RobotUtils.historyColumns, null, null, "valid DESC ,_id DESC LIMIT 0, 30");
+		// The previous resume's cursor is closed with its adapter.
+		if (historyAdapter != null)
+			historyAdapter.changeCursor(null);
 		historyAdapter = new HistoryAdapter(context, cursor);
 		historyListView.setAdapter(historyAdapter);
 		historyListView.setOnItemClickListener(new HistoryItemClickListener(this));

@@ -758,7 +758,8 @@ public final class RobotManager
 			if ((cursor == null) || (cursor.getCount() <= 0)
 				|| (!cursor.moveToFirst()))
 			{
-				cursor.close();
+				if (cursor != null)
+					cursor.close();
 				isCached = false;
 				return isCached;
 			}
@@ -866,7 +867,7 @@ public final class RobotManager
 				this.clearRobotView.setVisibility(View.GONE);
 		}
 		this.chatAdapter.notifyDataSetChanged();
-		this.robotList.setSelection(this.robotList.getBottom());
+		this.robotList.setSelection(this.robotList.getCount() - 1);
 	}
 
 	public final void init(BrowserActivity activity)

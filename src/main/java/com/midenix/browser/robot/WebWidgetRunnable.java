@@ -15,11 +15,11 @@ final class WebWidgetRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Params are read by position: URL with lastText appended, then "0dp" and "300dp". Name
-        // and description are copied only when action is non-null.
+        // Params are read by position: URL with lastText encoded and appended, then "0dp" and
+        // "300dp". Name and description are copied only when action is non-null.
         RobotAction web_action = new RobotAction();
         web_action.params = new ArrayList<>();
-        web_action.params.add("http://m.baidu.com/s?word=" + owner.lastText);
+        web_action.params.add("http://m.baidu.com/s?word=" + android.net.Uri.encode(owner.lastText));
         web_action.params.add("0dp");
         web_action.params.add("300dp");
         web_action.actionType = "solo";

@@ -26,7 +26,7 @@ public final class ContactCursorAdapter extends CursorAdapter{
   private String smsMessage;
   
   // 仅在第一次加载时用findviewByld
-  public static Map viewCache = new HashMap();;
+  public Map viewCache = new HashMap();;
   
   /**
    * Constructor.
@@ -39,8 +39,8 @@ public final class ContactCursorAdapter extends CursorAdapter{
     this.context = context;
     inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     
-    // Both static maps are reset so names and views from an earlier adapter do not carry into this
-    // list.
+    // The static name map is reset so names from an earlier adapter do not carry into this list.
+    // The view cache belongs to this adapter, so its rows go with the list that shows them.
     ContactItemView.displayedNames.clear();
     viewCache.clear();
   }
@@ -84,11 +84,11 @@ public final class ContactCursorAdapter extends CursorAdapter{
     
     View v;
     
-    // A cached view is used only when the list offers a recycled one. The view returned is the one
-    // first built for this position, not convertView.
-    if (convertView == null || !viewCache.containsKey(position)) {
+    // A position is built once: the view returned is the one first built for this position, not
+    // convertView, so bindName runs once per row.
+    if (!viewCache.containsKey(position)) {
       
-      // 如果没有被回收的视图，将膨胀的。
+      // 如果没有缓存的视图，将膨胀的。
       // 新项目。
       v = newView(context, getCursor(), parent);
     } else {

@@ -26,13 +26,14 @@ public final class CommandDispatcher
 
 	/**
 	 * Deletes every row from the HistoryColumns provider by its _id, one at a time. A null or
-	 * empty cursor returns at once; errors are only logged.
+	 * empty cursor returns at once; errors are only logged. The cursor is closed on every path.
 	 */
 	private static void clearAllBookmarks(Context context)
 	{
+		Cursor cursor = null;
 		try
 		{
-			Cursor cursor = context.getContentResolver().query(HistoryColumns.contentUri, RobotUtils.historyColumns, null, null, null);
+			cursor = context.getContentResolver().query(HistoryColumns.contentUri, RobotUtils.historyColumns, null, null, null);
 			if ((cursor == null) || (cursor.getCount() <= 0))
 				return;
 			while (true)
@@ -42,11 +43,15 @@ public final class CommandDispatcher
 				int i = cursor.getColumnIndex("_id");
 				ProviderUtil.deleteHistory(context, cursor.getInt(i));
 			}
-			cursor.close();
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (cursor != null)
+				cursor.close();
 		}
 	}
 
@@ -206,7 +211,8 @@ public final class CommandDispatcher
 		{
 			KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService("keyguard");
 			KeyguardManager.KeyguardLock keyguardLock = keyguardManager.newKeyguardLock("lock");
-			// Disabling and at once re-enabling the keyguard brings the lock screen back.
+			// Disabling and at once re-enabling the keyguard only restores its state; an unlocked
+			// screen stays unlocked.
 			keyguardLock.disableKeyguard();
 			keyguardLock.reenableKeyguard();
 			return true;

@@ -183,7 +183,7 @@ public class WidgetMusicService extends Service {
 				playNext();
 			} else if ("previous".equals(command)) {
 				// restart the current track unless it has only just begun
-				if (mediaPlayer.getCurrentPosition() > 2000) {
+				if (mediaPlayer.getCurrentPosition() <= 2000) {
 					mediaPlayer.reset();
 					int i = playlist.size();
 					if (i != 0) {

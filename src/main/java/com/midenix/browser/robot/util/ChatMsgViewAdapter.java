@@ -113,7 +113,7 @@ public final class ChatMsgViewAdapter extends BaseAdapter {
                 TextView more = text(context.getString(R.string.robot_more_results, query), Gravity.LEFT);
                 more.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        BrowserActivity.getInstance().openUrl("http://m.baidu.com/s?word=" + query);
+                        BrowserActivity.getInstance().openUrl("http://m.baidu.com/s?word=" + android.net.Uri.encode(query));
                     }
                 });
                 return more;
