@@ -113,6 +113,14 @@ public class AssistantTest {
     }
 
     @Test
+    public void encyclopediaQuestionNamingAdKeywordAndUrlShowsItsPage() throws Exception {
+        type("百科url keyword advertising");
+        view(R.id.btn_msg_send).performClick();
+        PopupConfig card = (PopupConfig) awaitRow(4).payload;
+        assertEquals("http://baike.baidu.com/search?word=url keyword advertising", card.getTitle());
+    }
+
+    @Test
     public void unansweredQuestionShowsSearchCard() throws Exception {
         activity.editMode.sideDrawer.close(); // the user reads the chat with the card pages put away
         type("随便问问");

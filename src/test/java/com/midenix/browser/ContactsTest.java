@@ -144,6 +144,12 @@ public class ContactsTest {
     }
 
     @Test
+    public void callToNameTypedAfterASpacePlacesTheCall() throws Exception {
+        ask("打电话给 王芳");
+        assertCalled("13800000001");
+    }
+
+    @Test
     public void callToNameWithSeveralNumbersShowsListAndTapCallsChosenOne() throws Exception {
         ask("打电话给刘伟");
         ListView list = contactList();

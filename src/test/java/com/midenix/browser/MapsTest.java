@@ -129,7 +129,15 @@ public class MapsTest {
         shadowOf(activity.getPackageManager()).deletePackage(BAIDU_MAP);
         ask("附近的银行");
         assertEquals("http://map.baidu.com/mobile/webapp/search/search/qt=nb&wd=银行&c=131&nb_x=116.3975"
-                + "&nb_y=39.9087/center_name=", awaitWebMap("http://map.baidu.com/mobile"));
+                + "&nb_y=39.9087/center_name=%E6%88%91%E7%9A%84%E4%BD%8D%E7%BD%AE", awaitWebMap("http://map.baidu.com/mobile"));
+    }
+
+    @Test
+    public void nearbySearchAroundTypedPlaceOpensWebMapThere() throws Exception {
+        ask("外滩 附近的银行"); // the place as typed, with a space after it
+        String url = awaitWebMap("http://map.baidu.com/mobile");
+        assertTrue(url, url.startsWith("http://map.baidu.com/mobile/webapp/search/search/qt=nb&wd=银行&c=289"
+                + "&nb_x=1.3524204934592221E7&nb_y=3641478."));
     }
 
     @Test

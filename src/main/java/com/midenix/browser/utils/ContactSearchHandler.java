@@ -161,13 +161,15 @@ public final class ContactSearchHandler {
 			}
 		}
 		
-		query = strings[0].split(" ");
+		query = strings[0].trim().split(" +");
 		// On this one manufacturer each token gets three spaces after its first character, so
-		// "zhang" becomes "z   hang", before any selection is built. An empty token makes
-		// substring throw.
+		// "zhang" becomes "z   hang", before any selection is built. Empty text stays empty.
 		if( query != null && "Xiaomi".equalsIgnoreCase(Build.MANUFACTURER)) {
 			int xmLen = query.length; 
 			for(int i = 0; i < xmLen; i++) {
+				if(query[i].length() == 0) {
+					continue;
+				}
 				String head = query[i].substring(0, 1);
 		    	String tail = query[i].substring(1);
 		    	query[i] = head + "   " + tail;
@@ -214,6 +216,9 @@ public final class ContactSearchHandler {
 				}
 			} else {
 				selection = buildNameLikeQuery(query);
+				if(null != cursor) {
+					cursor.close();
+				}
 				cursor = cr.query(ContactQuery.contentUri, ContactQuery.projection, selection, null, ContactQuery.projection[3] + " ASC");
 				contactCounter = -1;
 				if(null != cursor) {
@@ -221,6 +226,9 @@ public final class ContactSearchHandler {
 				}
 				if(contactCounter == 0) {
 					selection = buildInitialLikeQuery(query);
+					if(null != cursor) {
+						cursor.close();
+					}
 					cursor = cr.query(ContactQuery.contentUri, ContactQuery.projection, selection, null, ContactQuery.projection[3] + " ASC");
 					contactCounter = -1;
 					if(null != cursor) {
@@ -272,6 +280,9 @@ public final class ContactSearchHandler {
 				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + cursor.getString(4)));
 				activity.startActivity(intent);
 			}
+		}
+		if(null != cursor) {
+			cursor.close();
 		}
 	}
 	
@@ -337,6 +348,7 @@ public final class ContactSearchHandler {
 		SmsWidgetView smsWidgetView = (SmsWidgetView) inflater.inflate(R.layout.widget_sms, null);
 		smsWidgetView.findViews(parentView);
 		smsWidgetView.showContact(null, getDisplayName(cursor), getPhoneNumber(cursor), phoneNumber);
+		cursor.close();
 		parentView.addView(smsWidgetView);
 	}
 	

@@ -20,8 +20,11 @@ public class BootCompletedReceiver extends BroadcastReceiver {
             Cursor cursor = context.getContentResolver().query(AlarmColumns.contentUri,
                     AlarmColumns.projection, null, null, null);
             // A missing or empty table leaves nothing to schedule.
-            if (cursor == null || cursor.getCount() <= 0)
+            if (cursor == null || cursor.getCount() <= 0) {
+                if (cursor != null)
+                    cursor.close();
                 return;
+            }
             while (cursor.moveToNext()) {
                 Integer alarmid = cursor.getInt(cursor.getColumnIndex("alarmid"));
                 String time = cursor.getString(cursor.getColumnIndex("time"));
@@ -54,6 +57,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             // Any failure ends the scan and is only printed.
             e.printStackTrace();

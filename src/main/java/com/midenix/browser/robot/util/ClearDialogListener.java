@@ -55,6 +55,8 @@ final class ClearDialogListener implements View.OnClickListener {
 					}
 					dialog.dismiss();
 					cursor.close();
+				} else if (cursor != null) {
+					cursor.close();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -1,5 +1,7 @@
 package com.midenix.browser.robot.util;
 
+import android.net.Uri;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -55,7 +57,7 @@ public final class GeocodeClient {
 	 */
 	private static String geocodeAddress(String address, String city) {
 		String url = "http://api.map.baidu.com/geocoder/v2/?ak=" + ak
-				+ "&output=json&address=" + address + "&city=" + city;
+				+ "&output=json&address=" + Uri.encode(address) + "&city=" + Uri.encode(city);
 		HttpPost httpPost = new HttpPost(url);
 		try {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -72,10 +74,13 @@ public final class GeocodeClient {
 
 	/**
 	 * Returns projected x, projected y and the city code from a reverse lookup; the code can be
-	 * null. On a JSON error it returns {"0","0","0"}.
+	 * null. On a failed request or a JSON error it returns {"0","0","0"}.
 	 */
 	private static String[] parseLocationAndCity(String json) {
 		String[] result = new String[] { "0", "0", "0" };
+		if (json == null) {
+			return result;
+		}
 		double[] points;
 		String locationString;
 		try {
@@ -113,6 +118,9 @@ public final class GeocodeClient {
 		String code = null;
 		JSONObject obj;
 
+		if (json == null) {
+			return code;
+		}
 		try {
 			json = json.replace("renderReverse&&renderReverse(", "");
 			obj = new JSONObject(json);
@@ -129,6 +137,9 @@ public final class GeocodeClient {
 	private static String[] parseCoordinates(String json) {
 		String[] result = new String[] { "0", "0", "0" };
 		String lng, lat;
+		if (json == null) {
+			return result;
+		}
 		try {
 			JSONObject resultObj = new JSONObject(json);
 			resultObj.getString("status");

@@ -98,9 +98,10 @@ final class LocationReceiver implements BDLocationListener {
               if (owner.keyword != null && !"122dp".equals(owner.keyword) && !owner.keyword.trim().equals("")) {
                 owner.url = owner.url.replace("wd=加油站", "wd=" + owner.keyword);
               }
-              // A null destination makes this replace throw after the earlier rewrites are already
-              // stored in owner.url.
-              owner.url = owner.url.replace("%E6%88%91%E7%9A%84%E4%BD%8D%E7%BD%AE", owner.destination);
+              // A null, blank or literal "234dp" destination leaves the default center_name (我的位置).
+              if (owner.destination != null && !"234dp".equals(owner.destination) && !owner.destination.trim().equals("")) {
+                owner.url = owner.url.replace("%E6%88%91%E7%9A%84%E4%BD%8D%E7%BD%AE", owner.destination);
+              }
             } catch (Exception e) {
               Toast.makeText(owner.context, "服务器返回数据有误！", Toast.LENGTH_SHORT).show();
             }

@@ -244,11 +244,11 @@ public final class RobotUtils {
 	    	for (int i = 0; i < jsonObjs.length(); i++) {
 	    		JSONObject jsonobj = (JSONObject) jsonObjs.get(i);
 	    		RobotAction action = new RobotAction();
-	    		// This tests the whole response text, not this element. Once the text contains all
-	    		// three words anywhere, every element needs an "ad" object, or get throws.
+	    		// This tests the whole response text, not this element. An element without an "ad"
+	    		// object gives no ad.
 	    		if (result.contains("keyword") && result.contains("ad") && result.contains("url")) {
 	    			//Ad
-	    			JSONObject ad = (JSONObject) jsonobj.get("ad");
+	    			JSONObject ad = jsonobj.optJSONObject("ad");
 	    			if (ad != null && !"".equals(ad.toString())) {
 	    				action.actionName = (String) ad.get("keyword");
 	    				action.actionDesc = (String) ad.get("url");
@@ -476,6 +476,7 @@ public final class RobotUtils {
 	        // If the query returns null, count stays -1 and the result is false.
 	        if (mContactCursor != null) {
 	            count = mContactCursor.getCount();
+	            mContactCursor.close();
 	        }
 	        if (count > 0) {
 	        	return true;
