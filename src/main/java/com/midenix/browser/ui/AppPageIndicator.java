@@ -26,6 +26,8 @@ public class AppPageIndicator extends View {
 	public AppPageIndicator(Context paramContext, AttributeSet paramAttributeSet) {
 		super(paramContext, paramAttributeSet);
 		this.dots.clear();
+		for (int i = 0; i < this.maxDots; i++)
+			this.dots.add(new IndicatorAnimator(this));
 	}
 
 	protected void onDraw(Canvas paramCanvas) {

@@ -212,7 +212,7 @@ public class CardWorkspace extends ViewGroup {
 			this.isDragging = false;
 			int slop = Math.round(1.0F * this.touchSlop);
 			
-			int pagingMoved = ((deltaX <= this.pagingTouchSlop) || (!this.isDragging)) ? 0 : 1;
+			int pagingMoved = ((deltaX <= this.pagingTouchSlop) || (getChildCount() <= 1)) ? 0 : 1;
 			// A horizontal move needs more than eight touch slops, e.g. 8 * 16 = 128 px, so small
 			// sideways drifts stay with the page content.
 			int xMoved = (deltaX > slop * 8) ? 1 : 0;
@@ -691,10 +691,11 @@ public class CardWorkspace extends ViewGroup {
 			if (this.nextScreen != -1) {
 				if (getChildCount() > 1) {
 					// The scroll ran past the last screen onto the wrapped copy of screen 0, so it
-					// jumps back to the real screen 0 at x = 0.
+					// jumps back to the real screen 0 at x = 0, or centred in card mode.
 					if (this.nextScreen == getChildCount()) {
 						this.currentScreen = 0;
-						scrollTo(0, getScrollY());
+						scrollTo((browserActivity != null && browserActivity.isCardMode())
+								? -(getWidth() - screenWidth) / 2 : 0, getScrollY());
 					} else {
 						this.currentScreen = Math.max(0, Math.min(
 								this.nextScreen, getChildCount() - 1));
@@ -710,7 +711,9 @@ public class CardWorkspace extends ViewGroup {
 			} else if (this.nextScreen == -1) {
 				if (getChildCount() > 1) {
 					this.currentScreen = getChildCount() - 1;
-					scrollTo(this.currentScreen * getWidth(), getScrollY());
+					scrollTo((browserActivity != null && browserActivity.isCardMode())
+							? this.currentScreen * screenWidth - (getWidth() - screenWidth) / 2
+							: this.currentScreen * getWidth(), getScrollY());
 					if (this.scrollState == SCROLL_STATE_IDLE) {
 						onScrollFinished();
 					}
@@ -778,8 +781,9 @@ public class CardWorkspace extends ViewGroup {
 						canvas.translate(-wrapOffset, 0.0F);
 						View child = getChildAt(leftScreen);
 						child.setDrawingCacheEnabled(true);
-						canvas.drawBitmap(child.getDrawingCache(),
-								matrix, paint);
+						if (child.getDrawingCache() != null)
+							canvas.drawBitmap(child.getDrawingCache(),
+									matrix, paint);
 						drawChild(canvas, child, drawingTime);
 						canvas.translate(wrapOffset, 0.0F);
 						canvas.restore();
@@ -799,7 +803,8 @@ public class CardWorkspace extends ViewGroup {
 						canvas.translate(wrapOffset, 0.0F);
 						View child = getChildAt(rightScreen);
 						child.setDrawingCacheEnabled(true);
-						canvas.drawBitmap(child.getDrawingCache(), matrix, paint);
+						if (child.getDrawingCache() != null)
+							canvas.drawBitmap(child.getDrawingCache(), matrix, paint);
 						drawChild(canvas, child, drawingTime);
 						canvas.translate(-wrapOffset, 0.0F);
 						canvas.restore();
@@ -1052,6 +1057,7 @@ public class CardWorkspace extends ViewGroup {
 		case MotionEvent.ACTION_UP:
 			Log.e("CardWorkspace","event : up");
 			// In card mode, a short press that did not scroll acts as the back key.
+			pressDuration = event.getEventTime() - event.getDownTime();
 			if(pressDuration < 100){
 				if(scrollState == SCROLL_STATE_IDLE){
 					if(browserActivity != null && browserActivity.isCardMode()){
@@ -1102,6 +1108,8 @@ public class CardWorkspace extends ViewGroup {
 		case MotionEvent.ACTION_MOVE:
 			if (this.scrollState == SCROLL_STATE_MOVING) {
 				int pointerIndex = event.findPointerIndex(this.activePointerId);
+				if (pointerIndex == -1)
+					break;
 				float pointerX = 0.0f;
 				try {
 					pointerX = event.getX(pointerIndex);

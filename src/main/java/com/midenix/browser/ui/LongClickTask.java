@@ -7,6 +7,11 @@ final class LongClickTask implements Runnable {
     CardWorkspace workspace;
     private int attachCount;
 
+    LongClickTask(CardWorkspace workspace) {
+        this.workspace = workspace;
+        this.attachCount = workspace.getWindowAttachCount();
+    }
+
     @Override
     public final void run() {
         // The checks short-circuit in order, so performLongClick runs only while attached,

@@ -671,8 +671,8 @@ public class MultiDSlidingDrawer extends ViewGroup {
 							- contentWidth, vertical ? handleTop - marginStart
 							- contentHeight : 0);
 				} else {
-					canvas.translate(vertical ? 0 : handleRight - marginStart
-							- contentWidth, vertical ? handleTop - marginStart
+					canvas.translate(vertical ? 0 : handleLeft - marginStart,
+							vertical ? handleTop - marginStart
 							: 0);
 				}
 				drawChild(canvas, content, drawingTime);
@@ -1047,15 +1047,15 @@ public class MultiDSlidingDrawer extends ViewGroup {
 				invalidate();
 			} else {
 				// Clamps the move so the handle top stays between marginStart and marginEnd plus
-				// the content height.
+				// the content height less the handle height.
 				int deltaY = position - handleTop;
 				if (position < marginStart) {
 					deltaY = marginStart - handleTop;
 				} else {
 					if (deltaY > marginEnd + contentBottom - contentTop
-							- handleTop) {
+							- handleHeight - handleTop) {
 						deltaY = marginEnd + contentBottom - contentTop
-								- handleTop;
+								- handleHeight - handleTop;
 					}
 				}
 				handle.offsetTopAndBottom(deltaY);
