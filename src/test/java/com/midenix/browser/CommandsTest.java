@@ -203,19 +203,24 @@ public class CommandsTest {
         awaitMessage("正在打电话给微信");
     }
 
-    /** A second city's weather counts a visit for itself, not for the city asked before. */
+    /** Each city's weather, asked anew or again, counts a visit for itself, not for another city. */
     @Test
     public void historyCountsEachQuestionForItself() throws Exception {
         ask("北京天气");
         awaitMessage("北京的天气");
         ask("上海天气");
         awaitMessage("上海的天气");
+        ask("上海天气"); // asked again: the second answer
+        for (int i = 0; i < 100 && rows().stream().filter(r -> "上海的天气".equals(r.message)).count() < 2; i++) {
+            Thread.sleep(50);
+            idle(600);
+        }
         Cursor c = activity.getContentResolver().query(HistoryColumns.contentUri, null,
                 "type = '7'", null, "_id ASC");
         for (String city : new String[] { "北京天气", "上海天气" }) {
             assertTrue(c.moveToNext());
             assertEquals(city, c.getString(c.getColumnIndex("source")));
-            assertEquals(1.0, c.getDouble(c.getColumnIndex("valid")), 0);
+            assertEquals(city.startsWith("北京") ? 1.0 : 2.0, c.getDouble(c.getColumnIndex("valid")), 0);
         }
         c.close();
     }

@@ -321,8 +321,8 @@ public final class RobotManager
 			// being recorded.
 			if (this.cachedResult)
 			{
-				ProviderUtil.updateHistoryVisit(this.context,
-					paramRobotAction.actionTempId, query);
+				ProviderUtil.updateSourceVisit(this.context,
+					this.lastQuery, query);
 				this.cachedResult = false;
 				return true;
 			}
@@ -783,7 +783,7 @@ public final class RobotManager
 					.toString());
 				if (tempString.get(0) != null)
 					handleCached((RobotAction) tempString.get(0), null);
-				ProviderUtil.updateHistoryVisit(this.context, tempId, null);
+				ProviderUtil.updateSourceVisit(this.context, paramString, null);
 				cursor.close();
 			}
 		}

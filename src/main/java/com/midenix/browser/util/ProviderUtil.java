@@ -146,7 +146,7 @@ public final class ProviderUtil {
     public static void recordVisit(Context context, String paramString1,
             String paramString2, String paramString3) {
         if (hasHistorySource(context, paramString2))
-            updateSourceVisit(context, paramString2);
+            updateSourceVisit(context, paramString2, null);
         else {
             ContentValues localContentValues = new ContentValues();
             localContentValues.put("historyid", 1);
@@ -156,18 +156,25 @@ public final class ProviderUtil {
             localContentValues.put("params", paramString3);
             localContentValues.put("time", System.currentTimeMillis());
             context.getContentResolver().insert(HistoryColumns.contentUri, localContentValues);
-            updateSourceVisit(context, paramString2);
+            updateSourceVisit(context, paramString2, null);
         }
     }
 
-    /** Writes valid + 1 to every row of this source, from the source's highest valid. */
-    private static void updateSourceVisit(Context context, String source) {
+    /**
+     * Writes valid + 1 to every row of this source, from the source's highest valid; non-null
+     * params are written with the current time.
+     */
+    public static void updateSourceVisit(Context context, String source, String params) {
         Cursor localCursor = context.getContentResolver().query(HistoryColumns.contentUri, RobotUtils.historyColumns, "source = ?", new String[] { String.valueOf(source) }, "valid DESC");
         double valid = 0;
         if (localCursor.moveToFirst())
             valid = localCursor.getDouble(localCursor.getColumnIndex("valid"));
         localCursor.close();
         ContentValues localContentValues = new ContentValues();
+        if (params != null) {
+            localContentValues.put("params", params);
+            localContentValues.put("time", System.currentTimeMillis());
+        }
         localContentValues.put("valid", valid + 1.0D);
         context.getContentResolver().update(HistoryColumns.contentUri, localContentValues,
                 "source = ?", new String[] { String.valueOf(source) });
