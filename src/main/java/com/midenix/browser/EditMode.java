@@ -221,7 +221,7 @@ public class EditMode extends RelativeLayout implements  OnIndexChangedListener 
     	UiState.readDisplayMetrics(browser);
     	gridLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 	    
-	    if (currentGrid != null){
+	    if (scrollLayout.getChildCount() > 0){
 	    	scrollLayout.removeAllViews();
 	    	currentGrid = null;
 	    }
@@ -583,7 +583,8 @@ public class EditMode extends RelativeLayout implements  OnIndexChangedListener 
 			    	
 			    	cardArrayList.add(tmp);
 			    }
-			    
+		    }
+		    if (c1 != null) {
 			    c1.close();
 		    }
 		    
@@ -633,6 +634,7 @@ public class EditMode extends RelativeLayout implements  OnIndexChangedListener 
 				browser, R.anim.scale_in);
 		Animation.AnimationListener listener = new ScaleInListener(this);
 		animation.setAnimationListener(listener);
+		startAnimation(animation);
 	}
 	
 	public final void reload() {

@@ -9,11 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
 
 import com.midenix.browser.provider.AlarmDataProvider;
 import com.midenix.browser.provider.CardsContract;
@@ -25,14 +29,18 @@ import com.midenix.browser.util.UiState;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** The home page of cards, from BrowserActivity's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +150,45 @@ public class HomePageTest {
         assertEquals("百度", storedName(1, 2));
         home.reload();
         assertEquals("百度", card(0, 2).name);
+        assertEquals(2, home.scrollLayout.getChildCount());
+    }
+
+    @Test
+    @Config(qualifiers = "tvdpi")
+    public void secondDragFollowsFingerAndEdgeTurnsPageAfterDwell() {
+        DragGrid g = grid(0);
+        View cell = g.getChildAt(1), pages = home.scrollLayout;
+        float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        ShadowWindowManagerImpl wm =
+                Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
+        for (int i = 1; i <= 2; i++) {
+            g.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            g.getOnItemLongClickListener().onItemLongClick(g, cell, 1, 1);
+            List<View> windows = wm.getViews();
+            ImageView image = (ImageView) windows.get(windows.size() - 1);
+            assertNotNull(((BitmapDrawable) image.getDrawable()).getBitmap());
+            int left = ((WindowManager.LayoutParams) image.getLayoutParams()).x;
+            // the image keeps its place on the first move, then follows the finger
+            for (int m = 0; m < 5; m++) {
+                pages.dispatchTouchEvent(MotionEvent.obtain(t, t + m, MotionEvent.ACTION_MOVE,
+                        x + 20 * i, y, 0));
+            }
+            assertEquals(left, ((WindowManager.LayoutParams) image.getLayoutParams()).x);
+            if (i == 1) {
+                pages.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+        // moves in the middle count for nothing: the edge turns the page after a dwell there
+        float edge = UiState.screenWidth - 10;
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, edge, y, 0));
+        assertEquals(0, UiState.currentPage);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int m = 0; m < 11; m++) {
+            pages.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, edge, y, 0));
+        }
+        assertEquals(1, UiState.currentPage);
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, edge, y, 0));
     }
 
     @Test

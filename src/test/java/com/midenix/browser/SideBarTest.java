@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -20,6 +21,7 @@ import com.midenix.browser.provider.BookmarkStore;
 import com.midenix.browser.ui.MultiDSlidingDrawer;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,12 +109,23 @@ public class SideBarTest {
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(app, launcher);
+        ComponentName home = new ComponentName("org.example.home", "org.example.home.Home");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(home);
+        IntentFilter homeFilter = new IntentFilter(Intent.ACTION_MAIN);
+        homeFilter.addCategory(Intent.CATEGORY_HOME);
+        homeFilter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(home, homeFilter);
+        // a recent task whose base intent names no component
+        ActivityManager.RecentTaskInfo task = new ActivityManager.RecentTaskInfo();
+        task.baseIntent = new Intent(Intent.ACTION_MAIN).setPackage("org.example.notes");
+        shadowOf(activity.getSystemService(ActivityManager.class)).setRecentTasks(List.of(task));
         ListView apps = showTab(R.id.sidebar_apps_button, R.id.all_apps_2d_list);
         for (int i = 0; i < 100 && apps.getCount() == 0; i++) {
             Thread.sleep(20);
             idle(20);
         }
-        assertEquals(1, apps.getCount());
+        // the recent task, then the launcher's entry
+        assertEquals(2, apps.getCount());
         View row = apps.getAdapter().getView(0, null, apps);
         touch(row, MotionEvent.ACTION_DOWN, 1, 1);
         touch(row, MotionEvent.ACTION_UP, 1, 1);

@@ -39,7 +39,7 @@ final class AppLoader implements Runnable {
 	}
 	
 	/**
-	 * Returns the activity's own icon. Falls back to ic_launcher from system resources when the
+	 * Returns the activity's own icon. Falls back to the system's default activity icon when the
 	 * app's resources are missing or the activity sets no icon.
 	 */
 	private static Drawable loadIcon(ResolveInfo iconHolder, PackageManager pm) {
@@ -53,7 +53,7 @@ final class AppLoader implements Runnable {
                 return loadIconResource(res, iconId);
             }
         }
-        return loadIconResource(Resources.getSystem(), R.drawable.ic_launcher);
+        return pm.getDefaultActivityIcon();
     }
     
     /**
@@ -143,13 +143,11 @@ final class AppLoader implements Runnable {
             			new AppDescriptor(id, match, perAppBaseIntent, activityInfo.packageName);
             		pad.setLabel(pkgName);
             		pad.setIcon(icon);
-            		// The home activity is detected by the package and class of the intent's
-            		// component.
+            		// The home activity is detected by the package and class of the resolved
+            		// activity.
             		if (iconHolder != null
-                            && (iconHolder.packageName.equals(intent.getComponent()
-                                    .getPackageName())
-                                    && iconHolder.name.equals(intent.getComponent()
-                                            .getClassName()))) {
+                            && (iconHolder.packageName.equals(activityInfo.packageName)
+                                    && iconHolder.name.equals(activityInfo.name))) {
                         // The home activity is not listed
                             } else {
                 		return pad;

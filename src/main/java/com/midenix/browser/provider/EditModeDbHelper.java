@@ -34,5 +34,6 @@ final class EditModeDbHelper extends SQLiteOpenHelper {
         db.execSQL("drop table if exists groups");
         db.execSQL("drop table if exists historys");
         db.execSQL("drop table if exists alarms");
+        onCreate(db);
     }
 }

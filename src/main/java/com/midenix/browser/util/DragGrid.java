@@ -29,6 +29,7 @@ public class DragGrid extends GridView {
 
     public DragGrid(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
     }
 
     /**
@@ -55,9 +56,9 @@ public class DragGrid extends GridView {
     public boolean onInterceptTouchEvent(MotionEvent event) {
         boolean intercept;
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            // The listener is rebuilt on every ACTION_DOWN so it holds the current down event.
+            // The listener is rebuilt on every ACTION_DOWN so it holds a copy of the down event.
             // Interception itself is decided the same way for every action.
-            setOnItemLongClickListener(new ItemLongClickListener(this, event));
+            setOnItemLongClickListener(new ItemLongClickListener(this, MotionEvent.obtain(event)));
             intercept = super.onInterceptTouchEvent(event);
         } else {
             intercept = super.onInterceptTouchEvent(event);

@@ -65,7 +65,7 @@ final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
 							bitmap1, 0, 0,
 							bitmap1.getWidth(),
 							bitmap1.getHeight());
-				else if (UiState.density >= 1.5D) {
+				else {
 					bitmap = Bitmap
 							.createBitmap(bitmap1, 8, 8,
 									bitmap1.getWidth() - 16,

@@ -181,7 +181,9 @@ public class ScrollLayout extends ViewGroup {
             // reads the new page.
             if (currentPage > UiState.currentPage) {
                 UiState.currentPage = whichPage;
-                pageChangeListener.onTrigger();
+                if (pageChangeListener != null) {
+                    pageChangeListener.onTrigger();
+                }
             } else if (currentPage <= UiState.currentPage) {
                 UiState.currentPage = whichPage;
                 if (pageChangeListener != null) {
@@ -209,6 +211,7 @@ public class ScrollLayout extends ViewGroup {
         initialPosition = position;
         dropItemPosition = position;
         pendingPage = UiState.currentPage;
+        offsetsCaptured = false;
 
         dragOffsetX = offsetX;
         dragOffsetY = offsetY;
@@ -233,7 +236,7 @@ public class ScrollLayout extends ViewGroup {
 
         ImageView imageview = new ImageView(getContext());
         imageview.setImageBitmap(bitmap);
-        imageview.setDrawingCacheBackgroundColor(R.color.transparent);
+        imageview.setDrawingCacheBackgroundColor(getResources().getColor(R.color.transparent));
 
         // "window" is the Context.WINDOW_SERVICE name.
         windowManager = (WindowManager) getContext()
@@ -478,7 +481,7 @@ public class ScrollLayout extends ViewGroup {
                         // card.
                         if ((Card) currentGrid.getAdapter().getItem(dragItemPosition) != null) {
                             if (!(dragX >= UiState.screenWidth - 40.0F * UiState.density)
-                                    && !(dragX <= UiState.screenWidth + 40.0F * UiState.density)
+                                    && !(dragX <= 40.0F * UiState.density)
                                     || UiState.skipNextPageCheck) {
                                 overEdgeCount = 0;
                             } else {

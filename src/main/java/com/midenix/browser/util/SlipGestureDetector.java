@@ -12,6 +12,8 @@ import com.midenix.browser.robot.RobotManager;
 final class SlipGestureDetector implements
 		android.view.GestureDetector.OnGestureListener {
 	final SlipGestureListView list;
+	/** Set once a gesture has been taken as a swipe, until the next down. */
+	private boolean swiped;
 
 	private SlipGestureDetector(SlipGestureListView slipgesturelistview) {
 		list = slipgesturelistview;
@@ -25,6 +27,7 @@ final class SlipGestureDetector implements
 	}
 
 	public final boolean onDown(MotionEvent motionevent) {
+		swiped = false;
 		return true;
 	}
 
@@ -33,6 +36,8 @@ final class SlipGestureDetector implements
 		int j;
 		int k;
 		int l;
+		if (swiped)
+			return true;
 		// Minimum downward distance, in pixels, for a downward fling to be consumed.
 		if (UiState.density >= 2D)
 			l = 580;
@@ -56,6 +61,7 @@ final class SlipGestureDetector implements
 				flag = false;
 			}
 		}
+		swiped = flag;
 		return flag;
 	}
 
@@ -67,7 +73,7 @@ final class SlipGestureDetector implements
 
 	/**
 	 * Reuses the fling test with tracker velocities in px/s capped at 8000, so a scroll can fire a
-	 * swipe mid-gesture.
+	 * swipe mid-gesture; a gesture fires one swipe at most.
 	 */
 	public final boolean onScroll(MotionEvent motionevent1, MotionEvent motionevent2, float f, float f1) {
 		VelocityTracker velocitytracker1 = list.velocityTracker;
