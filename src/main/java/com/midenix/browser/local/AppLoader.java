@@ -13,7 +13,6 @@ import android.os.Process;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.midenix.browser.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
