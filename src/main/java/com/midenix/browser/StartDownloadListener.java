@@ -17,9 +17,9 @@ final class StartDownloadListener implements View.OnClickListener {
     public final void onClick(View v) {
         
         String playerUrl = BrowserUtil.getQvodPlayerUrl();
-        // Falls back to a fixed APK URL when no player URL is available.
+        // Falls back to a fixed APK URL, over https, when no player URL is available.
         if (playerUrl == null) {
-            playerUrl = "http://downloads.example/s/apk/kuaibo_3230.apk";
+            playerUrl = "https://downloads.example/s/apk/kuaibo_3230.apk";
         }
         BrowserActivity.getInstance().startDownload(dialog.context, playerUrl, null, null, null, "kuaibo",
                 -1L);
