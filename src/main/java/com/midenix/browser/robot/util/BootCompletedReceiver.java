@@ -16,8 +16,9 @@ import java.util.Calendar;
 public class BootCompletedReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
+        Cursor cursor = null;
         try {
-            Cursor cursor = context.getContentResolver().query(AlarmColumns.contentUri,
+            cursor = context.getContentResolver().query(AlarmColumns.contentUri,
                     AlarmColumns.projection, null, null, null);
             // A missing or empty table leaves nothing to schedule.
             if (cursor == null || cursor.getCount() <= 0) {
@@ -59,8 +60,10 @@ public class BootCompletedReceiver extends BroadcastReceiver {
             }
             cursor.close();
         } catch (Exception e) {
-            // Any failure ends the scan and is only printed.
+            // Any failure ends the scan, is only printed and closes the cursor.
             e.printStackTrace();
+            if (cursor != null)
+                cursor.close();
 
         }
     }

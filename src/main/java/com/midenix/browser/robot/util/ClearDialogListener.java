@@ -44,8 +44,9 @@ final class ClearDialogListener implements View.OnClickListener {
         	RobotManager.getInstance(context).clearRobotView.setVisibility(View.GONE);
 		} else if (mode == 1) {
 			// 清空语音历史记录
+			Cursor cursor = null;
 			try {
-				Cursor cursor = context.getContentResolver().query(HistoryColumns.contentUri, RobotUtils.historyColumns, null, null, null);
+				cursor = context.getContentResolver().query(HistoryColumns.contentUri, RobotUtils.historyColumns, null, null, null);
 				// The dialog is dismissed only when rows existed; with empty history it stays
 				// open.
 				if (cursor != null && cursor.getCount() > 0) {
@@ -60,6 +61,8 @@ final class ClearDialogListener implements View.OnClickListener {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (cursor != null)
+					cursor.close();
 			}
 		}
 	}
