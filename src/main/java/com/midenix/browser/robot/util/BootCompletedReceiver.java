@@ -21,11 +21,8 @@ public class BootCompletedReceiver extends BroadcastReceiver {
             cursor = context.getContentResolver().query(AlarmColumns.contentUri,
                     AlarmColumns.projection, null, null, null);
             // A missing or empty table leaves nothing to schedule.
-            if (cursor == null || cursor.getCount() <= 0) {
-                if (cursor != null)
-                    cursor.close();
+            if (cursor == null || cursor.getCount() <= 0)
                 return;
-            }
             while (cursor.moveToNext()) {
                 Integer alarmid = cursor.getInt(cursor.getColumnIndex("alarmid"));
                 String time = cursor.getString(cursor.getColumnIndex("time"));
@@ -58,13 +55,13 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 
                 }
             }
-            cursor.close();
         } catch (Exception e) {
-            // Any failure ends the scan, is only printed and closes the cursor.
+            // Any failure ends the scan and is only printed.
             e.printStackTrace();
+
+        } finally {
             if (cursor != null)
                 cursor.close();
-
         }
     }
 

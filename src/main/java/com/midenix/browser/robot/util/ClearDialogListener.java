@@ -55,12 +55,10 @@ final class ClearDialogListener implements View.OnClickListener {
 						ProviderUtil.deleteHistory(context, _id);
 					}
 					dialog.dismiss();
-					cursor.close();
-				} else if (cursor != null) {
-					cursor.close();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
 				if (cursor != null)
 					cursor.close();
 			}
