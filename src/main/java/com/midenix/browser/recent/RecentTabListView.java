@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -247,11 +248,11 @@ public class RecentTabListView extends RelativeLayout
 		
 		ImageView thumbnailBackground
 				= (ImageView) footerView.findViewById(R.id.web_thumbnail_background);
-		thumbnailBackground.setBackgroundColor(0);
+		thumbnailBackground.setBackgroundColor(Color.TRANSPARENT);
 		
 		ImageView thumbnailDelButton
 				= (ImageView) footerView.findViewById(R.id.web_thumbnail_del);
-		thumbnailDelButton.setBackgroundColor(0);
+		thumbnailDelButton.setBackgroundColor(Color.TRANSPARENT);
 
 		TextView textView = (TextView) footerView.findViewById(R.id.web_label);
 		textView.setText(R.string.new_tab);

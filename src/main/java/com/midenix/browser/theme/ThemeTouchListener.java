@@ -1,5 +1,6 @@
 package com.midenix.browser.theme;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -24,9 +25,9 @@ final class ThemeTouchListener implements View.OnTouchListener {
 	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
 		TextView localTextView = (TextView) ((RelativeLayout) paramView)
 				.findViewById(R.id.theme_label);
-		// Raw action codes: 0 down, 1 up, 3 cancel. Moves and any other action change nothing.
+		// Moves and any other action change nothing.
 		switch (paramMotionEvent.getAction()) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			switch (this.adapter.themeStyle) {
 			case 0:
 			case 3:
@@ -45,9 +46,9 @@ final class ThemeTouchListener implements View.OnTouchListener {
 				break;
 			}
 			break;
-		case 1:
-			// Color 0 is fully transparent, clearing the pressed highlight.
-			paramView.setBackgroundColor(0);
+		case MotionEvent.ACTION_UP:
+			// Clears the pressed highlight.
+			paramView.setBackgroundColor(Color.TRANSPARENT);
 			switch (this.adapter.themeStyle) {
 			case 0:
 			case 3:
@@ -69,9 +70,9 @@ final class ThemeTouchListener implements View.OnTouchListener {
 			this.adapter.themeList.onItemClick(null, paramView,
 					-1, -1L);
 			break;
-		case 3:
+		case MotionEvent.ACTION_CANCEL:
 			// Cancel restores the normal look like up does, but selects nothing.
-			paramView.setBackgroundColor(0);
+			paramView.setBackgroundColor(Color.TRANSPARENT);
 			switch (this.adapter.themeStyle) {
 			case 0:
 			case 3:

@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.provider.Settings;
 import android.util.Log;
 
 import com.midenix.browser.BrowserActivity;
@@ -624,7 +625,7 @@ public final class BrowserUtil {
             pm.getPreferredActivities(new ArrayList(), list, pkName);
             Log.i("debuglog", "Have " + list.size() + " number of activities in prefered list");
             if (list.size() > 0) {
-                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.setData(Uri.fromParts("package", pkName, null));
                 intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.applications.InstalledAppDetails"));
                 context.startActivity(intent);

@@ -115,27 +115,27 @@ public final class CardGridAdapter extends BaseAdapter {
 	    this.iconView = ((ImageView) paramView.findViewById(R.id.item_icon));
 	    this.deleteIconView = ((ImageView)paramView.findViewById(R.id.del_item_icon));
 	    if ((this.deleteVisible) && (localCard != null)) {
-	    	this.deleteIconView.setVisibility(0);
+	    	this.deleteIconView.setVisibility(View.VISIBLE);
 	    	this.deleteIconView.setEnabled(true);
 	    	this.deleteIconView.setClickable(true);
 	    	this.deleteIconView.setOnClickListener(new DeleteClickListener(this, localCard, paramInt));
 	    } else {
-	    	this.deleteIconView.setVisibility(8);
+	    	this.deleteIconView.setVisibility(View.GONE);
 	    }
 	    if (localCard == null) {
 	        this.nameView.setText("");
-	        this.iconView.setVisibility(8);
+	        this.iconView.setVisibility(View.GONE);
 	        this.iconBgView.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.home_applist_add));
-	        this.iconBgView.setVisibility(0);
+	        this.iconBgView.setVisibility(View.VISIBLE);
 	    } else {
 	        this.nameView.setText(localCard.name);
 	    }
 	    // Called for the placeholder too, with a null card.
 	    RobotUtils.loadCardIcon(this.context, localCard, this.iconView);
 	    paramView.setTag(this.nameView);
-	    // INVISIBLE (4) keeps the cell's space in the grid while it is hidden.
+	    // INVISIBLE keeps the cell's space in the grid while it is hidden.
 	    if ((this.moved) && (paramInt == this.targetPosition) && (!this.dragEnabled))
-	        paramView.setVisibility(4);
+	        paramView.setVisibility(View.INVISIBLE);
 	    return paramView;
 	}
 	

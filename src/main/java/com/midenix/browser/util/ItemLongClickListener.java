@@ -84,7 +84,7 @@ final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
 				DragGrid.markDragPosition(grid, itemPosition);
 				// The original cell is hidden but keeps its place while the drag image follows the
 				// finger.
-				view.setVisibility(4);
+				view.setVisibility(View.INVISIBLE);
 				UiState.skipTouchUp = true;
 			}
 		}

@@ -238,9 +238,8 @@ public class ScrollLayout extends ViewGroup {
         imageview.setImageBitmap(bitmap);
         imageview.setDrawingCacheBackgroundColor(getResources().getColor(R.color.transparent));
 
-        // "window" is the Context.WINDOW_SERVICE name.
         windowManager = (WindowManager) getContext()
-                .getSystemService("window");
+                .getSystemService(Context.WINDOW_SERVICE);
 
         windowManager.addView(imageview, dragLayoutParams);
         // The bitmap passed in is kept until the next startDrag recycles it, so the caller must
