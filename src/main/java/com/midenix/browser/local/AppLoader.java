@@ -88,9 +88,7 @@ final class AppLoader implements Runnable {
 			// A home activity to exclude was not given; obtain one.
 	        Intent findIntent = new Intent(Intent.ACTION_MAIN);
 	        findIntent.addCategory(Intent.CATEGORY_HOME);
-	        ActivityInfo excludingResolveInfo =
-	                    findIntent.resolveActivityInfo(pm, 0);
-			iconHolder = excludingResolveInfo;
+			iconHolder = findIntent.resolveActivityInfo(pm, 0);
 		}
 			
         // Resolves with NEW_TASK and without RESET_TASK_IF_NEEDED. For example, flags 0x00200000
@@ -239,9 +237,8 @@ final class AppLoader implements Runnable {
             }
         }
 
-        final ArrayList recentResult = recentApps;
 		// Delivered on the main thread, because setApps touches views.
-		owner.poster.post(new DeliverAppsRunnable(this,recentResult));
+		owner.poster.post(new DeliverAppsRunnable(this,recentApps));
 		// Without the ready signal, waits at background priority for the main thread to go idle
 		// after delivery.
 		if(!ready){

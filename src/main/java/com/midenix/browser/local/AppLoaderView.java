@@ -61,7 +61,7 @@ public final class AppLoaderView extends LinearLayout {
 		this.view = (AppsView) root.findViewById(R.id.all_apps_view);
 		
 		// 启动异步线程
-		loader = new AppLoader(this,(Context)activity);
+		loader = new AppLoader(this,activity);
         loaderHandler.post(loader);
         // Marks the loader ready right after posting it. Once run() sees the flag, it skips its
         // idle wait.

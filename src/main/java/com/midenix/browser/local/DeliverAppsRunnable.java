@@ -16,7 +16,6 @@ final class DeliverAppsRunnable implements Runnable {
 
     @Override
     public final void run() {
-    	final AppLoader al = appLoader;  
-        al.owner.view.setApps(apps);
+        appLoader.owner.view.setApps(apps);
     }
 }

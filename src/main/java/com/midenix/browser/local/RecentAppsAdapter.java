@@ -29,7 +29,7 @@ public final class RecentAppsAdapter extends ArrayAdapter {
         super(context, 0, apps);
         this.owner = owner;
 
-        mInflater = (LayoutInflater) LayoutInflater.from(context);
+        mInflater = LayoutInflater.from(context);
         // A skin mode change after construction is not picked up by this adapter.
         labelTheme = BrowserActivity.getInstance().getThemeType();
         resources = owner.context.getResources();

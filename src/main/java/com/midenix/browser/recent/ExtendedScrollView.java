@@ -62,7 +62,6 @@ public class ExtendedScrollView extends ScrollView {
 			return false;
 		}
 		
-		boolean handled = false;
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_UP:
 			pulling = false;
@@ -99,7 +98,6 @@ public class ExtendedScrollView extends ScrollView {
 			break;
 		}
 		}
-		handled = super.onTouchEvent(event);
-		return handled;
+		return super.onTouchEvent(event);
 	}
 }

@@ -24,8 +24,7 @@ final class ImageDisplayTask implements Runnable {
         if (bitmap != null) {
             holder.imageView.setImageBitmap(bitmap);
         } else {
-            Bitmap b = owner.createEmptyThumbnail();
-            holder.imageView.setImageBitmap(b);
+            holder.imageView.setImageBitmap(owner.createEmptyThumbnail());
         }
     }
 }

@@ -263,8 +263,7 @@ public class RecentTabListView extends RelativeLayout
 		
 		listView.setAdapter(binder);
 
-		Context ctx = getContext();
-		Resources res = ctx.getResources();
+		Resources res = getContext().getResources();
 		// Theme types 0 and 3 share the default drawables; other values keep the list defaults.
 		switch (browser.getThemeType()) {
 		case 0:
@@ -416,12 +415,10 @@ public class RecentTabListView extends RelativeLayout
 	 */
 	public final Bitmap createEmptyThumbnail() {
 		Resources res = browser.getResources();
-		Bitmap bitmap = Bitmap.createBitmap(res
+		return Bitmap.createBitmap(res
 				.getDimensionPixelSize(R.dimen.thumbnail_width),
 				res.getDimensionPixelSize(R.dimen.thumbnail_height),
 				Bitmap.Config.RGB_565);
-
-		return bitmap;
 	}
 
 	/**

@@ -21,9 +21,7 @@ final class ScrollHandler extends Handler {
         // A new drag clears flinging, which stops this loop.
         if (!owner.flinging)
             return;
-        ExtendedScrollView scrollView
-                = owner;
-        scrollView.flingDistance
+        owner.flingDistance
                 = (owner.flingDistance - owner.flingStep);
         // A step that crosses zero is clamped to 0, e.g. 15 with step 10 gives 5, then -5, which
         // becomes 0.

@@ -129,8 +129,7 @@ public class ThemeList extends RelativeLayout implements
 	public void onItemClick(AdapterView paramAdapterView, View paramView,
 			int paramInt, long paramLong) {
 		ThemeItem localThemeItem = ((ViewHolder) paramView.getTag()).item;
-		int i = localThemeItem.getId();
-		this.activity.applyTheme(i);
+		this.activity.applyTheme(localThemeItem.getId());
 		this.activity.onThemeSelected();
 	}
 }

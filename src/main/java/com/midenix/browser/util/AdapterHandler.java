@@ -3,7 +3,6 @@ package com.midenix.browser.util;
 import android.os.Handler;
 import android.os.Message;
 
-import com.midenix.browser.BrowserActivity;
 import com.midenix.browser.Card;
 
 import java.util.ArrayList;
@@ -31,11 +30,10 @@ final class AdapterHandler extends Handler {
 			// is ignored rather than removed.
 			if (((ArrayList) adapter.editMode.pageCards.get(UiState.currentPage))
 					.size() > position) {
-				BrowserActivity context = adapter.activity;
 				Card card = (Card) ((ArrayList) adapter.editMode.pageCards
 						.get(UiState.currentPage)).get(position);
 				// The provider row is deleted before the in-memory card is removed.
-				ProviderUtil.deleteCard(context, card);
+				ProviderUtil.deleteCard(adapter.activity, card);
 				adapter.editMode.removeCard(position);
 				((CardGridAdapter) ((DragGrid) adapter.editMode.grids
 						.get(UiState.currentPage)).getAdapter()).notifyDataSetChanged();

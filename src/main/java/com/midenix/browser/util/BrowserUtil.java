@@ -290,7 +290,6 @@ public final class BrowserUtil {
         Log.i("debuglog", "parserWebXml()-address:" + address + ",fileName:" + fileName);
         if ((address == null) || (fileName == null))
             return;
-        new ArrayList();
         FileOutputStream out = null;
         InputStream in = null;
         try {

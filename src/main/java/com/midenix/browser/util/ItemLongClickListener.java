@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.midenix.browser.Card;
@@ -31,16 +30,15 @@ final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
 		UiState.dragActive = true;
 		int i = (int) event.getX();
 		int j = (int) event.getY();
-		DragGrid draggrid = grid;
 		grid.pressedPosition = itemPosition;
-		draggrid.draggedPosition = itemPosition;
+		grid.draggedPosition = itemPosition;
 		if (grid.pressedPosition != -1) {
 			// Child views are indexed from the first visible position, not from adapter position
 			// 0.
 			view = (ViewGroup) grid.getChildAt(
 					grid.pressedPosition - grid.getFirstVisiblePosition());
-			Card card = (Card) ((Adapter) adapterView
-					.getAdapter()).getItem(grid.draggedPosition);
+			Card card = (Card) adapterView
+					.getAdapter().getItem(grid.draggedPosition);
 			if (card == null) {
 				UiState.dragActive = false;
 				return false;

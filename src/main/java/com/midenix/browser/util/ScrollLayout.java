@@ -478,7 +478,7 @@ public class ScrollLayout extends ViewGroup {
 
                         // Page switching is considered only while the dragged slot still holds a
                         // card.
-                        if ((Card) currentGrid.getAdapter().getItem(dragItemPosition) != null) {
+                        if (currentGrid.getAdapter().getItem(dragItemPosition) != null) {
                             if (!(dragX >= UiState.screenWidth - 40.0F * UiState.density)
                                     && !(dragX <= 40.0F * UiState.density)
                                     || UiState.skipNextPageCheck) {

@@ -91,10 +91,10 @@ final class SlipGestureDetector implements
 	 */
 	public final boolean onSingleTapUp(MotionEvent motionevent) {
 		BrowserActivity ma = BrowserActivity.getInstance();
-		if (ma != null && RobotManager.getInstance((Context) list.context).editBottomBar.isShown()) {
+		if (ma != null && RobotManager.getInstance(list.context).editBottomBar.isShown()) {
 			((InputMethodManager) list.context.getSystemService(Context.INPUT_METHOD_SERVICE))
 					.hideSoftInputFromWindow(ma.inputView.getWindowToken(), 0);
-			RobotManager.getInstance((Context) list.context).switchToVoice();
+			RobotManager.getInstance(list.context).switchToVoice();
 		}
 		return false;
 	}

@@ -141,8 +141,7 @@ public class SlipGestureListView extends ListView
 						if(flag1) {
 							int i1 = slipView.getScrollY();
 							if(i1 < 300 && i1 > -300) {
-								float f2 = 0.6F;
-								slipView.scrollBy(0, (int) ((float) i * f2));
+								slipView.scrollBy(0, (int) (i * 0.6F));
 								settling = false;
 							}
 						}
@@ -165,8 +164,7 @@ public class SlipGestureListView extends ListView
         if(!overScrolled) {
             overScrolled = true;
         }
-		boolean flag = super.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY, maxOverScrollX, maxOverScrollY, isTouchEvent);
-		return flag;
+		return super.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY, maxOverScrollX, maxOverScrollY, isTouchEvent);
 	}
 
 }
