@@ -24,56 +24,56 @@ public final class ThemeAdapter extends ArrayAdapter {
 	int themeStyle;
 	Resources resources;
 
-	public ThemeAdapter(ThemeList paramThemeList, Context paramContext, ArrayList paramArrayList) {
-		super(paramContext, 0, paramArrayList);
-		this.themeList = paramThemeList;
-		this.inflater = LayoutInflater.from(paramContext);
+	public ThemeAdapter(ThemeList themeList, Context context, ArrayList themes) {
+		super(context, 0, themes);
+		this.themeList = themeList;
+		this.inflater = LayoutInflater.from(context);
 		// The style is read once, so rows keep these colors until a new adapter is built.
 		// BrowserActivity.getInstance() must be non-null here.
 		this.themeStyle = BrowserActivity.getInstance().getThemeType();
-		this.resources = paramContext.getResources();
+		this.resources = context.getResources();
 	}
 
 	/**
 	 * Recycled rows reuse the ViewHolder in their tag. Color, touch listener and bound item are
 	 * set on every call so a reused row never keeps its previous theme.
 	 */
-	public final View getView(int paramInt, View paramView,
-			ViewGroup paramViewGroup) {
-		ViewHolder localViewHolder;
-		if (paramView == null) {
-			paramView = this.inflater.inflate(R.layout.sidebar_theme_item,
-					paramViewGroup, false);
-			localViewHolder = new ViewHolder(this.themeList, (byte) 0);
-			localViewHolder.icon = ((ImageView) paramView
+	public final View getView(int position, View convertView,
+			ViewGroup parent) {
+		ViewHolder holder;
+		if (convertView == null) {
+			convertView = this.inflater.inflate(R.layout.sidebar_theme_item,
+					parent, false);
+			holder = new ViewHolder(this.themeList, (byte) 0);
+			holder.icon = ((ImageView) convertView
 					.findViewById(R.id.theme_icon));
-			localViewHolder.label = ((TextView) paramView
+			holder.label = ((TextView) convertView
 					.findViewById(R.id.theme_label));
-			paramView.setTag(localViewHolder);
+			convertView.setTag(holder);
 		} else {
-			localViewHolder = (ViewHolder) paramView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		switch (this.themeStyle) {
 		case 0:
 		case 3:
-			localViewHolder.label.setTextColor(this.resources.getColor(R.color.side_bar_label_color_normal));
+			holder.label.setTextColor(this.resources.getColor(R.color.side_bar_label_color_normal));
 			break;
 		case 1:
-			localViewHolder.label.setTextColor(this.resources.getColor(R.color.side_bar_label_color_normal_orange));
+			holder.label.setTextColor(this.resources.getColor(R.color.side_bar_label_color_normal_orange));
 			break;
 		case 2:
-			localViewHolder.label.setTextColor(this.resources.getColor(R.color.side_bar_label_color_normal_orange));
+			holder.label.setTextColor(this.resources.getColor(R.color.side_bar_label_color_normal_orange));
 			break;
 		default:
 			break;
 		}
 		// Each bind installs a new listener, replacing the old one. That listener also performs
 		// the selection on release.
-		paramView.setOnTouchListener(new ThemeTouchListener(this));
-		ThemeItem localThemeItem = (ThemeItem) getItem(paramInt);
-		localViewHolder.icon.setImageDrawable(localThemeItem.getIcon());
-		localViewHolder.label.setText(localThemeItem.getLabel());
-		localViewHolder.item = localThemeItem;
-		return paramView;
+		convertView.setOnTouchListener(new ThemeTouchListener(this));
+		ThemeItem item = (ThemeItem) getItem(position);
+		holder.icon.setImageDrawable(item.getIcon());
+		holder.label.setText(item.getLabel());
+		holder.item = item;
+		return convertView;
 	}
 }

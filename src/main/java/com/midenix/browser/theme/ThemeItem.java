@@ -10,10 +10,10 @@ public final class ThemeItem {
 	private Drawable icon;
 	private String label;
 
-	public ThemeItem(int paramInt, Drawable paramDrawable, String paramString) {
-		this.id = paramInt;
-		this.icon = paramDrawable;
-		this.label = paramString;
+	public ThemeItem(int id, Drawable icon, String label) {
+		this.id = id;
+		this.icon = icon;
+		this.label = label;
 	}
 
 	public final int getId() {

@@ -29,23 +29,23 @@ public class ThemeList extends RelativeLayout implements
 	private ArrayList items = new ArrayList();
 	private ListView listView;
 
-	public ThemeList(Context paramContext) {
-		this(paramContext, null);
+	public ThemeList(Context context) {
+		this(context, null);
 	}
 
-	public ThemeList(Context paramContext, AttributeSet paramAttributeSet) {
-		this(paramContext, paramAttributeSet, 0);
+	public ThemeList(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
 	}
 
-	public ThemeList(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
-		if ((paramContext instanceof BrowserActivity))
-			this.activity = ((BrowserActivity) paramContext);
+	public ThemeList(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
+		if ((context instanceof BrowserActivity))
+			this.activity = ((BrowserActivity) context);
 		setSoundEffectsEnabled(false);
 		// The adapter wraps this same items list. setThemes must keep clearing and refilling it,
 		// never replace it.
-		this.adapter = new ThemeAdapter(this, paramContext, this.items);
+		this.adapter = new ThemeAdapter(this, context, this.items);
 		// Notification is off, so refilling items fires one notifyDataSetChanged at the end rather
 		// than one per add.
 		this.adapter.setNotifyOnChange(false);
@@ -56,20 +56,20 @@ public class ThemeList extends RelativeLayout implements
 	 * have run first. Every element must be a ThemeItem or the cast throws, and an empty list
 	 * leaves an empty list.
 	 */
-	public final void setThemes(ArrayList paramArrayList) {
-		int i = paramArrayList.size();
+	public final void setThemes(ArrayList themes) {
+		int size = themes.size();
 		this.items.clear();
 		for (int j = 0;; j++) {
-			if (j >= i) {
+			if (j >= size) {
 				this.adapter.notifyDataSetChanged();
-				ListAdapterBinder localListAdapterBinder = new ListAdapterBinder(
+				ListAdapterBinder binder = new ListAdapterBinder(
 						this.adapter);
-				localListAdapterBinder.setListView(this.listView);
-				this.listView.setAdapter(localListAdapterBinder);
+				binder.setListView(this.listView);
+				this.listView.setAdapter(binder);
 				return;
 			}
-			ThemeItem localThemeItem = (ThemeItem) paramArrayList.get(j);
-			this.items.add(localThemeItem);
+			ThemeItem item = (ThemeItem) themes.get(j);
+			this.items.add(item);
 		}
 	}
 
@@ -84,29 +84,29 @@ public class ThemeList extends RelativeLayout implements
 			throw new IllegalArgumentException("missing RecentsView");
 		this.listView = ((ListView) this.container);
 		this.listView.setOnItemClickListener(this);
-		Resources localResources = getContext().getResources();
+		Resources resources = getContext().getResources();
 		switch (this.activity.getThemeType()) {
 		default:
 			return;
 			
 		case 0:
 		case 3:
-			this.listView.setSelector(localResources
+			this.listView.setSelector(resources
 					.getDrawable(R.drawable.sidebar_list_selector));
-			this.listView.setDivider(localResources
+			this.listView.setDivider(resources
 					.getDrawable(R.drawable.sidebar_divide_line));
 			return;
 		case 1:
-			this.listView.setSelector(localResources
+			this.listView.setSelector(resources
 					.getDrawable(R.drawable.sidebar_list_selector_blue));
-			this.listView.setDivider(localResources
+			this.listView.setDivider(resources
 					.getDrawable(R.drawable.sidebar_divide_line_blue));
 			return;
 			
 		case 2:
-			this.listView.setSelector(localResources
+			this.listView.setSelector(resources
 					.getDrawable(R.drawable.sidebar_list_selector_orange));
-			this.listView.setDivider(localResources
+			this.listView.setDivider(resources
 					.getDrawable(R.drawable.sidebar_divide_line_orange));
 			return;
 			
@@ -116,9 +116,9 @@ public class ThemeList extends RelativeLayout implements
 	/**
 	 * Hands focus on to the inner list so key navigation lands on the rows.
 	 */
-	protected void onFocusChanged(boolean paramBoolean, int paramInt,
-			Rect paramRect) {
-		if (paramBoolean)
+	protected void onFocusChanged(boolean gainFocus, int direction,
+			Rect previouslyFocusedRect) {
+		if (gainFocus)
 			this.listView.requestFocus();
 	}
 
@@ -126,10 +126,10 @@ public class ThemeList extends RelativeLayout implements
 	 * The theme comes from the row's ViewHolder tag, not from position. This lets
 	 * ThemeTouchListener call it with a null parent and position -1.
 	 */
-	public void onItemClick(AdapterView paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
-		ThemeItem localThemeItem = ((ViewHolder) paramView.getTag()).item;
-		this.activity.applyTheme(localThemeItem.getId());
+	public void onItemClick(AdapterView parent, View view,
+			int position, long id) {
+		ThemeItem item = ((ViewHolder) view.getTag()).item;
+		this.activity.applyTheme(item.getId());
 		this.activity.onThemeSelected();
 	}
 }

@@ -15,32 +15,32 @@ import com.midenix.browser.R;
 final class ThemeTouchListener implements View.OnTouchListener {
 	final ThemeAdapter adapter;
 
-	ThemeTouchListener(ThemeAdapter paramThemeAdapter) {
-		this.adapter = paramThemeAdapter;
+	ThemeTouchListener(ThemeAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	/**
 	 * The row must be a RelativeLayout containing theme_label, otherwise the cast throws.
 	 */
-	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-		TextView localTextView = (TextView) ((RelativeLayout) paramView)
+	public final boolean onTouch(View view, MotionEvent event) {
+		TextView label = (TextView) ((RelativeLayout) view)
 				.findViewById(R.id.theme_label);
 		// Moves and any other action change nothing.
-		switch (paramMotionEvent.getAction()) {
+		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			switch (this.adapter.themeStyle) {
 			case 0:
 			case 3:
-				paramView.setBackgroundColor(this.adapter.resources.getColor(R.color.side_bar_list_item_pressed));
-				localTextView.setTextColor(this.adapter.resources.getColor(R.color.side_bar_label_color_pressed));
+				view.setBackgroundColor(this.adapter.resources.getColor(R.color.side_bar_list_item_pressed));
+				label.setTextColor(this.adapter.resources.getColor(R.color.side_bar_label_color_pressed));
 				break;
 			case 1:
-				paramView.setBackgroundColor(this.adapter.resources.getColor(R.color.side_bar_list_item_pressed_blue));
-				localTextView.setTextColor(this.adapter.resources.getColor(R.color.side_bar_label_color_pressed_orange));
+				view.setBackgroundColor(this.adapter.resources.getColor(R.color.side_bar_list_item_pressed_blue));
+				label.setTextColor(this.adapter.resources.getColor(R.color.side_bar_label_color_pressed_orange));
 				break;
 			case 2:
-				paramView.setBackgroundColor(this.adapter.resources.getColor(R.color.side_bar_list_item_pressed_orange));
-				localTextView.setTextColor(this.adapter.resources.getColor(R.color.side_bar_label_color_pressed_orange));
+				view.setBackgroundColor(this.adapter.resources.getColor(R.color.side_bar_list_item_pressed_orange));
+				label.setTextColor(this.adapter.resources.getColor(R.color.side_bar_label_color_pressed_orange));
 				break;
 			default:
 				break;
@@ -48,43 +48,43 @@ final class ThemeTouchListener implements View.OnTouchListener {
 			break;
 		case MotionEvent.ACTION_UP:
 			// Clears the pressed highlight.
-			paramView.setBackgroundColor(Color.TRANSPARENT);
+			view.setBackgroundColor(Color.TRANSPARENT);
 			switch (this.adapter.themeStyle) {
 			case 0:
 			case 3:
-				localTextView.setTextColor(this.adapter.resources
+				label.setTextColor(this.adapter.resources
 						.getColor(R.color.side_bar_label_color_normal));
 				break;
 			case 1:
-				localTextView.setTextColor(this.adapter.resources
+				label.setTextColor(this.adapter.resources
 						.getColor(R.color.side_bar_label_color_normal_orange));
 				break;
 			case 2:
-				localTextView.setTextColor(this.adapter.resources
+				label.setTextColor(this.adapter.resources
 						.getColor(R.color.side_bar_label_color_normal_orange));
 				break;
 			default:
 				break;
 			}
 			// A released touch counts as a click on the item
-			this.adapter.themeList.onItemClick(null, paramView,
+			this.adapter.themeList.onItemClick(null, view,
 					-1, -1L);
 			break;
 		case MotionEvent.ACTION_CANCEL:
 			// Cancel restores the normal look like up does, but selects nothing.
-			paramView.setBackgroundColor(Color.TRANSPARENT);
+			view.setBackgroundColor(Color.TRANSPARENT);
 			switch (this.adapter.themeStyle) {
 			case 0:
 			case 3:
-				localTextView.setTextColor(this.adapter.resources
+				label.setTextColor(this.adapter.resources
 						.getColor(R.color.side_bar_label_color_normal));
 				break;
 			case 1:
-				localTextView.setTextColor(this.adapter.resources
+				label.setTextColor(this.adapter.resources
 						.getColor(R.color.side_bar_label_color_normal_orange));
 				break;
 			case 2:
-				localTextView.setTextColor(this.adapter.resources
+				label.setTextColor(this.adapter.resources
 						.getColor(R.color.side_bar_label_color_normal_orange));
 				break;
 			default:

@@ -12,14 +12,14 @@ final class ViewHolder {
 	ThemeItem item;
 	final ThemeList themeList;
 
-	private ViewHolder(ThemeList paramThemeList) {
-		this.themeList = paramThemeList;
+	private ViewHolder(ThemeList themeList) {
+		this.themeList = themeList;
 	}
 
 	/**
 	 * The byte argument is ignored.
 	 */
-	ViewHolder(ThemeList paramThemeList, byte paramByte) {
-		this(paramThemeList);
+	ViewHolder(ThemeList themeList, byte unused) {
+		this(themeList);
 	}
 }
