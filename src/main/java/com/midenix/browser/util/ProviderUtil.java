@@ -27,136 +27,133 @@ public final class ProviderUtil {
      * Returns -1 only when the context is null. Returns 0 when the query gives no cursor or no
      * rows. Otherwise returns the _id of the last row in the provider's default order.
      */
-    public static int getLastCardId(Context paramContext) {
-        int i = -1;
-        int j = 0;
-        if (paramContext == null)
-            return i;
-        Cursor localCursor = paramContext.getContentResolver().query(CardsContract.CONTENT_URI, idProjection, null, null, null);
-        if ((localCursor == null) || (!localCursor.moveToLast())) {
-            if (localCursor != null)
-                localCursor.close();
-            return j;
+    public static int getLastCardId(Context context) {
+        int lastId = 0;
+        if (context == null)
+            return -1;
+        Cursor cursor = context.getContentResolver().query(CardsContract.CONTENT_URI, idProjection, null, null, null);
+        if ((cursor == null) || (!cursor.moveToLast())) {
+            if (cursor != null)
+                cursor.close();
+            return lastId;
         }
-        j = localCursor.getInt(localCursor.getColumnIndex("_id"));
-        localCursor.close();
-        return j;
+        lastId = cursor.getInt(cursor.getColumnIndex("_id"));
+        cursor.close();
+        return lastId;
     }
     
-    public static void deleteHistory(Context paramContext, int paramId) {
-    	paramContext.getContentResolver().delete(HistoryColumns.contentUri, "_id = " + paramId, null);
+    public static void deleteHistory(Context context, int id) {
+    	context.getContentResolver().delete(HistoryColumns.contentUri, "_id = " + id, null);
     }
     
-    public static void insertAlarm(Context paramContext, int alarmid, String title, String time) {
-    	ContentValues localContentValues = new ContentValues();
-        localContentValues.put("alarmid", alarmid);
-        localContentValues.put("title", title);
-        localContentValues.put("time", time);
-    	paramContext.getContentResolver().insert(AlarmDataProvider.CONTENT_URI, localContentValues);
+    public static void insertAlarm(Context context, int alarmid, String title, String time) {
+    	ContentValues values = new ContentValues();
+        values.put("alarmid", alarmid);
+        values.put("title", title);
+        values.put("time", time);
+    	context.getContentResolver().insert(AlarmDataProvider.CONTENT_URI, values);
     }
 
-    public static void insertCard(Context paramContext, Card paramCard) {
-        if ((paramCard == null) || (paramContext == null))
+    public static void insertCard(Context context, Card card) {
+        if ((card == null) || (context == null))
             return;
-        ContentValues localContentValues = new ContentValues();
+        ContentValues values = new ContentValues();
         // cardid holds the _id of the last existing row (0 for an empty table), not the id the new
         // row will receive.
-        localContentValues.put("cardid", getLastCardId(paramContext));
-        localContentValues.put("icon", paramCard.iconPath);
-        localContentValues.put("description", paramCard.description);
-        localContentValues.put("type", paramCard.type);
-        localContentValues.put("name", paramCard.name);
-        localContentValues.put("weburi", paramCard.webUri);
-        localContentValues.put("scope", paramCard.scope);
-        localContentValues.put("position", paramCard.position);
+        values.put("cardid", getLastCardId(context));
+        values.put("icon", card.iconPath);
+        values.put("description", card.description);
+        values.put("type", card.type);
+        values.put("name", card.name);
+        values.put("weburi", card.webUri);
+        values.put("scope", card.scope);
+        values.put("position", card.position);
         // groupid is one-based: page 0 is stored as group 1.
-        int i = 1 + UiState.currentPage;
-        localContentValues.put("groupid", i);
-        localContentValues.put("classname", paramCard.className);
-        localContentValues.put("packagename", paramCard.packageName);
-        paramContext.getContentResolver().insert(CardsContract.CONTENT_URI, localContentValues);
+        values.put("groupid", 1 + UiState.currentPage);
+        values.put("classname", card.className);
+        values.put("packagename", card.packageName);
+        context.getContentResolver().insert(CardsContract.CONTENT_URI, values);
     }
 
     /**
      * Writes each card's adapter index as its stored position, so the stored order follows the
      * adapter. Null slots are skipped but still use up an index: [A, null, B] stores A=0 and B=2.
      */
-    public static void updateCardPositions(Context paramContext,
-            CardGridAdapter paramCardGridAdapter, int paramInt) {
-        if ((paramContext == null) || (paramCardGridAdapter == null))
+    public static void updateCardPositions(Context context,
+            CardGridAdapter adapter, int page) {
+        if ((context == null) || (adapter == null))
             return;
-        for (int i = 0; i < paramCardGridAdapter.getCount(); i++) {
-            Card localCard = (Card) paramCardGridAdapter.getItem(i);
-            if (localCard == null)
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Card card = (Card) adapter.getItem(i);
+            if (card == null)
                 continue;
-            String str = null;
-            ContentValues localContentValues = new ContentValues();
-            // With paramInt == -1 the scope is written as null and groupid as 0. Any other page
-            // gets scope "default" and groupid paramInt + 1.
-            if ((paramContext != null) && (paramInt != -1)) {
+            String scope = null;
+            ContentValues values = new ContentValues();
+            // With page == -1 the scope is written as null and groupid as 0. Any other page
+            // gets scope "default" and groupid page + 1.
+            if ((context != null) && (page != -1)) {
                 // the group's name is read, but the scope is always "default"
-                str = "default";
-                Cursor localCursor = paramContext.getContentResolver().query(GroupColumns.contentUri, 
-                		cardProjection, "position='" + paramInt + "'", null, null);
-                if ((localCursor != null) && (localCursor.getCount() > 0)) {
-                    if (localCursor.moveToFirst()) {
-                        localCursor.getString(localCursor.getColumnIndex("name"));
+                scope = "default";
+                Cursor cursor = context.getContentResolver().query(GroupColumns.contentUri, 
+                		cardProjection, "position='" + page + "'", null, null);
+                if ((cursor != null) && (cursor.getCount() > 0)) {
+                    if (cursor.moveToFirst()) {
+                        cursor.getString(cursor.getColumnIndex("name"));
                     }
-                    localCursor.close();
+                    cursor.close();
                 }
             }
-            localContentValues.put("scope", str);
-            localContentValues.put("position", Integer.valueOf(i));
-            int j = paramInt + 1;
-            localContentValues.put("groupid", Integer.valueOf(j));
-            paramContext.getContentResolver().update(CardsContract.CONTENT_URI, 
-            		localContentValues, "_id=" + localCard.id, null);
+            values.put("scope", scope);
+            values.put("position", Integer.valueOf(i));
+            values.put("groupid", Integer.valueOf(page + 1));
+            context.getContentResolver().update(CardsContract.CONTENT_URI, 
+            		values, "_id=" + card.id, null);
         }
     }
 
-    public static void insertGroup(Context paramContext, String paramString,
-            int paramInt) {
-        if ((paramString == null) || (paramContext == null))
+    public static void insertGroup(Context context, String name,
+            int position) {
+        if ((name == null) || (context == null))
             return;
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put("name", paramString);
-        localContentValues.put("position", Integer.valueOf(paramInt));
-        paramContext.getContentResolver().insert(GroupColumns.contentUri, localContentValues);
+        ContentValues values = new ContentValues();
+        values.put("name", name);
+        values.put("position", Integer.valueOf(position));
+        context.getContentResolver().insert(GroupColumns.contentUri, values);
     }
 
     /**
      * New history rows start with historyid 1, valid 0 and empty params, whatever the caller
      * passes.
      */
-    public static void insertHistory(Context paramContext, String paramString1, String paramString2) {
-    	ContentValues localContentValues = new ContentValues();
-        localContentValues.put("historyid", 1);
-        localContentValues.put("source", paramString2);
-        localContentValues.put("type", paramString1);
-        localContentValues.put("valid", 0.0D);
-        localContentValues.put("params", "");
-        localContentValues.put("time", System.currentTimeMillis());
-        paramContext.getContentResolver().insert(HistoryColumns.contentUri, localContentValues);
+    public static void insertHistory(Context context, String type, String source) {
+    	ContentValues values = new ContentValues();
+        values.put("historyid", 1);
+        values.put("source", source);
+        values.put("type", type);
+        values.put("valid", 0.0D);
+        values.put("params", "");
+        values.put("time", System.currentTimeMillis());
+        context.getContentResolver().insert(HistoryColumns.contentUri, values);
     }
 
     /**
-     * An existing source only has its counter bumped, and paramString3 is ignored. An unknown
-     * source is inserted with paramString3 as params and then bumped.
+     * An existing source only has its counter bumped, and params is ignored. An unknown
+     * source is inserted with params and then bumped.
      */
-    public static void recordVisit(Context context, String paramString1,
-            String paramString2, String paramString3) {
-        if (hasHistorySource(context, paramString2))
-            updateSourceVisit(context, paramString2, null);
+    public static void recordVisit(Context context, String type,
+            String source, String params) {
+        if (hasHistorySource(context, source))
+            updateSourceVisit(context, source, null);
         else {
-            ContentValues localContentValues = new ContentValues();
-            localContentValues.put("historyid", 1);
-            localContentValues.put("source", paramString2);
-            localContentValues.put("type", paramString1);
-            localContentValues.put("valid", 0.0D);
-            localContentValues.put("params", paramString3);
-            localContentValues.put("time", System.currentTimeMillis());
-            context.getContentResolver().insert(HistoryColumns.contentUri, localContentValues);
-            updateSourceVisit(context, paramString2, null);
+            ContentValues values = new ContentValues();
+            values.put("historyid", 1);
+            values.put("source", source);
+            values.put("type", type);
+            values.put("valid", 0.0D);
+            values.put("params", params);
+            values.put("time", System.currentTimeMillis());
+            context.getContentResolver().insert(HistoryColumns.contentUri, values);
+            updateSourceVisit(context, source, null);
         }
     }
 
@@ -165,31 +162,31 @@ public final class ProviderUtil {
      * params are written with the current time.
      */
     public static void updateSourceVisit(Context context, String source, String params) {
-        Cursor localCursor = context.getContentResolver().query(HistoryColumns.contentUri, RobotUtils.historyColumns, "source = ?", new String[] { String.valueOf(source) }, "valid DESC");
+        Cursor cursor = context.getContentResolver().query(HistoryColumns.contentUri, RobotUtils.historyColumns, "source = ?", new String[] { String.valueOf(source) }, "valid DESC");
         double valid = 0;
-        if (localCursor.moveToFirst())
-            valid = localCursor.getDouble(localCursor.getColumnIndex("valid"));
-        localCursor.close();
-        ContentValues localContentValues = new ContentValues();
+        if (cursor.moveToFirst())
+            valid = cursor.getDouble(cursor.getColumnIndex("valid"));
+        cursor.close();
+        ContentValues values = new ContentValues();
         if (params != null) {
-            localContentValues.put("params", params);
-            localContentValues.put("time", System.currentTimeMillis());
+            values.put("params", params);
+            values.put("time", System.currentTimeMillis());
         }
-        localContentValues.put("valid", valid + 1.0D);
-        context.getContentResolver().update(HistoryColumns.contentUri, localContentValues,
+        values.put("valid", valid + 1.0D);
+        context.getContentResolver().update(HistoryColumns.contentUri, values,
                 "source = ?", new String[] { String.valueOf(source) });
     }
 
-    private static boolean hasHistorySource(Context context, String paramString) {
+    private static boolean hasHistorySource(Context context, String source) {
     	try {
         	// String.valueOf turns a null source into the text "null", so the query never receives
         	// a null argument.
-        	Cursor localCursor = context.getContentResolver().query(HistoryColumns.contentUri, historyProjection, "source = ?", new String[] { String.valueOf(paramString) }, "_id ASC");
-            if ((localCursor != null) && (localCursor.getCount() > 0)) {
-                localCursor.close();
+        	Cursor cursor = context.getContentResolver().query(HistoryColumns.contentUri, historyProjection, "source = ?", new String[] { String.valueOf(source) }, "_id ASC");
+            if ((cursor != null) && (cursor.getCount() > 0)) {
+                cursor.close();
                 return true;
             }
-            localCursor.close();
+            cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -201,32 +198,32 @@ public final class ProviderUtil {
     		// LIMIT is carried in the sort-order string, so the provider must append the sort
     		// order to its SQL unchanged. Yields the highest _id, or 0 when there are no rows or
     		// the query throws.
-    		Cursor localCursor = context.getContentResolver().query(AlarmDataProvider.CONTENT_URI, AlarmColumns.projection, null, null, "_id DESC LIMIT 1 OFFSET 0");
-            if ((localCursor != null) && (localCursor.getCount() > 0)) {
-                localCursor.moveToFirst();
+    		Cursor cursor = context.getContentResolver().query(AlarmDataProvider.CONTENT_URI, AlarmColumns.projection, null, null, "_id DESC LIMIT 1 OFFSET 0");
+            if ((cursor != null) && (cursor.getCount() > 0)) {
+                cursor.moveToFirst();
                 // This is the table's _id, not the alarmid column that deleteAlarm and updateAlarm
                 // match on.
-                int id = localCursor.getInt(localCursor.getColumnIndex("_id"));
-                localCursor.close();
+                int id = cursor.getInt(cursor.getColumnIndex("_id"));
+                cursor.close();
                 return id;
             }
-            localCursor.close();
+            cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
     	return 0;
     }
     
-    public static void deleteAlarm(Context paramContext, int alarmId) {
-    	paramContext.getContentResolver().delete(AlarmDataProvider.CONTENT_URI, "alarmid = " + alarmId, null);
+    public static void deleteAlarm(Context context, int alarmId) {
+    	context.getContentResolver().delete(AlarmDataProvider.CONTENT_URI, "alarmid = " + alarmId, null);
     }
     
     public static void updateAlarm(Context context, int alarmid, String title, String time) {
-    	ContentValues localContentValues = new ContentValues();
-        localContentValues.put("alarmid", alarmid);
-        localContentValues.put("title", title);
-        localContentValues.put("time", time);
-        context.getContentResolver().update(AlarmDataProvider.CONTENT_URI, localContentValues, "alarmid=" + alarmid, null);
+    	ContentValues values = new ContentValues();
+        values.put("alarmid", alarmid);
+        values.put("title", title);
+        values.put("time", time);
+        context.getContentResolver().update(AlarmDataProvider.CONTENT_URI, values, "alarmid=" + alarmid, null);
     }
 
     public static void deleteCard(Context context, Card card) {
@@ -237,34 +234,34 @@ public final class ProviderUtil {
     /**
      * Takes the row with the highest valid for this type and writes valid + 1 to every row sharing
      * that row's source. If the source is blank, it writes to every row of the type. params and
-     * time change only when paramString2 is non-null.
+     * time change only when params is non-null.
      */
-    public static void updateHistoryVisit(Context context, String paramString1, String paramString2) {
-    	Cursor localCursor = context.getContentResolver().query(HistoryColumns.contentUri, RobotUtils.historyColumns, "type = ?", new String[] { String.valueOf(paramString1) }, "valid DESC");
-        if ((localCursor == null) || (localCursor.getCount() <= 0)) {
-            localCursor.close();
+    public static void updateHistoryVisit(Context context, String type, String params) {
+    	Cursor cursor = context.getContentResolver().query(HistoryColumns.contentUri, RobotUtils.historyColumns, "type = ?", new String[] { String.valueOf(type) }, "valid DESC");
+        if ((cursor == null) || (cursor.getCount() <= 0)) {
+            cursor.close();
             return;
         }
         String source = "";
         double valid =  0;
-        if (localCursor.moveToFirst()) {
-        	valid = localCursor.getDouble(localCursor.getColumnIndex("valid"));
-        	source = localCursor.getString(localCursor.getColumnIndex("source"));
+        if (cursor.moveToFirst()) {
+        	valid = cursor.getDouble(cursor.getColumnIndex("valid"));
+        	source = cursor.getString(cursor.getColumnIndex("source"));
         }
-        localCursor.close();
-        ContentValues localContentValues = new ContentValues();
-        if (paramString2 != null) {
-          localContentValues.put("params", paramString2);
-          localContentValues.put("time", System.currentTimeMillis());
+        cursor.close();
+        ContentValues values = new ContentValues();
+        if (params != null) {
+          values.put("params", params);
+          values.put("time", System.currentTimeMillis());
         }
         // Every matched row gets the same value, based on the top row alone: a top row at 3.0 sets
         // all matched rows to 4.0.
-        localContentValues.put("valid", valid + 1.0D);
+        values.put("valid", valid + 1.0D);
         if ((source != null) && !"".equals(source.trim()))
-        	context.getContentResolver().update(HistoryColumns.contentUri, localContentValues,
+        	context.getContentResolver().update(HistoryColumns.contentUri, values,
                     "source = ?", new String[] { source });
         else
-        	context.getContentResolver().update(HistoryColumns.contentUri, localContentValues, 
-            		"type = ?", new String[] { String.valueOf(paramString1) });
+        	context.getContentResolver().update(HistoryColumns.contentUri, values, 
+            		"type = ?", new String[] { String.valueOf(type) });
     }
 }
