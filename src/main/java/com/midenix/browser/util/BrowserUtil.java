@@ -231,8 +231,8 @@ public final class BrowserUtil {
                     String groupString = groupNode.getFirstChild().getNodeValue();
 
                     if (isFirstInitDB) {
-                        SharedPreferences getSharedPreferencesdb = context.getSharedPreferences("db", Context.MODE_PRIVATE);
-                        SharedPreferences.Editor editor = getSharedPreferencesdb.edit();
+                        SharedPreferences dbPrefs = context.getSharedPreferences("db", Context.MODE_PRIVATE);
+                        SharedPreferences.Editor editor = dbPrefs.edit();
                         editor.putBoolean("initdb", true);
                         editor.commit();
 
@@ -443,8 +443,8 @@ public final class BrowserUtil {
 
                         NodeList urlNodeList = globalElement.getElementsByTagName("qvod_player_url");
                         Node urlNode = urlNodeList.item(0);
-                        String UrlString = urlNode.getFirstChild().getNodeValue();
-                        qvodPlayerUrl = UrlString;
+                        String urlString = urlNode.getFirstChild().getNodeValue();
+                        qvodPlayerUrl = urlString;
 
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putString("qvod_player_url", qvodPlayerUrl);

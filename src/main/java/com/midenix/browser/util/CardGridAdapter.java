@@ -43,8 +43,8 @@ public final class CardGridAdapter extends BaseAdapter {
 	    this.cards = cards;
 	}
 
-	public final void removeItem(int paramInt) {
-		cards.remove(paramInt);
+	public final void removeItem(int position) {
+		cards.remove(position);
 	    notifyDataSetChanged();
 	}
 
@@ -55,12 +55,12 @@ public final class CardGridAdapter extends BaseAdapter {
 	public final void moveItem(int from, int to) {
 		System.out.println(from + "----------->" + to);
 		this.targetPosition = to;
-	    Object localObject = getItem(from);
+	    Object item = getItem(from);
 	    if (from < to) {
-	    	cards.add(to + 1, (Card) localObject);
+	    	cards.add(to + 1, (Card) item);
 	        cards.remove(from);
 	    } else {
-	    	cards.add(to, (Card) localObject);
+	    	cards.add(to, (Card) item);
 	    	cards.remove(from + 1);
 	    }
 	    // Together with targetPosition, this makes getView hide the cell at the target until drag
@@ -69,74 +69,74 @@ public final class CardGridAdapter extends BaseAdapter {
 	    notifyDataSetChanged();
 	}
 
-	public final void addItem(int paramInt, Card paramCard) {
-	    cards.add(paramInt, paramCard);
+	public final void addItem(int position, Card card) {
+	    cards.add(position, card);
 	    notifyDataSetChanged();
 	}
 
-	public final void setDragEnabled(boolean paramBoolean) {
-	    this.dragEnabled = paramBoolean;
+	public final void setDragEnabled(boolean dragEnabled) {
+	    this.dragEnabled = dragEnabled;
 	}
 
-	public final void setEditState(boolean paramBoolean1, boolean paramBoolean2) {
-	    this.deleteVisible = paramBoolean1;
-	    this.moved = paramBoolean2;
+	public final void setEditState(boolean deleteVisible, boolean moved) {
+	    this.deleteVisible = deleteVisible;
+	    this.moved = moved;
 	}
 
-	public final void setTargetPosition(int paramInt) {
-	    this.targetPosition = paramInt;
+	public final void setTargetPosition(int targetPosition) {
+	    this.targetPosition = targetPosition;
 	}
 
 	public final int getCount() {
 	    return cards.size();
 	}
 
-	public final Object getItem(int paramInt) {
-	    return cards.get(paramInt);
+	public final Object getItem(int position) {
+	    return cards.get(position);
 	}
 
 	/**
 	 * Ids are positions, so an item's id changes when it moves.
 	 */
-	public final long getItemId(int paramInt) {
-	    return paramInt;
+	public final long getItemId(int position) {
+	    return position;
 	}
 
-	public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-	    Card localCard = (Card) cards.get(paramInt);
+	public final View getView(int position, View convertView, ViewGroup parent) {
+	    Card card = (Card) cards.get(position);
 	    // Always inflates a fresh view, so card.itemView is the newest view for that card, which
 	    // is the one the delete animation runs on.
-	    paramView = LayoutInflater.from(this.context).inflate(R.layout.editmode_item, null);
-	    if (localCard != null)
-	    	localCard.itemView = paramView;
+	    convertView = LayoutInflater.from(this.context).inflate(R.layout.editmode_item, null);
+	    if (card != null)
+	    	card.itemView = convertView;
 	    // These fields keep only the views of the row bound last.
-	    this.nameView = ((TextView) paramView.findViewById(R.id.txt_userAge));
-	    this.iconBgView = ((ImageView) paramView.findViewById(R.id.item_icon_bg));
-	    this.iconView = ((ImageView) paramView.findViewById(R.id.item_icon));
-	    this.deleteIconView = ((ImageView)paramView.findViewById(R.id.del_item_icon));
-	    if ((this.deleteVisible) && (localCard != null)) {
+	    this.nameView = ((TextView) convertView.findViewById(R.id.txt_userAge));
+	    this.iconBgView = ((ImageView) convertView.findViewById(R.id.item_icon_bg));
+	    this.iconView = ((ImageView) convertView.findViewById(R.id.item_icon));
+	    this.deleteIconView = ((ImageView)convertView.findViewById(R.id.del_item_icon));
+	    if ((this.deleteVisible) && (card != null)) {
 	    	this.deleteIconView.setVisibility(View.VISIBLE);
 	    	this.deleteIconView.setEnabled(true);
 	    	this.deleteIconView.setClickable(true);
-	    	this.deleteIconView.setOnClickListener(new DeleteClickListener(this, localCard, paramInt));
+	    	this.deleteIconView.setOnClickListener(new DeleteClickListener(this, card, position));
 	    } else {
 	    	this.deleteIconView.setVisibility(View.GONE);
 	    }
-	    if (localCard == null) {
+	    if (card == null) {
 	        this.nameView.setText("");
 	        this.iconView.setVisibility(View.GONE);
 	        this.iconBgView.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.home_applist_add));
 	        this.iconBgView.setVisibility(View.VISIBLE);
 	    } else {
-	        this.nameView.setText(localCard.name);
+	        this.nameView.setText(card.name);
 	    }
 	    // Called for the placeholder too, with a null card.
-	    RobotUtils.loadCardIcon(this.context, localCard, this.iconView);
-	    paramView.setTag(this.nameView);
+	    RobotUtils.loadCardIcon(this.context, card, this.iconView);
+	    convertView.setTag(this.nameView);
 	    // INVISIBLE keeps the cell's space in the grid while it is hidden.
-	    if ((this.moved) && (paramInt == this.targetPosition) && (!this.dragEnabled))
-	        paramView.setVisibility(View.INVISIBLE);
-	    return paramView;
+	    if ((this.moved) && (position == this.targetPosition) && (!this.dragEnabled))
+	        convertView.setVisibility(View.INVISIBLE);
+	    return convertView;
 	}
 	
 }

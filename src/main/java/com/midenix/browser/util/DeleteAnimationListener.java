@@ -8,9 +8,9 @@ final class DeleteAnimationListener implements
 	private final int position;
 	final DeleteClickListener clickListener;
 
-	DeleteAnimationListener(DeleteClickListener deleteclicklistener, int i) {
-		clickListener = deleteclicklistener;
-		position = i;
+	DeleteAnimationListener(DeleteClickListener clickListener, int position) {
+		this.clickListener = clickListener;
+		this.position = position;
 	}
 
 	/**

@@ -17,16 +17,16 @@ final class DeleteClickListener implements View.OnClickListener {
     private final Card card;
     final CardGridAdapter adapter;
 
-    DeleteClickListener(CardGridAdapter cardgridadapter, Card card1, int i) 
+    DeleteClickListener(CardGridAdapter adapter, Card card, int position) 
     {
-        adapter = cardgridadapter;
-        card = card1;
-        position = i;
+        this.adapter = adapter;
+        this.card = card;
+        this.position = position;
     }
 
     public final void onClick(View view) {
-    	Animation localScaleAnimation = AnimationUtils.loadAnimation(adapter.context, R.anim.scale_in);
-        localScaleAnimation.setAnimationListener(new DeleteAnimationListener(this, position));
-        card.itemView.startAnimation(localScaleAnimation);
+    	Animation animation = AnimationUtils.loadAnimation(adapter.context, R.anim.scale_in);
+        animation.setAnimationListener(new DeleteAnimationListener(this, position));
+        card.itemView.startAnimation(animation);
     }
 }

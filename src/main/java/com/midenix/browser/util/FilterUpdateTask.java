@@ -18,7 +18,7 @@ public final class FilterUpdateTask extends AsyncTask {
         this.activity = activity;
     }
 
-    protected final Object doInBackground(Object obj[])
+    protected final Object doInBackground(Object params[])
     {
         if("check_update".equals(taskName))
             BrowserUtil.checkUpdate(activity);

@@ -18,9 +18,9 @@ final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
 	private final MotionEvent event;
 	final DragGrid grid;
 
-	ItemLongClickListener(DragGrid draggrid, MotionEvent motionevent) {
-		grid = draggrid;
-		event = motionevent;
+	ItemLongClickListener(DragGrid grid, MotionEvent event) {
+		this.grid = grid;
+		this.event = event;
 	}
 
 	public final boolean onItemLongClick(AdapterView adapterView, View view,
@@ -28,8 +28,8 @@ final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
 		// Set before any checks; it is cleared again only when the pressed slot is the empty
 		// placeholder.
 		UiState.dragActive = true;
-		int i = (int) event.getX();
-		int j = (int) event.getY();
+		int touchX = (int) event.getX();
+		int touchY = (int) event.getY();
 		grid.pressedPosition = itemPosition;
 		grid.draggedPosition = itemPosition;
 		if (grid.pressedPosition != -1) {
@@ -44,12 +44,12 @@ final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
 				return false;
 			} else {
 				Bitmap bitmap;
-				Bitmap bitmap1;
+				Bitmap cardIcon;
 				bitmap = null;
-				bitmap1 = BrowserUtil.loadCardIcon(grid.context, card);
+				cardIcon = BrowserUtil.loadCardIcon(grid.context, card);
 				// The fallback icon is trimmed by 8 px on each side and marked density 300 at 2.0
 				// and above, otherwise 230.
-				if (bitmap1 == null) {
+				if (cardIcon == null) {
 					bitmap = BitmapFactory.decodeResource(grid.getResources(),
 							R.drawable.editmode_default_item_icon);
 					bitmap = Bitmap.createBitmap(bitmap, 8, 8,
@@ -60,22 +60,22 @@ final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
 						bitmap.setDensity(230);
 				} else if (UiState.density <= 1.2D)
 					bitmap = Bitmap.createBitmap(
-							bitmap1, 0, 0,
-							bitmap1.getWidth(),
-							bitmap1.getHeight());
+							cardIcon, 0, 0,
+							cardIcon.getWidth(),
+							cardIcon.getHeight());
 				else {
 					bitmap = Bitmap
-							.createBitmap(bitmap1, 8, 8,
-									bitmap1.getWidth() - 16,
-									bitmap1.getHeight() - 16);
+							.createBitmap(cardIcon, 8, 8,
+									cardIcon.getWidth() - 16,
+									cardIcon.getHeight() - 16);
 					bitmap.setDensity(300);
 				}
 				
 				// The grid must sit exactly two levels inside a ScrollLayout, or this cast throws.
-				ScrollLayout scrolllayout = (ScrollLayout) grid.getParent().getParent();
-				scrolllayout.startDrag(itemPosition, bitmap, i, j,
+				ScrollLayout scrollLayout = (ScrollLayout) grid.getParent().getParent();
+				scrollLayout.startDrag(itemPosition, bitmap, touchX, touchY,
 						view.getLeft(), view.getTop(), view.getHeight());
-				scrolllayout.currentGrid = (DragGrid) scrolllayout
+				scrollLayout.currentGrid = (DragGrid) scrollLayout
 						.getEditMode().grids.get(UiState.currentPage);
 				grid.dragCallback.onItemMove(1, -100);
 				DragGrid.disableAdapterDrag(grid);

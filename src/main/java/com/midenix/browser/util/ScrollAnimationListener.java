@@ -8,9 +8,9 @@ final class ScrollAnimationListener implements
 	private final CardGridAdapter adapter;
 	final ScrollLayout layout;
 
-	ScrollAnimationListener(ScrollLayout scrolllayout, CardGridAdapter cardgridadapter) {
-		layout = scrolllayout;
-		adapter = cardgridadapter;
+	ScrollAnimationListener(ScrollLayout layout, CardGridAdapter adapter) {
+		this.layout = layout;
+		this.adapter = adapter;
 	}
 
 	/**

@@ -7,8 +7,8 @@ final class ScrollHandler extends Handler {
 
 	final SlipGestureListView list;
 
-	ScrollHandler(SlipGestureListView slipgesturelistview) {
-		list = slipgesturelistview;
+	ScrollHandler(SlipGestureListView list) {
+		this.list = list;
 	}
 
 	/**

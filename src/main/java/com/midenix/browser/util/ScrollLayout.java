@@ -234,14 +234,14 @@ public class ScrollLayout extends ViewGroup {
         dragLayoutParams.alpha = 0.8f;
         dragLayoutParams.format = PixelFormat.RGBA_8888;
 
-        ImageView imageview = new ImageView(getContext());
-        imageview.setImageBitmap(bitmap);
-        imageview.setDrawingCacheBackgroundColor(getResources().getColor(R.color.transparent));
+        ImageView imageView = new ImageView(getContext());
+        imageView.setImageBitmap(bitmap);
+        imageView.setDrawingCacheBackgroundColor(getResources().getColor(R.color.transparent));
 
         windowManager = (WindowManager) getContext()
                 .getSystemService(Context.WINDOW_SERVICE);
 
-        windowManager.addView(imageview, dragLayoutParams);
+        windowManager.addView(imageView, dragLayoutParams);
         // The bitmap passed in is kept until the next startDrag recycles it, so the caller must
         // not recycle it.
         if (dragBitmap != null) {
@@ -249,7 +249,7 @@ public class ScrollLayout extends ViewGroup {
             dragBitmap = null;
         }
         dragBitmap = bitmap;
-        dragView = imageview;
+        dragView = imageView;
         needsReorderFlag = false;
     }
 
@@ -356,15 +356,15 @@ public class ScrollLayout extends ViewGroup {
      */
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        int screenWidth = 0;
+        int childLeft = 0;
         int childCount = getChildCount();
 
         for (int index = 0; index < childCount; ++index) {
             View child = getChildAt(index);
             if (child.getVisibility() != View.GONE) {
                 final int width = child.getMeasuredWidth();
-                child.layout(screenWidth, 0, screenWidth + width, child.getMeasuredHeight());
-                screenWidth += width;
+                child.layout(childLeft, 0, childLeft + width, child.getMeasuredHeight());
+                childLeft += width;
             }
         }
 
@@ -640,8 +640,8 @@ public class ScrollLayout extends ViewGroup {
                                         lastAnimationTag = ta.toString();
                                     }
 
-                                    CardGridAdapter mAdapter = (CardGridAdapter) currentGrid.getAdapter();
-                                    ta.setAnimationListener(new ScrollAnimationListener(this, mAdapter));
+                                    CardGridAdapter gridAdapter = (CardGridAdapter) currentGrid.getAdapter();
+                                    ta.setAnimationListener(new ScrollAnimationListener(this, gridAdapter));
                                 }
                             }
                         }
@@ -689,8 +689,8 @@ public class ScrollLayout extends ViewGroup {
                 } else {
                     // Below fling speed, the nearest page wins: width 720 and scrollX 1000 give
                     // (1000 + 360) / 720 = page 1.
-                    int cardWidth = getWidth();
-                    scrollToPage((getScrollX() + cardWidth / 2) / cardWidth);
+                    int pageWidth = getWidth();
+                    scrollToPage((getScrollX() + pageWidth / 2) / pageWidth);
                 }
 
                 if (this.velocityTracker != null) {

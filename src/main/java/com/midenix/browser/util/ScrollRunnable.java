@@ -4,12 +4,12 @@ final class ScrollRunnable implements Runnable {
 
 	final ScrollLayout layout;
 
-	ScrollRunnable(ScrollLayout scrolllayout) {
-		layout = scrolllayout;
+	ScrollRunnable(ScrollLayout layout) {
+		this.layout = layout;
 	}
 
 	/**
-	 * Calls access$1400 for each page from pendingPage toward currentPage, both ends included:
+	 * Calls savePage for each page from pendingPage toward currentPage, both ends included:
 	 * pending 3 with current 1 gives 3, 2, 1.
 	 */
 	public final void run() {

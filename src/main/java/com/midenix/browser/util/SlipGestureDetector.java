@@ -15,49 +15,49 @@ final class SlipGestureDetector implements
 	/** Set once a gesture has been taken as a swipe, until the next down. */
 	private boolean swiped;
 
-	private SlipGestureDetector(SlipGestureListView slipgesturelistview) {
-		list = slipgesturelistview;
+	private SlipGestureDetector(SlipGestureListView list) {
+		this.list = list;
 	}
 
 	/**
 	 * The byte argument is unused; it only selects this constructor.
 	 */
-	SlipGestureDetector(SlipGestureListView slipgesturelistview, byte byte0) {
-		this(slipgesturelistview);
+	SlipGestureDetector(SlipGestureListView list, byte unused) {
+		this(list);
 	}
 
-	public final boolean onDown(MotionEvent motionevent) {
+	public final boolean onDown(MotionEvent e) {
 		swiped = false;
 		return true;
 	}
 
-	public final boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1) {
+	public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		boolean flag = true;
-		int j;
-		int k;
-		int l;
+		int dx;
+		int dy;
+		int minDownDistance;
 		if (swiped)
 			return true;
 		// Minimum downward distance, in pixels, for a downward fling to be consumed.
 		if (UiState.density >= 2D)
-			l = 580;
+			minDownDistance = 580;
 		else
-			l = 380;
-		if (motionevent != null && motionevent1 != null) {
-			// Start minus end, so j and k are positive when the finger moved left or up.
-			j = Math.round(motionevent.getX() - motionevent1.getX());
-			k = Math.round(motionevent.getY() - motionevent1.getY());
-			// Left swipe: more than 80 px leftward, vertical k under 90 (any downward move
+			minDownDistance = 380;
+		if (e1 != null && e2 != null) {
+			// Start minus end, so dx and dy are positive when the finger moved left or up.
+			dx = Math.round(e1.getX() - e2.getX());
+			dy = Math.round(e1.getY() - e2.getY());
+			// Left swipe: more than 80 px leftward, vertical dy under 90 (any downward move
 			// passes), and x velocity below -2400.
-			if (j > 80 && k < 90 && f < -2400F) {
+			if (dx > 80 && dy < 90 && velocityX < -2400F) {
 				if (list.slipListener != null)
 					list.slipListener.onSwipeLeft();
-			} else if (j < -80 && k < 90 && f > 2400F) {
+			} else if (dx < -80 && dy < 90 && velocityX > 2400F) {
 				// a right swipe is consumed without any action
-			} else if (k > 80 && f1 < -600F) {
+			} else if (dy > 80 && velocityY < -600F) {
 				if (list.slipListener != null)
 					list.slipListener.onSwipeUp();
-			} else if (k >= -l || !(f1 > 600F)) {
+			} else if (dy >= -minDownDistance || !(velocityY > 600F)) {
 				flag = false;
 			}
 		}
@@ -65,7 +65,7 @@ final class SlipGestureDetector implements
 		return flag;
 	}
 
-	public final void onLongPress(MotionEvent motionevent) {
+	public final void onLongPress(MotionEvent e) {
 		SlipGestureListView.markSwipeCancelled(list);
 		Log.d("Slip", (new StringBuilder()).append("onLongPress(): isLongPress=")
 				.append(list.swipeCancelled).toString());
@@ -75,25 +75,25 @@ final class SlipGestureDetector implements
 	 * Reuses the fling test with tracker velocities in px/s capped at 8000, so a scroll can fire a
 	 * swipe mid-gesture; a gesture fires one swipe at most.
 	 */
-	public final boolean onScroll(MotionEvent motionevent1, MotionEvent motionevent2, float f, float f1) {
-		VelocityTracker velocitytracker1 = list.velocityTracker;
-		velocitytracker1.computeCurrentVelocity(1000, 8000F);
-		return onFling(motionevent1, motionevent2, (int) velocitytracker1
-				.getXVelocity(), (int) velocitytracker1.getYVelocity());
+	public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+		VelocityTracker tracker = list.velocityTracker;
+		tracker.computeCurrentVelocity(1000, 8000F);
+		return onFling(e1, e2, (int) tracker
+				.getXVelocity(), (int) tracker.getYVelocity());
 	}
 
-	public final void onShowPress(MotionEvent motionevent) {
+	public final void onShowPress(MotionEvent e) {
 	}
 
 	/**
 	 * A tap while the edit bar is shown hides the keyboard and switches to voice. Always returns
 	 * false, so the tap is not consumed.
 	 */
-	public final boolean onSingleTapUp(MotionEvent motionevent) {
-		BrowserActivity ma = BrowserActivity.getInstance();
-		if (ma != null && RobotManager.getInstance(list.context).editBottomBar.isShown()) {
+	public final boolean onSingleTapUp(MotionEvent e) {
+		BrowserActivity activity = BrowserActivity.getInstance();
+		if (activity != null && RobotManager.getInstance(list.context).editBottomBar.isShown()) {
 			((InputMethodManager) list.context.getSystemService(Context.INPUT_METHOD_SERVICE))
-					.hideSoftInputFromWindow(ma.inputView.getWindowToken(), 0);
+					.hideSoftInputFromWindow(activity.inputView.getWindowToken(), 0);
 			RobotManager.getInstance(list.context).switchToVoice();
 		}
 		return false;

@@ -67,8 +67,8 @@ public class SlipGestureListView extends ListView
 		slipListener = onSwipeListener;
 	}
 
-	public final void setTouchAllowed(boolean flag) {
-		touchAllowed = flag;
+	public final void setTouchAllowed(boolean allowed) {
+		touchAllowed = allowed;
 	}
 
     VelocityTracker velocityTracker;
@@ -76,7 +76,7 @@ public class SlipGestureListView extends ListView
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent motionEvent) {
         trackVelocity(motionEvent);
-		boolean flag = false;
+		boolean handled = false;
         // touchAllowed is re-armed on every DOWN. While it is false, MOVE events are never
         // intercepted.
         if(motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
@@ -84,14 +84,14 @@ public class SlipGestureListView extends ListView
             this.lastTouchY = motionEvent.getY();
         }
         if(motionEvent.getAction() == MotionEvent.ACTION_MOVE && !this.touchAllowed) {
-            return flag;
+            return handled;
         }
         if(motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
 			recycleVelocityTracker();
         }
 
-        flag = super.onInterceptTouchEvent(motionEvent);
-        return flag;
+        handled = super.onInterceptTouchEvent(motionEvent);
+        return handled;
 
 	}
 
@@ -99,13 +99,13 @@ public class SlipGestureListView extends ListView
 	public boolean onTouchEvent(MotionEvent motionEvent) {
         trackVelocity(motionEvent);
 
-		boolean flag = true;
+		boolean handled = true;
         if(slipView == null) {
             // After markSwipeCancelled, the next ACTION_UP returns at once, skipping the gesture
             // detector and the ListView. The flag then clears.
             if(swipeCancelled && motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 swipeCancelled = false;
-                return flag;
+                return handled;
             }
         } else {
 			switch(motionEvent.getAction()) {
@@ -123,25 +123,25 @@ public class SlipGestureListView extends ListView
 					recycleVelocityTracker();
 					break;
 				case MotionEvent.ACTION_MOVE:
-					float f = motionEvent.getY();
-					int i = (int)(lastTouchY - f);
-					lastTouchY = f;
+					float y = motionEvent.getY();
+					int distance = (int)(lastTouchY - y);
+					lastTouchY = y;
 					// The pull works only after overScrollBy has run and while the list sits at
 					// scrollY 0 or its maximum. It follows 60% of the finger, so 20 px gives 12,
 					// and grows no further once the offset reaches ±300.
 					if(overScrolled) {
-						int j = slipView.getMeasuredHeight() - getHeight();
-						int k = getScrollY();
-						boolean flag1;
-						if(k == 0 || k == j) {
-							flag1 = true;
+						int maxY = slipView.getMeasuredHeight() - getHeight();
+						int scrollY = getScrollY();
+						boolean atEdge;
+						if(scrollY == 0 || scrollY == maxY) {
+							atEdge = true;
 						} else {
-							flag1 = false;
+							atEdge = false;
 						}
-						if(flag1) {
-							int i1 = slipView.getScrollY();
-							if(i1 < 300 && i1 > -300) {
-								slipView.scrollBy(0, (int) (i * 0.6F));
+						if(atEdge) {
+							int offset = slipView.getScrollY();
+							if(offset < 300 && offset > -300) {
+								slipView.scrollBy(0, (int) (distance * 0.6F));
 								settling = false;
 							}
 						}
@@ -150,8 +150,8 @@ public class SlipGestureListView extends ListView
 			}
 		}
         gestureDetector.onTouchEvent(motionEvent);
-		flag = super.onTouchEvent(motionEvent);
-        return flag;
+		handled = super.onTouchEvent(motionEvent);
+        return handled;
 	}
 
 	@Override
