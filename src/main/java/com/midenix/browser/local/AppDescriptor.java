@@ -46,8 +46,8 @@ public final class AppDescriptor {
 		return label;
 	}
 	
-	public final void setIcon(Drawable paramDrawable) {
-        this.icon = paramDrawable;
+	public final void setIcon(Drawable icon) {
+        this.icon = icon;
     }
 	
 	public final void setLabel(CharSequence label) {

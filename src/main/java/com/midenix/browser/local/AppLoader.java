@@ -60,13 +60,13 @@ final class AppLoader implements Runnable {
      * requires an icon.
      */
     private static Drawable loadIconResource(Resources res, int iconId) {
-    	Drawable iconBitmap = null;
+    	Drawable icon = null;
         try {
-            iconBitmap = res.getDrawable(iconId);
+            icon = res.getDrawable(iconId);
         } catch (Resources.NotFoundException e) {
             Log.e("AppTabs", e.toString());
         }
-        return iconBitmap;
+        return icon;
     }
     
     /**
@@ -83,12 +83,12 @@ final class AppLoader implements Runnable {
         }
 		PackageManager pm = context.getPackageManager();
     	
-		ActivityInfo iconHolder = excludingActivityInfo;
-		if (iconHolder == null) {
+		ActivityInfo homeActivity = excludingActivityInfo;
+		if (homeActivity == null) {
 			// A home activity to exclude was not given; obtain one.
 	        Intent findIntent = new Intent(Intent.ACTION_MAIN);
 	        findIntent.addCategory(Intent.CATEGORY_HOME);
-			iconHolder = findIntent.resolveActivityInfo(pm, 0);
+			homeActivity = findIntent.resolveActivityInfo(pm, 0);
 		}
 			
         // Resolves with NEW_TASK and without RESET_TASK_IF_NEEDED. For example, flags 0x00200000
@@ -98,11 +98,11 @@ final class AppLoader implements Runnable {
         | Intent.FLAG_ACTIVITY_NEW_TASK
         ;
         intent.setFlags(flags);
-        final ResolveInfo holder = pm.resolveActivity(intent, 0);
-        if(holder != null){
-        	final ActivityInfo activityInfo = holder.activityInfo;
-        	final String pkgName = activityInfo.loadLabel(pm).toString();
-        	final Drawable icon = loadIcon(holder, pm);
+        final ResolveInfo resolved = pm.resolveActivity(intent, 0);
+        if(resolved != null){
+        	final ActivityInfo activityInfo = resolved.activityInfo;
+        	final String label = activityInfo.loadLabel(pm).toString();
+        	final Drawable icon = loadIcon(resolved, pm);
         	Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         	mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         	// Lists all launcher activities to find the one in the task's package.
@@ -112,7 +112,7 @@ final class AppLoader implements Runnable {
         		return null;
         	}else{
         		// Find the launcher entry of the task's package; fall back to the resolved one
-        		ResolveInfo match = holder;
+        		ResolveInfo match = resolved;
         		Iterator<ResolveInfo> iterator = list.iterator();
             	while (iterator.hasNext()) {
             		ResolveInfo info = iterator.next();
@@ -134,20 +134,20 @@ final class AppLoader implements Runnable {
             		return null; // we don't want this view
             	}
             	// An entry needs a non-empty label and a loaded icon.
-            	if (pkgName != null && pkgName.length() > 0 && icon != null) {
-            		Log.v("AppTabs", "creating activity desc for id=0, label=" + pkgName);
-            		AppDescriptor pad =
+            	if (label != null && label.length() > 0 && icon != null) {
+            		Log.v("AppTabs", "creating activity desc for id=0, label=" + label);
+            		AppDescriptor descriptor =
             			new AppDescriptor(id, match, perAppBaseIntent, activityInfo.packageName);
-            		pad.setLabel(pkgName);
-            		pad.setIcon(icon);
+            		descriptor.setLabel(label);
+            		descriptor.setIcon(icon);
             		// The home activity is detected by the package and class of the resolved
             		// activity.
-            		if (iconHolder != null
-                            && (iconHolder.packageName.equals(activityInfo.packageName)
-                                    && iconHolder.name.equals(activityInfo.name))) {
+            		if (homeActivity != null
+                            && (homeActivity.packageName.equals(activityInfo.packageName)
+                                    && homeActivity.name.equals(activityInfo.name))) {
                         // The home activity is not listed
                             } else {
-                		return pad;
+                		return descriptor;
                             }
             	} else {
             		Log.v("AppTabs", "SKIPPING item " + 0);
@@ -161,7 +161,7 @@ final class AppLoader implements Runnable {
      * Blocks the loader thread until BindStepDone runs during main-thread idle or notifyReady is
      * called. Interrupts are ignored and waiting resumes.
      */
-    private void waitForIdle2() {
+    private void waitForIdle() {
         // Wait until the main thread is idle
         synchronized (this) {
             final long workspaceWaitTime = SystemClock.uptimeMillis();
@@ -246,7 +246,7 @@ final class AppLoader implements Runnable {
 	            Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 	        }
 
-            waitForIdle2();
+            waitForIdle();
 		}
         // After this, neither run() nor createAppDescriptor can be used again, since both need
         // context.

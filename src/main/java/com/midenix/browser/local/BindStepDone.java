@@ -3,7 +3,7 @@ package com.midenix.browser.local;
 import android.util.Log;
 
 /**
- * Posted to run at main-thread idle. Releases waitForIdle2 by setting bindDone under the loader's
+ * Posted to run at main-thread idle. Releases waitForIdle by setting bindDone under the loader's
  * monitor.
  */
 final class BindStepDone implements Runnable {

@@ -10,21 +10,21 @@ import android.util.Log;
 final class ImageDisplayTask implements Runnable {
     final RecentTabListView owner;
     Bitmap bitmap;
-    ThumbnailRequest holder;
+    ThumbnailRequest request;
 
     public ImageDisplayTask(RecentTabListView listview, Bitmap bitmap, ThumbnailRequest request) {
         owner = listview;
         this.bitmap = bitmap;
-        holder = request;
+        this.request = request;
     }
 
     @Override
     public final void run() {
         Log.d("RecentTabListView", "[BitmapDisplayer] set image: " + bitmap);
         if (bitmap != null) {
-            holder.imageView.setImageBitmap(bitmap);
+            request.imageView.setImageBitmap(bitmap);
         } else {
-            holder.imageView.setImageBitmap(owner.createEmptyThumbnail());
+            request.imageView.setImageBitmap(owner.createEmptyThumbnail());
         }
     }
 }

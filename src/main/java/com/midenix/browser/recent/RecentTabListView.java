@@ -111,17 +111,17 @@ public class RecentTabListView extends RelativeLayout
 	 * decodes the file back, so the result matches the cached copy. Returns null when the tab or
 	 * WebView is gone or capture fails.
 	 */
-	private Bitmap loadThumbnail(ThumbnailRequest p) {
-		Logger.logCaller("p: " + p);
+	private Bitmap loadThumbnail(ThumbnailRequest request) {
+		Logger.logCaller("p: " + request);
 		Bitmap bitmap = null;
 
-		File cacheFile = diskCache.getCacheFile(p.url);
+		File cacheFile = diskCache.getCacheFile(request.url);
 		bitmap = decodeFile(cacheFile);
 		if (bitmap != null) {
 			Logger.logCaller("getBitmap from sdcard: " + bitmap);
 		} else {
 
-			Tab tab = browser.getTabControl().getTabByUrl(p.url);
+			Tab tab = browser.getTabControl().getTabByUrl(request.url);
 			if (tab == null) {
 				Log.e("RecentTabListView", "tab is null");
 				return null;
@@ -351,18 +351,18 @@ public class RecentTabListView extends RelativeLayout
 	 * calling thread, the result (possibly null) goes to put2, and a posted task shows it.
 	 */
 	public final void showThumbnail(ViewHolder vh, String url) {
-		ThumbnailRequest p = new ThumbnailRequest(this, url, vh.imageView);
-		Logger.logCaller("p: " + p);
+		ThumbnailRequest request = new ThumbnailRequest(this, url, vh.imageView);
+		Logger.logCaller("p: " + request);
 		try {
-			Bitmap t = thumbnailCache.get(url);
-			if (t == null) {
-				t = loadThumbnail(p);
+			Bitmap thumbnail = thumbnailCache.get(url);
+			if (thumbnail == null) {
+				thumbnail = loadThumbnail(request);
 				
-				thumbnailCache.put2(p.url, t);
-				ImageDisplayTask imageTask = new ImageDisplayTask(this, t, p);
+				thumbnailCache.put2(request.url, thumbnail);
+				ImageDisplayTask imageTask = new ImageDisplayTask(this, thumbnail, request);
 				handler.post(imageTask);
 			} else {
-				p.imageView.setImageBitmap(t);
+				request.imageView.setImageBitmap(thumbnail);
 			}
 
 		} catch (Throwable e) {
@@ -373,8 +373,8 @@ public class RecentTabListView extends RelativeLayout
 	@Override
 	public final void onDismiss(int[] positions) {
 		int i = 0;
-		int min = positions.length;
-		while (i < min) {
+		int count = positions.length;
+		while (i < count) {
 
 			int index = positions[i];
 			// tabs must already be loaded by reloadTabs. Position tabs.size() is the footer.
