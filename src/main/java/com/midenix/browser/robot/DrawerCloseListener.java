@@ -1,18 +1,18 @@
 package com.midenix.browser.robot;
 
-import com.midenix.browser.ui.OnItemChangeListener;
+import com.midenix.browser.ui.OnDrawerCloseListener;
 
 /**
  * The drawer closed and the chat shows: the list goes to its latest row.
  */
-final class DrawerCloseListener implements OnItemChangeListener {
+final class DrawerCloseListener implements OnDrawerCloseListener {
     final RobotManager panel;
 
     DrawerCloseListener(RobotManager robotManager) {
         panel = robotManager;
     }
 
-    public final void onItemChanged() {
+    public final void onDrawerClosed() {
         panel.robotList.setSelection(panel.robotList.getCount() - 1);
     }
 }

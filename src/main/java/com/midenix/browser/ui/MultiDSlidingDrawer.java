@@ -47,17 +47,17 @@ public class MultiDSlidingDrawer extends ViewGroup {
 	/**
 	 * Callback invoked when the drawer is opened.
 	 */
-	private OnScrollEndListener openListener;
+	private OnDrawerOpenListener openListener;
 
 	/**
 	 * Callback invoked when the drawer is closed.
 	 */
-	private OnItemChangeListener closeListener;
+	private OnDrawerCloseListener closeListener;
 
 	/**
 	 * Callback invoked when the drawer is being dragged.
 	 */
-	private Taggable scrollListener;
+	private OnDrawerScrollListener scrollListener;
 
 	private final Rect handleRect = new Rect();
 	private final Rect invalidRect = new Rect();
@@ -196,7 +196,7 @@ public class MultiDSlidingDrawer extends ViewGroup {
 	 *
 	 * @param listener The listener to be notified.
 	 */
-	public final void setOnDrawerOpenListener(OnScrollEndListener listener) {
+	public final void setOnDrawerOpenListener(OnDrawerOpenListener listener) {
 		openListener = listener;
 	}
 
@@ -205,7 +205,7 @@ public class MultiDSlidingDrawer extends ViewGroup {
 	 *
 	 * @param listener The listener to be notified.
 	 */
-	public final void setOnDrawerCloseListener(OnItemChangeListener listener) {
+	public final void setOnDrawerCloseListener(OnDrawerCloseListener listener) {
 		closeListener = listener;
 	}
 
@@ -214,7 +214,7 @@ public class MultiDSlidingDrawer extends ViewGroup {
 	 *
 	 * @param listener The listener to be notified.
 	 */
-	public final void setOnDrawerScrollListener(Taggable listener) {
+	public final void setOnDrawerScrollListener(OnDrawerScrollListener listener) {
 		scrollListener = listener;
 	}
 
@@ -263,7 +263,7 @@ public class MultiDSlidingDrawer extends ViewGroup {
 	 */
 	public final void animateClose() {
 		prepareContent();
-		final Taggable scrollListener = this.scrollListener;
+		final OnDrawerScrollListener scrollListener = this.scrollListener;
 		animateClose(vertical ? handle.getTop() : handle.getLeft());
 	}
 
@@ -277,7 +277,7 @@ public class MultiDSlidingDrawer extends ViewGroup {
 	 */
 	public final void animateOpen() {
 		prepareContent();
-		final Taggable scrollListener = this.scrollListener;
+		final OnDrawerScrollListener scrollListener = this.scrollListener;
 		animateOpen(vertical ? handle.getTop() : handle.getLeft());
 
 		sendAccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
@@ -344,7 +344,7 @@ public class MultiDSlidingDrawer extends ViewGroup {
 			// Must be called before prepareMotion()
 			prepareContent();
 
-			final Taggable scrollListener = this.scrollListener;
+			final OnDrawerScrollListener scrollListener = this.scrollListener;
 			if (scrollListener != null) {
 			}
 
@@ -934,7 +934,7 @@ public class MultiDSlidingDrawer extends ViewGroup {
 		// prepareMotion.
 		tracking = false;
 
-		final Taggable scrollListener = this.scrollListener;
+		final OnDrawerScrollListener scrollListener = this.scrollListener;
 		if (scrollListener != null) {
 		}
 
@@ -1021,7 +1021,7 @@ public class MultiDSlidingDrawer extends ViewGroup {
 
 		final boolean vertical = this.vertical;
 		final boolean reverse = this.reverse;
-		final Taggable scrollListener = this.scrollListener;
+		final OnDrawerScrollListener scrollListener = this.scrollListener;
 		if (scrollListener != null) {
 		}
 
@@ -1131,7 +1131,7 @@ public class MultiDSlidingDrawer extends ViewGroup {
 		if (opened) {
 			opened = false;
 			if (closeListener != null) {
-				closeListener.onItemChanged();
+				closeListener.onDrawerClosed();
 			}
 			fullyOpened = false;
 		}
@@ -1145,7 +1145,7 @@ public class MultiDSlidingDrawer extends ViewGroup {
 		if (!opened) {
 			opened = true;
 			if (openListener != null) {
-				openListener.onScrollEnded();
+				openListener.onDrawerOpened();
 			}
 			fullyOpened = true;
 		}

@@ -1,7 +1,0 @@
-package com.midenix.browser.ui;
-
-/**
- * Marker interface with no methods, so implementing it adds no behavior.
- */
-public interface Taggable {
-}
