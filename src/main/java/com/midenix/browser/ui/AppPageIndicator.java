@@ -23,29 +23,29 @@ public class AppPageIndicator extends View {
 	private ArrayList<IndicatorAnimator> dots = new ArrayList<IndicatorAnimator>(6);
 	Drawable pageDrawable = getContext().getResources().getDrawable(R.drawable.pageid);
 
-	public AppPageIndicator(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public AppPageIndicator(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		this.dots.clear();
 		for (int i = 0; i < this.maxDots; i++)
 			this.dots.add(new IndicatorAnimator(this));
 	}
 
-	protected void onDraw(Canvas paramCanvas) {
-		super.onDraw(paramCanvas);
-		paramCanvas.save();
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		canvas.save();
 		// All dots share these bounds; the canvas is shifted one drawable width after each dot
 		// instead.
 		this.pageDrawable.setBounds(0, 0, this.pageDrawable.getIntrinsicWidth(), this.pageDrawable.getIntrinsicHeight());
 		for (int i = 0; i < this.dots.size(); i++) {
-			IndicatorAnimator localIndicatorAnimator = (IndicatorAnimator) this.dots.get(i);
+			IndicatorAnimator dot = (IndicatorAnimator) this.dots.get(i);
 			// A dot whose draw does not return true is still animating, so another frame is
 			// requested.
-			if (localIndicatorAnimator.draw(paramCanvas) != true)
+			if (dot.draw(canvas) != true)
 				postInvalidate();
-			paramCanvas.translate(this.pageDrawable.getIntrinsicWidth(), 0.0F);
+			canvas.translate(this.pageDrawable.getIntrinsicWidth(), 0.0F);
 		}
 		// Undoes the per-dot translates so later drawing starts at the origin again.
-		paramCanvas.restore();
+		canvas.restore();
 	}
 
 	/**
@@ -53,18 +53,18 @@ public class AppPageIndicator extends View {
 	 * given sizes are only logged. The measured size is drawable width times dot count, by
 	 * drawable height; for example 3 dots 12px wide give 36.
 	 */
-	protected void onMeasure(int paramInt1, int paramInt2) {
-		int i = View.MeasureSpec.getSize(paramInt1);
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int width = View.MeasureSpec.getSize(widthMeasureSpec);
 
-		if (View.MeasureSpec.getMode(paramInt1) != 1073741824) {
+		if (View.MeasureSpec.getMode(widthMeasureSpec) != 1073741824) {
 
 			throw new IllegalStateException("ScrollLayout only can run at EXACTLY mode!");
 		}
-		int j = View.MeasureSpec.getSize(paramInt2);
-		if (View.MeasureSpec.getMode(paramInt2) != 1073741824) {
+		int height = View.MeasureSpec.getSize(heightMeasureSpec);
+		if (View.MeasureSpec.getMode(heightMeasureSpec) != 1073741824) {
 			throw new IllegalStateException("ScrollLayout only can run at EXACTLY mode!");
 		}
-		Log.d("AppPageIndicator", "onMeasure(): width = " + i + ", height = " + j);
+		Log.d("AppPageIndicator", "onMeasure(): width = " + width + ", height = " + height);
 		setMeasuredDimension(this.pageDrawable.getIntrinsicWidth() * this.dots.size(), this.pageDrawable.getIntrinsicHeight());
 	}
 }

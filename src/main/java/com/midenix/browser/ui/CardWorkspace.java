@@ -227,7 +227,7 @@ public class CardWorkspace extends ViewGroup {
 			int velocityX = (int) tracker.getXVelocity();
 
 			// internal touch mode of the current WebView, -1 when it can't be read
-			int mtouchmode = -1;
+			int touchMode = -1;
 			if (browserActivity != null && !browserActivity.isCardMode()) {
 				WebView webview = browserActivity.getCurrentWebView();
 				// Reads the WebView's internal touch mode by reflection: from WebView on API 15
@@ -235,24 +235,24 @@ public class CardWorkspace extends ViewGroup {
 				// -1.
 				if (SdkUtil.getSdkVersion() <= 15) {
 					try {
-						mtouchmode = (Integer) WebKitReflectUtil
+						touchMode = (Integer) WebKitReflectUtil
 								.getFieldValue(webview, "mTouchMode");
 					} catch (Exception ex) {
 						Log.e("CardWorkspace", ex.toString());
 					}
 				} else if(SdkUtil.getSdkVersion() <= 18){
-					Method mFromWebView = null;
+					Method fromWebView = null;
 					try {
-						mFromWebView = WebKitReflectUtil.getMethod(Class.forName("android.webkit.WebViewClassic"), "fromWebView", new Class[]{WebView.class});
+						fromWebView = WebKitReflectUtil.getMethod(Class.forName("android.webkit.WebViewClassic"), "fromWebView", new Class[]{WebView.class});
 					} catch (ClassNotFoundException ex) {
 						ex.printStackTrace();
 					}catch(Exception ex){
 						ex.printStackTrace();
 					}
-					mFromWebView.setAccessible(true);
+					fromWebView.setAccessible(true);
 					try {
-						Object o = mFromWebView.invoke(null, webview);
-						mtouchmode = (Integer) WebKitReflectUtil.getFieldValue(Class.forName("android.webkit.WebViewClassic"), o, "mTouchMode");
+						Object webViewClassic = fromWebView.invoke(null, webview);
+						touchMode = (Integer) WebKitReflectUtil.getFieldValue(Class.forName("android.webkit.WebViewClassic"), webViewClassic, "mTouchMode");
 					} catch (Exception ex) {
 						Log.e("CardWorkspace", ex.toString());
 					}
@@ -284,7 +284,7 @@ public class CardWorkspace extends ViewGroup {
 			if ((xMoved != 0) &&
 					 (yMoved == 0) 
 					&& (pagingMoved == 0) && 
-					(mtouchmode == 3 || mtouchmode == -1)) {
+					(touchMode == 3 || touchMode == -1)) {
 				if (velocityX > 1200) {
 					// flingHandled limits each gesture to one fling notification; UP and CANCEL in
 					// onInterceptTouchEvent clear it. Positive velocity goes to onFlingToRight,
@@ -1001,8 +1001,8 @@ public class CardWorkspace extends ViewGroup {
 		// Every measure re-aligns the scroll position to the current screen, so a size change
 		// keeps the same screen in view.
 		if(browserActivity != null && browserActivity.isCardMode()){
-			int mod = (getWidth() - screenWidth) / 2;
-			scrollTo(currentScreen * screenWidth - mod, 0);
+			int cardOffset = (getWidth() - screenWidth) / 2;
+			scrollTo(currentScreen * screenWidth - cardOffset, 0);
 		}else{
 			scrollTo(currentScreen * widthSize, 0);
 		}
@@ -1188,11 +1188,11 @@ public class CardWorkspace extends ViewGroup {
 		super.scrollTo(x, y);
 	}
 
-	private void snapToScreen(int screenChange) {
+	private void snapToScreen(int whichScreen) {
 		if (!this.scroller.isFinished())
 			this.scroller.abortAnimation();
 		// With no children this still yields 0.
-		this.currentScreen = Math.max(0, Math.min(screenChange,
+		this.currentScreen = Math.max(0, Math.min(whichScreen,
 				getChildCount() - 1));
 		scrollTo(this.currentScreen * getWidth(), 0);
 		this.nextScreen = this.currentScreen;

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 public class CellLayout extends LinearLayout {
 	private CellLayoutItem cellItem;
 
-	public CellLayout(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public CellLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		this.cellItem = new CellLayoutItem();
 	}
 }

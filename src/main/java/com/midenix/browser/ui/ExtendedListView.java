@@ -20,14 +20,14 @@ public class ExtendedListView extends ListView implements Runnable {
 	private BrowserActivity activity;
 	private int overScrollRange;
 
-	public ExtendedListView(Context paramContext, AttributeSet paramAttributeSet) {
-		this(paramContext, paramAttributeSet, 0);
+	public ExtendedListView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
 	}
 
-	public ExtendedListView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
-		if ((paramContext instanceof BrowserActivity)) {
-			activity = (BrowserActivity) paramContext;
+	public ExtendedListView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		if ((context instanceof BrowserActivity)) {
+			activity = (BrowserActivity) context;
 		}
 		// Converts 100 dp to pixels, e.g. density 2.0 gives 200. The context must be a
 		// BrowserActivity, since activity is read here.
@@ -39,12 +39,12 @@ public class ExtendedListView extends ListView implements Runnable {
 	 * Replaces the caller's vertical over-scroll limit (last int) with overScrollRange. Always
 	 * returns true, whatever super returns.
 	 */
-	protected boolean overScrollBy(int paramInt1, int paramInt2, int paramInt3,
-			int paramInt4, int paramInt5, int paramInt6, int paramInt7,
-			int paramInt8, boolean paramBoolean) {
-		Logger.logCaller("deltaY: " + paramInt2 + ", " + "scrollY: " + paramInt4 + ", " + "scrollRangeY: " + paramInt6 + ", " + "maxOverScrollY: " + paramInt8 + ", " + "isTouchEvent: " + paramBoolean);
+	protected boolean overScrollBy(int deltaX, int deltaY, int scrollX,
+			int scrollY, int scrollRangeX, int scrollRangeY, int maxOverScrollX,
+			int maxOverScrollY, boolean isTouchEvent) {
+		Logger.logCaller("deltaY: " + deltaY + ", " + "scrollY: " + scrollY + ", " + "scrollRangeY: " + scrollRangeY + ", " + "maxOverScrollY: " + maxOverScrollY + ", " + "isTouchEvent: " + isTouchEvent);
 
-		boolean canYOver = super.overScrollBy(paramInt1, paramInt2, paramInt3, paramInt4, paramInt5, paramInt6, paramInt7, this.overScrollRange, paramBoolean);
+		boolean canYOver = super.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY, maxOverScrollX, this.overScrollRange, isTouchEvent);
 		Logger.logCaller("isScrolled: " + canYOver);
 		return true;
 	}

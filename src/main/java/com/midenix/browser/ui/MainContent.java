@@ -42,24 +42,24 @@ public class MainContent extends FrameLayout {
 	private LinkedList<OnFlingListener> flingListeners;
 	public int activePointerId = -1;
 
-	public MainContent(Context paramContext) {
-		this(paramContext, null);
+	public MainContent(Context context) {
+		this(context, null);
 	}
 
-	public MainContent(Context paramContext, AttributeSet paramAttributeSet) {
-		this(paramContext, paramAttributeSet, 0);
+	public MainContent(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
 	}
 
-	public MainContent(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
-		if ((paramContext instanceof BrowserActivity)) {
-			activity = (BrowserActivity) paramContext;
+	public MainContent(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
+		if ((context instanceof BrowserActivity)) {
+			activity = (BrowserActivity) context;
 		}
-		ViewConfiguration localViewConfiguration = ViewConfiguration.get(getContext());
-		touchSlop = localViewConfiguration.getScaledTouchSlop();
-		pagingTouchSlop = localViewConfiguration.getScaledPagingTouchSlop();
-		maxFlingVelocity = localViewConfiguration.getScaledMaximumFlingVelocity();
+		ViewConfiguration configuration = ViewConfiguration.get(getContext());
+		touchSlop = configuration.getScaledTouchSlop();
+		pagingTouchSlop = configuration.getScaledPagingTouchSlop();
+		maxFlingVelocity = configuration.getScaledMaximumFlingVelocity();
 	}
 
 	/**
@@ -77,10 +77,10 @@ public class MainContent extends FrameLayout {
 	 * The tracker is created on demand. Every event of a gesture must pass through here so
 	 * velocity covers the whole movement.
 	 */
-	private void trackMovement(MotionEvent paramMotionEvent) {
+	private void trackMovement(MotionEvent event) {
 		if (velocityTracker == null)
 			velocityTracker = VelocityTracker.obtain();
-		velocityTracker.addMovement(paramMotionEvent);
+		velocityTracker.addMovement(event);
 	}
 
 	/**
@@ -89,11 +89,11 @@ public class MainContent extends FrameLayout {
 	private void notifyFlingLeft() {
 		Log.d("MainContent", "call onFlingToLeft");
 		if (this.flingListeners != null) {
-			Iterator localIterator = this.flingListeners.iterator();
+			Iterator iterator = this.flingListeners.iterator();
 			while (true) {
-				if (!localIterator.hasNext())
+				if (!iterator.hasNext())
 					return;
-				((OnFlingListener) localIterator.next()).onFlingToLeft(this);
+				((OnFlingListener) iterator.next()).onFlingToLeft(this);
 			}
 		}
 	}
@@ -104,37 +104,37 @@ public class MainContent extends FrameLayout {
 	 * over one slop down and y speed beyond ±600. For example, slop 16 means more than 128 px
 	 * across.
 	 */
-	private void handleTouchMove(MotionEvent paramMotionEvent) {
-		int i = paramMotionEvent.findPointerIndex(this.activePointerId);
+	private void handleTouchMove(MotionEvent event) {
+		int pointerIndex = event.findPointerIndex(this.activePointerId);
 		// The tracked pointer is not in this event, so there is nothing to classify.
-		if (i == -1) {
+		if (pointerIndex == -1) {
 			return;
 		}
-		float f1 = 0.0F;
+		float x = 0.0F;
 		// If getX or getY throws, the coordinate stays 0.
 		try {
-			f1 = paramMotionEvent.getX(i);
+			x = event.getX(pointerIndex);
 		} catch (Exception e) {
 		}
-		float f2 = 0.0F;
+		float y = 0.0F;
 		try {
-			f2 = paramMotionEvent.getY(i);
+			y = event.getY(pointerIndex);
 		} catch (Exception ignored) {
 		}
-		int j = (int) Math.abs(f1 - lastX);
-		int k = (int) Math.abs(f2 - lastY);
-		int m = Math.round(1.0F * touchSlop);
-		boolean bool1 = j > m * 8;
-		boolean bool2 = k > m * 8;
-		boolean bool3 = k > m;
+		int deltaX = (int) Math.abs(x - lastX);
+		int deltaY = (int) Math.abs(y - lastY);
+		int slop = Math.round(1.0F * touchSlop);
+		boolean xMoved = deltaX > slop * 8;
+		boolean yMovedFar = deltaY > slop * 8;
+		boolean yMoved = deltaY > slop;
 		VelocityTracker localVelocityTracker = velocityTracker;
 		// Units of 1000 give pixels per second, capped at maxFlingVelocity.
 		localVelocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
 
-		int n = (int) localVelocityTracker.getXVelocity();
-		int i1 = (int) localVelocityTracker.getYVelocity();
+		int velocityX = (int) localVelocityTracker.getXVelocity();
+		int velocityY = (int) localVelocityTracker.getYVelocity();
 		// The web view's internal touch mode, read by reflection; -1 if unavailable
-		int i2 = -1;
+		int touchMode = -1;
 		if (activity != null) {
 			WebView webView = activity.getCurrentWebView();
 			// Up to SDK 15, mTouchMode is read from WebView itself. For 16 to 18 it is read from
@@ -142,30 +142,30 @@ public class MainContent extends FrameLayout {
 			// fire.
 			if (SdkUtil.getSdkVersion() <= 15) {
 				try {
-					i2 = ((Integer) WebKitReflectUtil.getFieldValue(webView, "mTouchMode")).intValue();
+					touchMode = ((Integer) WebKitReflectUtil.getFieldValue(webView, "mTouchMode")).intValue();
 				} catch (Exception e) {
 					Log.e(LOGTAG, e.toString());
 				}
 			} else if (SdkUtil.getSdkVersion() <= 18) {
-				Method localObject = null;
+				Method fromWebView = null;
 				try {
-					Class localClass = Class.forName("android.webkit.WebViewClassic");
-					Class[] arrayOfClass = new Class[1];
+					Class webViewClassicClass = Class.forName("android.webkit.WebViewClassic");
+					Class[] parameterTypes = new Class[1];
 					Class localClass1 = WebView.class;
-					arrayOfClass[0] = localClass1;
-					localObject = WebKitReflectUtil.getMethod(localClass,
-							"fromWebView", arrayOfClass);
+					parameterTypes[0] = localClass1;
+					fromWebView = WebKitReflectUtil.getMethod(webViewClassicClass,
+							"fromWebView", parameterTypes);
 				} catch (ClassNotFoundException e) {
 					e.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if (localObject != null) {
-					localObject.setAccessible(true);
+				if (fromWebView != null) {
+					fromWebView.setAccessible(true);
 					try {
-						Object localObject2 = localObject.invoke(null, webView);
-						Class localClass2 = Class.forName("android.webkit.WebViewClassic");
-						i2 = ((Integer) WebKitReflectUtil.getFieldValue(localClass2, localObject2, "mTouchMode")).intValue();
+						Object webViewClassic = fromWebView.invoke(null, webView);
+						Class webViewClassicClass = Class.forName("android.webkit.WebViewClassic");
+						touchMode = ((Integer) WebKitReflectUtil.getFieldValue(webViewClassicClass, webViewClassic, "mTouchMode")).intValue();
 					} catch (Exception e) {
 						Log.e(LOGTAG, e.toString());
 					}
@@ -173,11 +173,11 @@ public class MainContent extends FrameLayout {
 			}
 		}
 
-		Logger.logCaller("xMoved: " + bool1 + ", " + "yMoved: " + bool3 + ", " + "velocityX: " + n + ", " + "mTouchMode: " + i2);
+		Logger.logCaller("xMoved: " + xMoved + ", " + "yMoved: " + yMoved + ", " + "velocityX: " + velocityX + ", " + "mTouchMode: " + touchMode);
 		// Any touch mode other than 3, including -1 when the read failed, suppresses horizontal
 		// flings.
-		if ((bool1) && (!bool2) && (i2 == 3)) {
-			if (n > 2400) {
+		if ((xMoved) && (!yMovedFar) && (touchMode == 3)) {
+			if (velocityX > 2400) {
 				Logger.logCaller("flingToRight");
 				// horizontalFlingHandled allows one horizontal notification per gesture; up and
 				// cancel reset it.
@@ -185,7 +185,7 @@ public class MainContent extends FrameLayout {
 					this.horizontalFlingHandled = true;
 					notifyFlingRight();
 				}
-			} else if (n < -2400) {
+			} else if (velocityX < -2400) {
 				Logger.logCaller("flingToLeft");
 				if (!this.horizontalFlingHandled) {
 					this.horizontalFlingHandled = true;
@@ -195,17 +195,17 @@ public class MainContent extends FrameLayout {
 		}
 		// A move past the horizontal threshold, or under one slop vertically, never reports a
 		// vertical fling.
-		if ((bool1) || (!bool3))
+		if ((xMoved) || (!yMoved))
 			return;
 		// The up and down flags clear each other. A reversal within one gesture notifies again;
 		// repeats in one direction notify once.
-		if (i1 > 600) {
+		if (velocityY > 600) {
 			if (!this.downFlingHandled) {
 				this.downFlingHandled = true;
 				this.upFlingHandled = false;
 				notifyFlingDown();
 			}
-		} else if ((i1 < -600) && (!this.upFlingHandled)) {
+		} else if ((velocityY < -600) && (!this.upFlingHandled)) {
 			this.upFlingHandled = true;
 			this.downFlingHandled = false;
 			notifyFlingUp();
@@ -215,12 +215,12 @@ public class MainContent extends FrameLayout {
 	private void notifyFlingRight() {
 		Log.d("MainContent", "call onFlingToRight");
 		if (this.flingListeners != null) {
-			Iterator localIterator = this.flingListeners.iterator();
+			Iterator iterator = this.flingListeners.iterator();
 			while (true) {
-				if (!localIterator.hasNext())
+				if (!iterator.hasNext())
 
 					return;
-				((OnFlingListener) localIterator.next()).onFlingToRight(this);
+				((OnFlingListener) iterator.next()).onFlingToRight(this);
 			}
 		}
 	}
@@ -228,12 +228,12 @@ public class MainContent extends FrameLayout {
 	private void notifyFlingUp() {
 		Log.d("MainContent", "call onFlingToUp");
 		if (this.flingListeners != null) {
-			Iterator localIterator = this.flingListeners.iterator();
+			Iterator iterator = this.flingListeners.iterator();
 			while (true) {
-				if (!localIterator.hasNext())
+				if (!iterator.hasNext())
 
 					return;
-				((OnFlingListener) localIterator.next()).onFlingToUp(this);
+				((OnFlingListener) iterator.next()).onFlingToUp(this);
 			}
 		}
 	}
@@ -241,11 +241,11 @@ public class MainContent extends FrameLayout {
 	private void notifyFlingDown() {
 		Log.d("MainContent", "call onFlingToDown");
 		if (this.flingListeners != null) {
-			Iterator localIterator = this.flingListeners.iterator();
+			Iterator iterator = this.flingListeners.iterator();
 			while (true) {
-				if (!localIterator.hasNext())
+				if (!iterator.hasNext())
 					return;
-				((OnFlingListener) localIterator.next()).onFlingToDown(this);
+				((OnFlingListener) iterator.next()).onFlingToDown(this);
 			}
 		}
 	}
@@ -253,52 +253,52 @@ public class MainContent extends FrameLayout {
 	/**
 	 * Duplicates are kept, so a listener added twice is called twice.
 	 */
-	public final void addFlingListener(OnFlingListener paramOnFlingListener) {
+	public final void addFlingListener(OnFlingListener listener) {
 		if (this.flingListeners == null)
 			this.flingListeners = new LinkedList();
-		this.flingListeners.add(paramOnFlingListener);
+		this.flingListeners.add(listener);
 	}
 
 	/**
 	 * Removes one occurrence. Returns false if it was absent or no listener was ever added.
 	 */
-	public final boolean removeFlingListener(OnFlingListener paramOnFlingListener) {
+	public final boolean removeFlingListener(OnFlingListener listener) {
 		boolean rc = false;
 		if (this.flingListeners != null) {
-			rc = this.flingListeners.remove(paramOnFlingListener);
+			rc = this.flingListeners.remove(listener);
 		}
 		return rc;
 	}
 
-	public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent) {
+	public boolean onInterceptTouchEvent(MotionEvent event) {
 		boolean rc = true;
 		// With no children, FrameLayout's default handling applies.
 		if (getChildCount() <= 0) {
-			rc = super.onInterceptTouchEvent(paramMotionEvent);
+			rc = super.onInterceptTouchEvent(event);
 		} else {
 
-			trackMovement(paramMotionEvent);
-			int i = paramMotionEvent.getAction();
+			trackMovement(event);
+			int action = event.getAction();
 			// A move while touchState is 1 skips classification. Everything else is dispatched on
 			// the masked action: 0 down, 1 up, 2 move, 3 cancel.
-			if ((i != 2) || (this.touchState != 1)) {
-				switch (paramMotionEvent.getAction() & 0xFF) {
+			if ((action != 2) || (this.touchState != 1)) {
+				switch (event.getAction() & 0xFF) {
 				case 2:
 					if (this.activePointerId != -1) {
-						handleTouchMove(paramMotionEvent);
+						handleTouchMove(event);
 						break;
 					}
 					// without an active pointer a move starts a new gesture
 				case 0:
 					// activity must be non-null here.
 					activity.onContentTouchDown();
-					float f1 = paramMotionEvent.getX();
-					float f2 = paramMotionEvent.getY();
+					float f1 = event.getX();
+					float f2 = event.getY();
 					this.lastX = f1;
 					this.lastY = f2;
 					this.scrollRemainder = 0.0F;
 					// handleTouchMove follows only this pointer id.
-					this.activePointerId = paramMotionEvent.getPointerId(0);
+					this.activePointerId = event.getPointerId(0);
 					this.touchState = 0;
 					break;
 				// Up and cancel reset every per-gesture flag, so the next gesture can notify
@@ -324,18 +324,18 @@ public class MainContent extends FrameLayout {
 	 * The action is unmasked here, so secondary-pointer down and up match no case. Returns true to
 	 * keep receiving the rest of the gesture.
 	 */
-	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+	public boolean onTouchEvent(MotionEvent event) {
 		boolean rc = true;
 		if (getChildCount() <= 0) {
-			rc = super.onTouchEvent(paramMotionEvent);
+			rc = super.onTouchEvent(event);
 		} else {
-			trackMovement(paramMotionEvent);
-			int i = paramMotionEvent.getAction();
-			float f = paramMotionEvent.getX();
-			switch (i) {
+			trackMovement(event);
+			int action = event.getAction();
+			float x = event.getX();
+			switch (action) {
 			case 0:
-				this.lastX = f;
-				this.activePointerId = paramMotionEvent.getPointerId(0);
+				this.lastX = x;
+				this.activePointerId = event.getPointerId(0);
 				break;
 			case 1:
 				this.touchState = 0;
@@ -344,24 +344,24 @@ public class MainContent extends FrameLayout {
 				break;
 			case 2:
 				if (this.touchState == 1) {
-					int j = paramMotionEvent.findPointerIndex(this.activePointerId);
-					float f1 = 0.0F;
+					int pointerIndex = event.findPointerIndex(this.activePointerId);
+					float pointerX = 0.0F;
 					try {
-						f1 = paramMotionEvent.getX(j);
+						pointerX = event.getX(pointerIndex);
 					} catch (Exception e) {
 					}
 					// scrollRemainder carries the fraction lost to int truncation. For example
 					// lastX 100, remainder 0.3 and x 97.5 give 2.8, leaving 0.8.
-					float f2 = this.lastX + this.scrollRemainder - f1;
-					if (Math.abs(f2) >= 1.0F) {
-						this.lastX = f;
-						this.scrollRemainder = f2 - (int) f2;
+					float deltaX = this.lastX + this.scrollRemainder - pointerX;
+					if (Math.abs(deltaX) >= 1.0F) {
+						this.lastX = x;
+						this.scrollRemainder = deltaX - (int) deltaX;
 						break;
 					}
 					awakenScrollBars();
 					break;
 				}
-				handleTouchMove(paramMotionEvent);
+				handleTouchMove(event);
 				break;
 			case 3:
 				this.touchState = 0;
