@@ -56,12 +56,12 @@ public class AppPageIndicator extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int width = View.MeasureSpec.getSize(widthMeasureSpec);
 
-		if (View.MeasureSpec.getMode(widthMeasureSpec) != 1073741824) {
+		if (View.MeasureSpec.getMode(widthMeasureSpec) != View.MeasureSpec.EXACTLY) {
 
 			throw new IllegalStateException("ScrollLayout only can run at EXACTLY mode!");
 		}
 		int height = View.MeasureSpec.getSize(heightMeasureSpec);
-		if (View.MeasureSpec.getMode(heightMeasureSpec) != 1073741824) {
+		if (View.MeasureSpec.getMode(heightMeasureSpec) != View.MeasureSpec.EXACTLY) {
 			throw new IllegalStateException("ScrollLayout only can run at EXACTLY mode!");
 		}
 		Log.d("AppPageIndicator", "onMeasure(): width = " + width + ", height = " + height);

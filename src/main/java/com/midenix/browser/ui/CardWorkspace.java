@@ -264,7 +264,7 @@ public class CardWorkspace extends ViewGroup {
 					&& (Math.abs(velocityX) > 600)
 					&& (getChildCount() > 1)) {
 				if (((this.useHorizontalSwipe) ? pagingMoved : xMoved) != 0) {
-					this.scrollState = 1;
+					this.scrollState = SCROLL_STATE_MOVING;
 					this.totalMovement += Math.abs(this.downX - x);
 					this.downX = x;
 					this.scrollRemainder = 0.0F;
@@ -455,7 +455,7 @@ public class CardWorkspace extends ViewGroup {
 			String str = "showScrollingIndicator: immediately = " + immediately;
 			Log.d("CardWorkspace", str);
 			if ((getChildCount() > 1) && (this.scrollIndicator != null)) {
-				this.scrollIndicator.setVisibility(0);
+				this.scrollIndicator.setVisibility(View.VISIBLE);
 				this.scrollIndicator.clearAnimation();
 				updateScrollIndicator();
 				if (immediately) {
@@ -687,7 +687,7 @@ public class CardWorkspace extends ViewGroup {
 				scrollTo(this.scroller.getCurrX(), this.scroller.getCurrY());
 			}
 			invalidate();
-		} else if (this.nextScreen != -2) {
+		} else if (this.nextScreen != INVALID_SCREEN) {
 			if (this.nextScreen != -1) {
 				if (getChildCount() > 1) {
 					// The scroll ran past the last screen onto the wrapped copy of screen 0, so it
@@ -707,7 +707,7 @@ public class CardWorkspace extends ViewGroup {
 					this.currentScreen = Math.max(0, Math.min(this.nextScreen,
 							getChildCount() - 1));
 				}
-				this.nextScreen = -2;
+				this.nextScreen = INVALID_SCREEN;
 			} else if (this.nextScreen == -1) {
 				if (getChildCount() > 1) {
 					this.currentScreen = getChildCount() - 1;
@@ -718,7 +718,7 @@ public class CardWorkspace extends ViewGroup {
 						onScrollFinished();
 					}
 				}
-				this.nextScreen = -2;
+				this.nextScreen = INVALID_SCREEN;
 			}
 		}
 	}
@@ -878,7 +878,7 @@ public class CardWorkspace extends ViewGroup {
 
 			switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_MOVE:
-				if (this.activePointerId != -1) {
+				if (this.activePointerId != MotionEvent.INVALID_POINTER_ID) {
 					handleMoveEvent(event);
 					break;
 				}
@@ -910,7 +910,7 @@ public class CardWorkspace extends ViewGroup {
 				this.scrollState = SCROLL_STATE_IDLE;
 				this.longPressPending = false;
 				this.flingHandled = false;
-				this.activePointerId = -1;
+				this.activePointerId = MotionEvent.INVALID_POINTER_ID;
 				recycleVelocityTracker();
 				this.ignoreNextTouch = false;
 				if (this.pendingLongPress != null)
@@ -1102,7 +1102,7 @@ public class CardWorkspace extends ViewGroup {
 			scrollToScreen(whichScreen, 0, true);
 			}
 			this.scrollState = SCROLL_STATE_IDLE;
-			this.activePointerId = -1;
+			this.activePointerId = MotionEvent.INVALID_POINTER_ID;
 			recycleVelocityTracker();
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -1141,7 +1141,7 @@ public class CardWorkspace extends ViewGroup {
 				scrollToScreen((this.getScrollX() + cancelWidth / 2) / cancelWidth, 0, true);
 			}
 			this.scrollState = SCROLL_STATE_IDLE;
-			this.activePointerId = -1;
+			this.activePointerId = MotionEvent.INVALID_POINTER_ID;
 			this.recycleVelocityTracker();
 		// CANCEL falls through to default, which only breaks.
 		default:

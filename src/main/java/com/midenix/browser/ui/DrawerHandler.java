@@ -12,9 +12,9 @@ final class DrawerHandler extends Handler {
 
     @Override
     public final void handleMessage(Message m) {
-        // Only message code 1000 does anything; any other what value is ignored.
+        // Only MSG_ANIM does anything; any other what value is ignored.
         switch (m.what) {
-            case 1000:
+            case MultiDSlidingDrawer.MSG_ANIM:
                 this.drawer.doAnimation();
                 break;
             default:

@@ -40,7 +40,7 @@ public class MainContent extends FrameLayout {
 	public boolean upFlingHandled = false;
 	public boolean downFlingHandled = false;
 	private LinkedList<OnFlingListener> flingListeners;
-	public int activePointerId = -1;
+	public int activePointerId = MotionEvent.INVALID_POINTER_ID;
 
 	public MainContent(Context context) {
 		this(context, null);
@@ -280,16 +280,16 @@ public class MainContent extends FrameLayout {
 			trackMovement(event);
 			int action = event.getAction();
 			// A move while touchState is 1 skips classification. Everything else is dispatched on
-			// the masked action: 0 down, 1 up, 2 move, 3 cancel.
-			if ((action != 2) || (this.touchState != 1)) {
-				switch (event.getAction() & 0xFF) {
-				case 2:
-					if (this.activePointerId != -1) {
+			// the masked action.
+			if ((action != MotionEvent.ACTION_MOVE) || (this.touchState != 1)) {
+				switch (event.getAction() & MotionEvent.ACTION_MASK) {
+				case MotionEvent.ACTION_MOVE:
+					if (this.activePointerId != MotionEvent.INVALID_POINTER_ID) {
 						handleTouchMove(event);
 						break;
 					}
 					// without an active pointer a move starts a new gesture
-				case 0:
+				case MotionEvent.ACTION_DOWN:
 					// activity must be non-null here.
 					activity.onContentTouchDown();
 					float f1 = event.getX();
@@ -303,13 +303,13 @@ public class MainContent extends FrameLayout {
 					break;
 				// Up and cancel reset every per-gesture flag, so the next gesture can notify
 				// again.
-				case 1:
-				case 3:
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					this.touchState = 0;
 					this.horizontalFlingHandled = false;
 					this.upFlingHandled = false;
 					this.downFlingHandled = false;
-					this.activePointerId = -1;
+					this.activePointerId = MotionEvent.INVALID_POINTER_ID;
 					recycleVelocityTracker();
 				}
 			}
@@ -333,16 +333,16 @@ public class MainContent extends FrameLayout {
 			int action = event.getAction();
 			float x = event.getX();
 			switch (action) {
-			case 0:
+			case MotionEvent.ACTION_DOWN:
 				this.lastX = x;
 				this.activePointerId = event.getPointerId(0);
 				break;
-			case 1:
+			case MotionEvent.ACTION_UP:
 				this.touchState = 0;
-				this.activePointerId = -1;
+				this.activePointerId = MotionEvent.INVALID_POINTER_ID;
 				recycleVelocityTracker();
 				break;
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 				if (this.touchState == 1) {
 					int pointerIndex = event.findPointerIndex(this.activePointerId);
 					float pointerX = 0.0F;
@@ -363,9 +363,9 @@ public class MainContent extends FrameLayout {
 				}
 				handleTouchMove(event);
 				break;
-			case 3:
+			case MotionEvent.ACTION_CANCEL:
 				this.touchState = 0;
-				this.activePointerId = -1;
+				this.activePointerId = MotionEvent.INVALID_POINTER_ID;
 				recycleVelocityTracker();
 				break;
 			}
