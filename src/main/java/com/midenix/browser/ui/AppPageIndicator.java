@@ -37,7 +37,7 @@ public class AppPageIndicator extends View {
 		// instead.
 		this.pageDrawable.setBounds(0, 0, this.pageDrawable.getIntrinsicWidth(), this.pageDrawable.getIntrinsicHeight());
 		for (int i = 0; i < this.dots.size(); i++) {
-			IndicatorAnimator dot = (IndicatorAnimator) this.dots.get(i);
+			IndicatorAnimator dot = this.dots.get(i);
 			// A dot whose draw does not return true is still animating, so another frame is
 			// requested.
 			if (dot.draw(canvas) != true)

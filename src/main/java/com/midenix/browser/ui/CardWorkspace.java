@@ -452,8 +452,7 @@ public class CardWorkspace extends ViewGroup {
 				}
 			}
 			boolean immediately = this.immediateIndicator;
-			String str = "showScrollingIndicator: immediately = " + immediately;
-			Log.d("CardWorkspace", str);
+			Log.d("CardWorkspace", "showScrollingIndicator: immediately = " + immediately);
 			if ((getChildCount() > 1) && (this.scrollIndicator != null)) {
 				this.scrollIndicator.setVisibility(View.VISIBLE);
 				this.scrollIndicator.clearAnimation();
@@ -609,8 +608,7 @@ public class CardWorkspace extends ViewGroup {
 	}
 
 	public final void hideScrollingIndicator(boolean immediately) {
-		String msg = "hideScrollingIndicator: immediately = " + immediately;
-		Log.d("CardWorkspace", msg);
+		Log.d("CardWorkspace", "hideScrollingIndicator: immediately = " + immediately);
 		if ((getChildCount() <= 1) || (this.scrollIndicator == null)) {
 			return;
 		} else {
@@ -884,10 +882,8 @@ public class CardWorkspace extends ViewGroup {
 				}
 				// without an active pointer the move is handled like a down event
 			case MotionEvent.ACTION_DOWN: {
-				float x = event.getX();
-				float y = event.getY();
-				this.downX = x;
-				this.downY = y;
+				this.downX = event.getX();
+				this.downY = event.getY();
 				this.scrollRemainder = 0.0F;
 				this.totalMovement = 0.0F;
 				this.activePointerId = event.getPointerId(0);

@@ -54,10 +54,8 @@ public class ExtendedListView extends ListView implements Runnable {
 	 * example offset 25 with step 10 goes 15, 4, then -8.
 	 */
 	public void run() {
-		int i = this.scrollOffset;
-
 		// Step the offset back toward zero, a little faster on each frame
-		this.scrollOffset = (this.scrollOffset > 0 ? -this.scrollStep : this.scrollStep) + i;
+		this.scrollOffset = (this.scrollOffset > 0 ? -this.scrollStep : this.scrollStep) + this.scrollOffset;
 		scrollTo(0, this.scrollOffset);
 		// Stops once the offset has reached or crossed zero in the scrollUp direction, then snaps
 		// to 0.

@@ -127,12 +127,11 @@ public class MainContent extends FrameLayout {
 		boolean xMoved = deltaX > slop * 8;
 		boolean yMovedFar = deltaY > slop * 8;
 		boolean yMoved = deltaY > slop;
-		VelocityTracker localVelocityTracker = velocityTracker;
 		// Units of 1000 give pixels per second, capped at maxFlingVelocity.
-		localVelocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
+		velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
 
-		int velocityX = (int) localVelocityTracker.getXVelocity();
-		int velocityY = (int) localVelocityTracker.getYVelocity();
+		int velocityX = (int) velocityTracker.getXVelocity();
+		int velocityY = (int) velocityTracker.getYVelocity();
 		// The web view's internal touch mode, read by reflection; -1 if unavailable
 		int touchMode = -1;
 		if (activity != null) {
@@ -151,8 +150,7 @@ public class MainContent extends FrameLayout {
 				try {
 					Class webViewClassicClass = Class.forName("android.webkit.WebViewClassic");
 					Class[] parameterTypes = new Class[1];
-					Class localClass1 = WebView.class;
-					parameterTypes[0] = localClass1;
+					parameterTypes[0] = WebView.class;
 					fromWebView = WebKitReflectUtil.getMethod(webViewClassicClass,
 							"fromWebView", parameterTypes);
 				} catch (ClassNotFoundException e) {
@@ -292,10 +290,8 @@ public class MainContent extends FrameLayout {
 				case MotionEvent.ACTION_DOWN:
 					// activity must be non-null here.
 					activity.onContentTouchDown();
-					float f1 = event.getX();
-					float f2 = event.getY();
-					this.lastX = f1;
-					this.lastY = f2;
+					this.lastX = event.getX();
+					this.lastY = event.getY();
 					this.scrollRemainder = 0.0F;
 					// handleTouchMove follows only this pointer id.
 					this.activePointerId = event.getPointerId(0);

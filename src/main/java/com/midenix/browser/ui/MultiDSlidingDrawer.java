@@ -263,7 +263,6 @@ public class MultiDSlidingDrawer extends ViewGroup {
 	 */
 	public final void animateClose() {
 		prepareContent();
-		final OnDrawerScrollListener scrollListener = this.scrollListener;
 		animateClose(vertical ? handle.getTop() : handle.getLeft());
 	}
 
@@ -277,7 +276,6 @@ public class MultiDSlidingDrawer extends ViewGroup {
 	 */
 	public final void animateOpen() {
 		prepareContent();
-		final OnDrawerScrollListener scrollListener = this.scrollListener;
 		animateOpen(vertical ? handle.getTop() : handle.getLeft());
 
 		sendAccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
@@ -349,17 +347,15 @@ public class MultiDSlidingDrawer extends ViewGroup {
 			}
 
 			if (vertical) {
-				final int top1 = top;
 				downY = y;
 				// touchOffset keeps the grab point under the finger: MOVE places the handle at the
 				// event coordinate minus this offset.
-				touchOffset = (int) y - top1;
-				prepareMotion(top1);
+				touchOffset = (int) y - top;
+				prepareMotion(top);
 			} else {
-				final int left1 = left;
 				downX = x;
-				touchOffset = (int) x - left1;
-				prepareMotion(left1);
+				touchOffset = (int) x - left;
+				prepareMotion(left);
 			}
 
 			velocityTracker.addMovement(ev);
@@ -652,16 +648,12 @@ public class MultiDSlidingDrawer extends ViewGroup {
 					int top = (reverse ? handleTop
 							- (contentBottom - contentTop) : handleBottom);
 					Paint paint = new Paint();
-					int width = Math.abs(top);
-					int height = contentHeight;
 					canvas.drawBitmap(cache, 0, top, paint);
 				} else {
 					int left = (reverse ? handleLeft - (contentRight - contentLeft)
 							+ handleWidth
 							: handleRight);
 					Paint paint = new Paint();
-					int width = Math.abs(left);
-					int height = contentWidth;
 					canvas.drawBitmap(cache, left, 0, paint);
 				}
 			} else {
