@@ -132,7 +132,7 @@ public class CardWorkspace extends ViewGroup {
 	public float scrollRemainder;
 	public float totalMovement;
 
-	Runnable pendingTask = new CardToggleTask(this);
+	Runnable pendingTask = new HideIndicatorTask(this);
 
 	public static class SavedState extends BaseSavedState {
 		/**

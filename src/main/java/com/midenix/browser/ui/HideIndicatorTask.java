@@ -3,10 +3,10 @@ package com.midenix.browser.ui;
 /**
  * Hides the workspace's scrolling indicator, passing the inverse of its immediate flag.
  */
-final class CardToggleTask implements Runnable {
+final class HideIndicatorTask implements Runnable {
     final CardWorkspace workspace;
 
-    CardToggleTask(CardWorkspace workspace) {
+    HideIndicatorTask(CardWorkspace workspace) {
         this.workspace = workspace;
     }
 
