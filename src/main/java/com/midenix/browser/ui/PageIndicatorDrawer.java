@@ -25,8 +25,8 @@ final class PageIndicatorDrawer {
         this.prevPage = 1;
         this.animState = 3;
     }
-    private void drawPage(Canvas canvas, int pageNo, int curPageNo, float scaleRate) {
-        Log.d("PageIndicator", "drawPageInternal: pageNo = " + pageNo + ", curPageNo: " + curPageNo + ", scaleRate: " + scaleRate);
+    private void drawPage(Canvas canvas, int pageNo, int numPages, float scaleRate) {
+        Log.d("PageIndicator", "drawPageInternal: pageNo = " + pageNo + ", curPageNo: " + numPages + ", scaleRate: " + scaleRate);
         canvas.save();
         // Scales about the centre: width 20 at scale 0.5 shifts by 5, keeping the 10-wide image
         // centred.
