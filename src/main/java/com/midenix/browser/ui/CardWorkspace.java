@@ -132,7 +132,7 @@ public class CardWorkspace extends ViewGroup {
 	public float scrollRemainder;
 	public float totalMovement;
 
-	Runnable pendingTask = new CardToggleTask(this);
+	Runnable pendingTask = new HideIndicatorTask(this);
 
 	public static class SavedState extends BaseSavedState {
 		/**
@@ -227,7 +227,7 @@ public class CardWorkspace extends ViewGroup {
 			int velocityX = (int) tracker.getXVelocity();
 
 			// internal touch mode of the current WebView, -1 when it can't be read
-			int mtouchmode = -1;
+			int touchMode = -1;
 			if (browserActivity != null && !browserActivity.isCardMode()) {
 				WebView webview = browserActivity.getCurrentWebView();
 				// Reads the WebView's internal touch mode by reflection: from WebView on API 15
@@ -235,24 +235,24 @@ public class CardWorkspace extends ViewGroup {
 				// -1.
 				if (SdkUtil.getSdkVersion() <= 15) {
 					try {
-						mtouchmode = (Integer) WebKitReflectUtil
+						touchMode = (Integer) WebKitReflectUtil
 								.getFieldValue(webview, "mTouchMode");
 					} catch (Exception ex) {
 						Log.e("CardWorkspace", ex.toString());
 					}
 				} else if(SdkUtil.getSdkVersion() <= 18){
-					Method mFromWebView = null;
+					Method fromWebView = null;
 					try {
-						mFromWebView = WebKitReflectUtil.getMethod(Class.forName("android.webkit.WebViewClassic"), "fromWebView", new Class[]{WebView.class});
+						fromWebView = WebKitReflectUtil.getMethod(Class.forName("android.webkit.WebViewClassic"), "fromWebView", new Class[]{WebView.class});
 					} catch (ClassNotFoundException ex) {
 						ex.printStackTrace();
 					}catch(Exception ex){
 						ex.printStackTrace();
 					}
-					mFromWebView.setAccessible(true);
+					fromWebView.setAccessible(true);
 					try {
-						Object o = mFromWebView.invoke(null, webview);
-						mtouchmode = (Integer) WebKitReflectUtil.getFieldValue(Class.forName("android.webkit.WebViewClassic"), o, "mTouchMode");
+						Object webViewClassic = fromWebView.invoke(null, webview);
+						touchMode = (Integer) WebKitReflectUtil.getFieldValue(Class.forName("android.webkit.WebViewClassic"), webViewClassic, "mTouchMode");
 					} catch (Exception ex) {
 						Log.e("CardWorkspace", ex.toString());
 					}
@@ -264,7 +264,7 @@ public class CardWorkspace extends ViewGroup {
 					&& (Math.abs(velocityX) > 600)
 					&& (getChildCount() > 1)) {
 				if (((this.useHorizontalSwipe) ? pagingMoved : xMoved) != 0) {
-					this.scrollState = 1;
+					this.scrollState = SCROLL_STATE_MOVING;
 					this.totalMovement += Math.abs(this.downX - x);
 					this.downX = x;
 					this.scrollRemainder = 0.0F;
@@ -284,7 +284,7 @@ public class CardWorkspace extends ViewGroup {
 			if ((xMoved != 0) &&
 					 (yMoved == 0) 
 					&& (pagingMoved == 0) && 
-					(mtouchmode == 3 || mtouchmode == -1)) {
+					(touchMode == 3 || touchMode == -1)) {
 				if (velocityX > 1200) {
 					// flingHandled limits each gesture to one fling notification; UP and CANCEL in
 					// onInterceptTouchEvent clear it. Positive velocity goes to onFlingToRight,
@@ -452,10 +452,9 @@ public class CardWorkspace extends ViewGroup {
 				}
 			}
 			boolean immediately = this.immediateIndicator;
-			String str = "showScrollingIndicator: immediately = " + immediately;
-			Log.d("CardWorkspace", str);
+			Log.d("CardWorkspace", "showScrollingIndicator: immediately = " + immediately);
 			if ((getChildCount() > 1) && (this.scrollIndicator != null)) {
-				this.scrollIndicator.setVisibility(0);
+				this.scrollIndicator.setVisibility(View.VISIBLE);
 				this.scrollIndicator.clearAnimation();
 				updateScrollIndicator();
 				if (immediately) {
@@ -609,8 +608,7 @@ public class CardWorkspace extends ViewGroup {
 	}
 
 	public final void hideScrollingIndicator(boolean immediately) {
-		String msg = "hideScrollingIndicator: immediately = " + immediately;
-		Log.d("CardWorkspace", msg);
+		Log.d("CardWorkspace", "hideScrollingIndicator: immediately = " + immediately);
 		if ((getChildCount() <= 1) || (this.scrollIndicator == null)) {
 			return;
 		} else {
@@ -687,7 +685,7 @@ public class CardWorkspace extends ViewGroup {
 				scrollTo(this.scroller.getCurrX(), this.scroller.getCurrY());
 			}
 			invalidate();
-		} else if (this.nextScreen != -2) {
+		} else if (this.nextScreen != INVALID_SCREEN) {
 			if (this.nextScreen != -1) {
 				if (getChildCount() > 1) {
 					// The scroll ran past the last screen onto the wrapped copy of screen 0, so it
@@ -707,7 +705,7 @@ public class CardWorkspace extends ViewGroup {
 					this.currentScreen = Math.max(0, Math.min(this.nextScreen,
 							getChildCount() - 1));
 				}
-				this.nextScreen = -2;
+				this.nextScreen = INVALID_SCREEN;
 			} else if (this.nextScreen == -1) {
 				if (getChildCount() > 1) {
 					this.currentScreen = getChildCount() - 1;
@@ -718,7 +716,7 @@ public class CardWorkspace extends ViewGroup {
 						onScrollFinished();
 					}
 				}
-				this.nextScreen = -2;
+				this.nextScreen = INVALID_SCREEN;
 			}
 		}
 	}
@@ -878,16 +876,14 @@ public class CardWorkspace extends ViewGroup {
 
 			switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_MOVE:
-				if (this.activePointerId != -1) {
+				if (this.activePointerId != MotionEvent.INVALID_POINTER_ID) {
 					handleMoveEvent(event);
 					break;
 				}
 				// without an active pointer the move is handled like a down event
 			case MotionEvent.ACTION_DOWN: {
-				float x = event.getX();
-				float y = event.getY();
-				this.downX = x;
-				this.downY = y;
+				this.downX = event.getX();
+				this.downY = event.getY();
 				this.scrollRemainder = 0.0F;
 				this.totalMovement = 0.0F;
 				this.activePointerId = event.getPointerId(0);
@@ -910,7 +906,7 @@ public class CardWorkspace extends ViewGroup {
 				this.scrollState = SCROLL_STATE_IDLE;
 				this.longPressPending = false;
 				this.flingHandled = false;
-				this.activePointerId = -1;
+				this.activePointerId = MotionEvent.INVALID_POINTER_ID;
 				recycleVelocityTracker();
 				this.ignoreNextTouch = false;
 				if (this.pendingLongPress != null)
@@ -1001,8 +997,8 @@ public class CardWorkspace extends ViewGroup {
 		// Every measure re-aligns the scroll position to the current screen, so a size change
 		// keeps the same screen in view.
 		if(browserActivity != null && browserActivity.isCardMode()){
-			int mod = (getWidth() - screenWidth) / 2;
-			scrollTo(currentScreen * screenWidth - mod, 0);
+			int cardOffset = (getWidth() - screenWidth) / 2;
+			scrollTo(currentScreen * screenWidth - cardOffset, 0);
 		}else{
 			scrollTo(currentScreen * widthSize, 0);
 		}
@@ -1102,7 +1098,7 @@ public class CardWorkspace extends ViewGroup {
 			scrollToScreen(whichScreen, 0, true);
 			}
 			this.scrollState = SCROLL_STATE_IDLE;
-			this.activePointerId = -1;
+			this.activePointerId = MotionEvent.INVALID_POINTER_ID;
 			recycleVelocityTracker();
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -1141,7 +1137,7 @@ public class CardWorkspace extends ViewGroup {
 				scrollToScreen((this.getScrollX() + cancelWidth / 2) / cancelWidth, 0, true);
 			}
 			this.scrollState = SCROLL_STATE_IDLE;
-			this.activePointerId = -1;
+			this.activePointerId = MotionEvent.INVALID_POINTER_ID;
 			this.recycleVelocityTracker();
 		// CANCEL falls through to default, which only breaks.
 		default:
@@ -1188,11 +1184,11 @@ public class CardWorkspace extends ViewGroup {
 		super.scrollTo(x, y);
 	}
 
-	private void snapToScreen(int screenChange) {
+	private void snapToScreen(int whichScreen) {
 		if (!this.scroller.isFinished())
 			this.scroller.abortAnimation();
 		// With no children this still yields 0.
-		this.currentScreen = Math.max(0, Math.min(screenChange,
+		this.currentScreen = Math.max(0, Math.min(whichScreen,
 				getChildCount() - 1));
 		scrollTo(this.currentScreen * getWidth(), 0);
 		this.nextScreen = this.currentScreen;
