@@ -16,7 +16,7 @@ final class CancelEditClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) { 
+	public final void onClick(View v) { 
 		dialog.dismiss();
 	}
 }

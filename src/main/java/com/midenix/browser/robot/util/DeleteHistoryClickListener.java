@@ -14,7 +14,7 @@ final class DeleteHistoryClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		// adapter.adapter is the same adapter. Calling onContentChanged makes it requery, so the
 		// deleted row disappears from the list.
 		ProviderUtil.deleteHistory(this.adapter.context, this.historyId);

@@ -25,7 +25,7 @@ final class EditSourceClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) { 
+	public final void onClick(View v) { 
 		// The dialog is built on the HistoryListActivity instance rather than the clicked view's
 		// context, so that activity must be live when a row is clicked.
 		final Dialog dialog = new Dialog(HistoryListActivity.getInstance(), R.style.dialog);

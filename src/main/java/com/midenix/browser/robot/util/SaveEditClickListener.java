@@ -23,7 +23,7 @@ final class SaveEditClickListener implements View.OnClickListener {
 	 * screen is finished before the message goes to the robot.
 	 */
 	@Override
-	public final void onClick(View paramView) { 
+	public final void onClick(View v) { 
 		String text = this.editText.getText().toString();
 		if ((text != null) && (!"".equals(text.trim())))
 		{
