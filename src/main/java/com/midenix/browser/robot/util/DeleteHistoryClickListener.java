@@ -15,9 +15,9 @@ final class DeleteHistoryClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// adapter.adapter is the same adapter. Calling onContentChanged makes it requery, so the
-		// deleted row disappears from the list.
+		// Calling onContentChanged makes the adapter requery, so the deleted row disappears from
+		// the list.
 		ProviderUtil.deleteHistory(this.adapter.context, this.historyId);
-		this.adapter.adapter.onContentChanged();
+		this.adapter.onContentChanged();
 	}
 }

@@ -17,7 +17,6 @@ import com.midenix.browser.R;
  */
 public final class HistoryAdapter extends CursorAdapter {
 	Context context;
-	HistoryAdapter adapter = this;
 	private LayoutInflater inflater;
 
 	public HistoryAdapter(Context context, Cursor cursor) { 
