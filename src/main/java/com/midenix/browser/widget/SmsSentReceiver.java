@@ -25,8 +25,7 @@ public final void onReceive(Context context, Intent intent) {
       break;  
       
     default:    
-      // Duration 1 equals Toast.LENGTH_LONG.
-      Toast.makeText(context, "发送失败", 1).show();  
+      Toast.makeText(context, "发送失败", Toast.LENGTH_LONG).show();  
     break;  
   }  
   

@@ -89,7 +89,7 @@ public final class ChatMsgViewAdapter extends BaseAdapter {
         View view = cache.get(row);
         if (view == null) {
             view = buildRow(row);
-            view.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+            view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
             if (row.code != 3) // an alarm card is built again, as its alarm may have been edited
                 cache.put(row, view);
             if (animateNext && position == list.size() - 1) {
@@ -188,7 +188,7 @@ public final class ChatMsgViewAdapter extends BaseAdapter {
             }
         });
         card.addView(web, new LinearLayout.LayoutParams(config.getWidth(),
-                config.getHeight() > 0 ? config.getHeight() : -2));
+                config.getHeight() > 0 ? config.getHeight() : LinearLayout.LayoutParams.WRAP_CONTENT));
         web.loadUrl(config.getTitle());
         if (config.getSubtitle() != null && config.getFooter() != null) {
             TextView ad = text(config.getSubtitle(), Gravity.LEFT);

@@ -22,8 +22,7 @@ public final class HistoryAdapter extends CursorAdapter {
 	public HistoryAdapter(Context context, Cursor cursor) { 
 		super(context, cursor);
 		this.context = context;
-		// "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-		this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+		this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override

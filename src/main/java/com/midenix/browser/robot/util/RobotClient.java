@@ -30,7 +30,7 @@ public final class RobotClient {
 		context = ctx;
 		// The uuid is kept in preferences "uuid" under key "access". "0" means not yet set, so a
 		// random UUID is generated once and reused afterwards.
-		SharedPreferences preferences = context.getSharedPreferences("uuid", 0);
+		SharedPreferences preferences = context.getSharedPreferences("uuid", Context.MODE_PRIVATE);
 		uuid = preferences.getString("access", "0");
 		if("0".equals(uuid)) {
 			uuid = UUID.randomUUID().toString();
