@@ -2,7 +2,6 @@ package com.midenix.browser.utils;
 
 import android.app.Activity;
 import android.content.ContentResolver;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -237,9 +236,9 @@ public final class ContactSearchHandler {
 					if(contactCounter == 0) {
 						if(0 == mode) {
 							// Both modes give the same spoken reply when no pattern matches.
-							RobotManager.getInstance((Context) activity).reply("没有查到相关联系人.", false);
+							RobotManager.getInstance(activity).reply("没有查到相关联系人.", false);
 						} else if(1 == mode) {
-							RobotManager.getInstance((Context) activity).reply("没有查到相关联系人.", false);
+							RobotManager.getInstance(activity).reply("没有查到相关联系人.", false);
 						}
 					} else if(contactCounter == 1) {
 						if(1 == mode) {

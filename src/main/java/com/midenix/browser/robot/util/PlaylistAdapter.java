@@ -70,7 +70,7 @@ public final class PlaylistAdapter extends BaseAdapter {
 
 	@Override
 	public final Object getItem(int position) {
-		return (MusicItem) items.get(position);
+		return items.get(position);
 	}
 
 	@Override

@@ -144,7 +144,7 @@ public final class RobotUtils {
         // The window is captured only when no bitmap is passed in; a passed bitmap is just saved.
         // Either way the bitmap is written to the share file and returned, even if saving fails.
         if (captureBitmap == null) {
-	        View cv = ((Activity)activity).getWindow().getDecorView();
+	        View cv = activity.getWindow().getDecorView();
 	        cv.setDrawingCacheEnabled(true);
 	        cv.buildDrawingCache();
 	        captureBitmap = cv.getDrawingCache();
@@ -254,9 +254,9 @@ public final class RobotUtils {
 	    				action.actionDesc = (String) ad.get("url");
 	    			}
 	    		}
-	    		action.actionType = (String) jsonobj.getString("action_type");
-	    		action.actionId = (String) jsonobj.getString("action_id");
-	    		action.actionTempId = (String) jsonobj.getString("action_temp_id");
+	    		action.actionType = jsonobj.getString("action_type");
+	    		action.actionId = jsonobj.getString("action_id");
+	    		action.actionTempId = jsonobj.getString("action_temp_id");
 	    			// Each element needs "params" and "words" arrays of objects holding "param"
 	    			// and "word" strings. Empty arrays give empty lists.
 	    			JSONArray params = jsonobj.getJSONArray("params");
@@ -276,9 +276,9 @@ public final class RobotUtils {
 	    	return actions;
 	    } else {
 	    	RobotAction action = new RobotAction();
-    		action.actionType = (String) json.getString("request");
-    		action.actionId = (String) json.getString("error_code");
-    		action.actionTempId = (String) json.getString("error");
+    		action.actionType = json.getString("request");
+    		action.actionId = json.getString("error_code");
+    		action.actionTempId = json.getString("error");
     		if (result.contains("keyword") && result.contains("ad") && result.contains("url")) {
     			//Ad
     			JSONObject ad = (JSONObject) json.get("ad");
