@@ -340,13 +340,11 @@ public final class ContactSearchHandler {
 	
 	private void showSmsWidget(String speech, Cursor cursor) {
 		
-		String phoneNumber = speech;
-		
 		activity.showWidgetPanel(true, true);
 		FrameLayout parentView = activity.getWidgetContainer();
 		SmsWidgetView smsWidgetView = (SmsWidgetView) inflater.inflate(R.layout.widget_sms, null);
 		smsWidgetView.findViews(parentView);
-		smsWidgetView.showContact(null, getDisplayName(cursor), getPhoneNumber(cursor), phoneNumber);
+		smsWidgetView.showContact(null, getDisplayName(cursor), getPhoneNumber(cursor), speech);
 		cursor.close();
 		parentView.addView(smsWidgetView);
 	}

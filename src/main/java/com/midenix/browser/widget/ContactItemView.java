@@ -161,10 +161,8 @@ public class ContactItemView extends RelativeLayout implements View.OnTouchListe
                   this.context.getResources(),
                   type, customLabel);
       
-      final int callType = cursor.getInt(1);
-      
       // Mobile numbers keep the icon set in the layout. Every other type gets the landline icon.
-      if (callType != Phone.TYPE_MOBILE) {
+      if (type != Phone.TYPE_MOBILE) {
         Drawable typeDrawable =
           this.context.getResources().getDrawable(R.drawable.landline_icon);
         

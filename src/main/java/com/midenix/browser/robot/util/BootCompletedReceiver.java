@@ -42,8 +42,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
                     it.putExtra("title", title);
                     it.putExtra("id", alarmid);
 
-                    String date = RobotUtils.formatTime(calendar.getTimeInMillis());
-                    it.putExtra("time", date);
+                    it.putExtra("time", RobotUtils.formatTime(calendar.getTimeInMillis()));
 
                     // Using alarmid as the request code with FLAG_UPDATE_CURRENT keeps one pending
                     // alarm per id. Running again replaces an alarm rather than adding another.

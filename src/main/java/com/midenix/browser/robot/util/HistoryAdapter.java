@@ -41,8 +41,7 @@ public final class HistoryAdapter extends CursorAdapter {
 
 	@Override
 	public final View newView(Context context, Cursor cursor, ViewGroup parent) {
-		View view = this.inflater.inflate(R.layout.editmode_history_list_item, parent, false);
-		return view;
+		return this.inflater.inflate(R.layout.editmode_history_list_item, parent, false);
 	}
 
 	/**
