@@ -28,25 +28,25 @@ public class BootCompletedReceiver extends BroadcastReceiver {
                 String time = cursor.getString(cursor.getColumnIndex("time"));
                 String title = cursor.getString(cursor.getColumnIndex("title"));
                 // The time column holds epoch milliseconds as text.
-                long nt = Long.parseLong(time);
-                long ct = System.currentTimeMillis();
+                long alarmTime = Long.parseLong(time);
+                long now = System.currentTimeMillis();
                 // Past alarms are skipped rather than fired late.
-                if (ct < nt) {
+                if (now < alarmTime) {
                     Calendar calendar = Calendar.getInstance();
-                    calendar.setTimeInMillis(nt);
+                    calendar.setTimeInMillis(alarmTime);
                     // Trims to the minute: 08:30:42 fires at 08:30:00.
                     calendar.set(Calendar.SECOND, 0);
                     calendar.set(Calendar.MILLISECOND, 0);
 
-                    Intent it = new Intent(context, AlarmReceiver.class);
-                    it.putExtra("title", title);
-                    it.putExtra("id", alarmid);
+                    Intent alarm = new Intent(context, AlarmReceiver.class);
+                    alarm.putExtra("title", title);
+                    alarm.putExtra("id", alarmid);
 
-                    it.putExtra("time", RobotUtils.formatTime(calendar.getTimeInMillis()));
+                    alarm.putExtra("time", RobotUtils.formatTime(calendar.getTimeInMillis()));
 
                     // Using alarmid as the request code with FLAG_UPDATE_CURRENT keeps one pending
                     // alarm per id. Running again replaces an alarm rather than adding another.
-                    PendingIntent sender = PendingIntent.getBroadcast(context, alarmid, it,
+                    PendingIntent sender = PendingIntent.getBroadcast(context, alarmid, alarm,
                             PendingIntent.FLAG_UPDATE_CURRENT);
 
                     AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

@@ -51,8 +51,8 @@ final class ClearDialogListener implements View.OnClickListener {
 				// open.
 				if (cursor != null && cursor.getCount() > 0) {
 					while (cursor.moveToNext()) {
-						int _id = cursor.getInt(cursor.getColumnIndex("_id"));
-						ProviderUtil.deleteHistory(context, _id);
+						int historyId = cursor.getInt(cursor.getColumnIndex("_id"));
+						ProviderUtil.deleteHistory(context, historyId);
 					}
 					dialog.dismiss();
 				}

@@ -93,16 +93,16 @@ public final class GeocodeClient {
 					.getString("location"));
 			String lng = locationObj.getString("lng");
 			String lat = locationObj.getString("lat");
-			double lng2 = Double.parseDouble(lng);
-			double lat2 = Double.parseDouble(lat);
+			double longitude = Double.parseDouble(lng);
+			double latitude = Double.parseDouble(lat);
 			points = new double[2];
 			// Mercator projection; the y value is shifted by a latitude-dependent offset
-			double y_center = Math.log(Math.tan((90D + lat2) * 3.14159 / 360D))
+			double yCenter = Math.log(Math.tan((90D + latitude) * 3.14159 / 360D))
 					/ 0.017453277777777776 * 2.003750834E7D / 180D;
 			// For example, lng 180 gives 2.003750834E7 and lng 90 gives 1.001875417E7.
-			points[0] = lng2 * 2.003750834E7D / 180D;
-			// For example, lat 31.979 subtracts exactly 23000 from y_center.
-			points[1] = y_center - 23000D * lat2 / 31.979D;
+			points[0] = longitude * 2.003750834E7D / 180D;
+			// For example, lat 31.979 subtracts exactly 23000 from yCenter.
+			points[1] = yCenter - 23000D * latitude / 31.979D;
 			locationString = lat + "," + lng;
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -16,40 +16,40 @@ import org.apache.http.client.methods.HttpGet;
 final class HttpGetTask extends AsyncTask {
 	final RobotClient owner;
 
-	HttpGetTask(RobotClient robotclient) {
+	HttpGetTask(RobotClient client) {
 		super();
-		owner = robotclient;
+		owner = client;
 	}
 
-	private static Void fetchUrl(String[] url) {
-		String url0 = url[0];
-		Log.d("RobotWebserviceClient", "[initRobot] doInBackground(): url=" + url0);
-		final HttpGet rget = new HttpGet(url0);
-		AndroidHttpClient mHttpclient = AndroidHttpClient.newInstance("Android/1.0");
+	private static Void fetchUrl(String[] urls) {
+		String url = urls[0];
+		Log.d("RobotWebserviceClient", "[initRobot] doInBackground(): url=" + url);
+		final HttpGet request = new HttpGet(url);
+		AndroidHttpClient httpClient = AndroidHttpClient.newInstance("Android/1.0");
 		// Limits the wait for a pooled connection to 1000 ms. This is the connection-manager
 		// timeout, not the connect or read timeout.
-		mHttpclient.getParams().setLongParameter("http.connection-manager.timeout", 1000L);
-		HttpResponse httpresponse;
+		httpClient.getParams().setLongParameter("http.connection-manager.timeout", 1000L);
+		HttpResponse response;
 		try {
-			httpresponse = mHttpclient.execute(rget);
-			Log.d("RobotWebserviceClient", "response=" + httpresponse);
+			response = httpClient.execute(request);
+			Log.d("RobotWebserviceClient", "response=" + response);
 		} catch (IllegalArgumentException ie) {
 			Log.e("RobotWebserviceClient", "[initRobot] doInBackground() IllegalArgumentException: " + ie.toString());
 			// Each failure aborts the request. The finally block closes the client in every case,
 			// because each call creates its own AndroidHttpClient.
-			rget.abort();
+			request.abort();
 		} catch (IOException ioe) {
 			Log.e("RobotWebserviceClient", "[initRobot] doInBackground() IOException: " + ioe.toString());
-			rget.abort();
+			request.abort();
 		} finally {
-			mHttpclient.close();
+			httpClient.close();
 		}
 		return null;
 	}
 
 	@Override
-	protected final Object doInBackground(Object aobj[]) {
+	protected final Object doInBackground(Object params[]) {
 		// Only the first argument passed to execute is fetched; any others are ignored.
-		return fetchUrl(new String[] {(String) aobj[0]});
+		return fetchUrl(new String[] {(String) params[0]});
 	}
 }

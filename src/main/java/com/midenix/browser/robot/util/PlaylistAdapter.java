@@ -124,10 +124,10 @@ public final class PlaylistAdapter extends BaseAdapter {
 		// Bytes become KB by integer division. Under 1024 KB the size shows as KB, otherwise as
 		// whole MB rounded down. For example, 500,000 bytes shows "488KB" and 3,500,000 bytes
 		// shows "3MB".
-		int s = (int) (((MusicItem) this.items.get(position)).getSize() / 1024L);
-		size.setText((s < 1024) ? new StringBuilder(String.valueOf(s))
+		int kilobytes = (int) (((MusicItem) this.items.get(position)).getSize() / 1024L);
+		size.setText((kilobytes < 1024) ? new StringBuilder(String.valueOf(kilobytes))
 				.append("KB").toString() : new StringBuilder(String
-				.valueOf(s / 1024)).append("MB").toString());
+				.valueOf(kilobytes / 1024)).append("MB").toString());
 		if (isCurrent) {
 			size.setTextColor(0xFF20CCE1);
 		} else {

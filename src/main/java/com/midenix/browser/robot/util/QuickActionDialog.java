@@ -140,9 +140,9 @@ public final class QuickActionDialog extends Dialog implements View.OnClickListe
 		case R.id.quick_alarm:
 			// FLAG_ACTIVITY_NEW_TASK is needed because context need not be an Activity, and
 			// starting an activity from a non-Activity context without this flag throws.
-			Intent i = new Intent(context, AlarmListActivity.class);
-			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(i);
+			Intent intent = new Intent(context, AlarmListActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
 			break;
 		case R.id.quick_direction:
 			RobotManager.getInstance(context).reply("您想去哪里？", true);

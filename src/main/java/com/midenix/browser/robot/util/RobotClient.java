@@ -74,30 +74,30 @@ public final class RobotClient {
 		new HttpGetTask(this).execute(statisticsUrl);
 	}
 	
-	public final void requestAction(String message, Handler mHandler) {
-		 WebServiceCall call = new WebServiceCall(this, mHandler);
-	     HashMap paramsmap = new HashMap();
+	public final void requestAction(String message, Handler handler) {
+		 WebServiceCall call = new WebServiceCall(this, handler);
+	     HashMap params = new HashMap();
 	     try {
 	    	 // A null message is sent as an empty string. arg1 is always null and arg2 is the
 	    	 // install uuid.
-	    	 paramsmap.put("arg0", message != null ? new String(message.toString().getBytes(), "UTF-8") : "");
-	         paramsmap.put("arg1", null);
-			 paramsmap.put("arg2", uuid.toString());
+	    	 params.put("arg0", message != null ? new String(message.toString().getBytes(), "UTF-8") : "");
+	         params.put("arg1", null);
+			 params.put("arg2", uuid.toString());
 	     } catch (Exception e) {
 			 e.printStackTrace();
 		 }
-		 call.invoke("http://ws.example/service?wsdl", "http://api.robot.example/", "getAction", paramsmap);
+		 call.invoke("http://ws.example/service?wsdl", "http://api.robot.example/", "getAction", params);
 	}
 	
 	public final void forceCloseAction() {
 		WebServiceCall call = new WebServiceCall(this, null);
-	    HashMap paramsmap = new HashMap();
+	    HashMap params = new HashMap();
 	    try {
-	    	paramsmap.put("arg0", uuid.toString());
+	    	params.put("arg0", uuid.toString());
 	    } catch (Exception e) {
 	    	e.printStackTrace();
 	    }
-	    call.invoke("http://ws.example/service?wsdl", "http://api.robot.example/", "forceCloseAction", paramsmap);
+	    call.invoke("http://ws.example/service?wsdl", "http://api.robot.example/", "forceCloseAction", params);
 	}
 
 }

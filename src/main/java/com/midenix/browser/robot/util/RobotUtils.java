@@ -144,10 +144,10 @@ public final class RobotUtils {
         // The window is captured only when no bitmap is passed in; a passed bitmap is just saved.
         // Either way the bitmap is written to the share file and returned, even if saving fails.
         if (captureBitmap == null) {
-	        View cv = activity.getWindow().getDecorView();
-	        cv.setDrawingCacheEnabled(true);
-	        cv.buildDrawingCache();
-	        captureBitmap = cv.getDrawingCache();
+	        View decorView = activity.getWindow().getDecorView();
+	        decorView.setDrawingCacheEnabled(true);
+	        decorView.buildDrawingCache();
+	        captureBitmap = decorView.getDrawingCache();
 	        
 	        Rect frame = new Rect(); 
 	        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame); 
@@ -161,7 +161,7 @@ public final class RobotUtils {
 	        // 1230-pixel bitmap starting at y=50. In full-screen mode nothing is cropped.
 	        captureBitmap = Bitmap.createBitmap(captureBitmap, 0, statusBarHeight, width, height - statusBarHeight);
 			// This must come after createBitmap, because the drawing cache is its source.
-			cv.destroyDrawingCache();
+			decorView.destroyDrawingCache();
         }
 		
 		//创建截屏的文件夹
@@ -212,17 +212,17 @@ public final class RobotUtils {
     /**
      * 获得软件版本号
      * 
-     * @param mContext
+     * @param context
      *            上下文对象
      * @return 版本号
      */
-    public static String getAppVersion(Context mContext, String packageName) {
+    public static String getAppVersion(Context context, String packageName) {
         // Returns null when the package is not installed or the lookup fails, so callers must
         // handle null.
         PackageInfo info = null;
         String versionName = null;
         try {
-            info = mContext.getPackageManager().getPackageInfo(packageName, 0);
+            info = context.getPackageManager().getPackageInfo(packageName, 0);
             versionName = info.versionName;
         } catch (Exception e) {
             e.printStackTrace();
@@ -300,11 +300,11 @@ public final class RobotUtils {
 		final Dialog dialog = new Dialog(activity, R.style.dialog);
 		dialog.setContentView(R.layout.editmode_alert_dialog);
 		Display display = BrowserActivity.getInstance().getWindowManager().getDefaultDisplay();
-		WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
+		WindowManager.LayoutParams dialogWindowAttributes = dialog.getWindow().getAttributes();
 		// A 720-pixel-wide display gives a 691-pixel dialog (720 × 0.96 = 691.2, truncated).
-		p.width = (int)(display.getWidth() * 0.96);
+		dialogWindowAttributes.width = (int)(display.getWidth() * 0.96);
 		dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
-		dialog.getWindow().setAttributes(p);
+		dialog.getWindow().setAttributes(dialogWindowAttributes);
 		dialog.getWindow().setGravity(Gravity.CENTER);
 		dialog.show();
 		
@@ -401,19 +401,19 @@ public final class RobotUtils {
 	 * exists; the bitmap's pixels are not read here, so captureScreen must write the file first.
 	 * The text goes in both EXTRA_TEXT and "sms_body".
 	 */
-	public final static void shareText(String subject, String s, Bitmap bitmap) {
+	public final static void shareText(String subject, String text, Bitmap bitmap) {
 		Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
         if (bitmap != null) {
 	        File captureFile = new File(shareDir + shareFileName);
 	        if (captureFile.exists() && captureFile.isFile()) {
-	        	Uri u = Uri.fromFile(captureFile);
-	        	intent.putExtra(Intent.EXTRA_STREAM, u);
+	        	Uri uri = Uri.fromFile(captureFile);
+	        	intent.putExtra(Intent.EXTRA_STREAM, uri);
 	        }
         }
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        intent.putExtra(Intent.EXTRA_TEXT, s);
-        intent.putExtra("sms_body", s);
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        intent.putExtra("sms_body", text);
         Context context = BrowserActivity.getInstance();
         try {
 			context.startActivity(Intent.createChooser(intent, context
@@ -470,13 +470,13 @@ public final class RobotUtils {
 	        }
 	        String selection = "sort_key like ? or sort_key like ?";
 	        int count = -1;
-	        Cursor mContactCursor = context.getContentResolver().query(ContactQuery.contentUri,
+	        Cursor contactCursor = context.getContentResolver().query(ContactQuery.contentUri,
 	                ContactQuery.projection, selection, new String[]{prefixPattern, innerPattern},
 	                ContactQuery.projection[3] + " ASC");
 	        // If the query returns null, count stays -1 and the result is false.
-	        if (mContactCursor != null) {
-	            count = mContactCursor.getCount();
-	            mContactCursor.close();
+	        if (contactCursor != null) {
+	            count = contactCursor.getCount();
+	            contactCursor.close();
 	        }
 	        if (count > 0) {
 	        	return true;
