@@ -204,13 +204,13 @@ public final class ContactSearchHandler {
 					Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
 					activity.startActivity(intent);
 				} else if(1 == mode) {
-					String phoneNumber = strings[1];
+					String message = strings[1];
 					
 					activity.showWidgetPanel(true, true);
 					FrameLayout parentView = activity.getWidgetContainer();
 					SmsWidgetView smsWidgetView = (SmsWidgetView) inflater.inflate(R.layout.widget_sms, null);
 					smsWidgetView.findViews(parentView);
-					smsWidgetView.showContact(null, number, number, phoneNumber);
+					smsWidgetView.showContact(null, number, number, message);
 					parentView.addView(smsWidgetView);
 				}
 			} else {

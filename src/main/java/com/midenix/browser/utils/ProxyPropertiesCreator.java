@@ -7,17 +7,17 @@ final class ProxyPropertiesCreator implements Parcelable.Creator {
 	
 	@Override
 	public final Object createFromParcel(Parcel parcel) {
-		String proxy = null;
+		String host = null;
 		int port = 0;
 		// Read order must match write order. Host and port follow only a flag byte of 1; otherwise
 		// host is null and port 0.
 		if (parcel.readByte() == 1) {
-			proxy = parcel.readString();
+			host = parcel.readString();
 			port = parcel.readInt();
 		}
 		String exclusionList = parcel.readString();
 		String[] parsedExclusionList = parcel.readStringArray();
-		return new ProxyProperties(proxy, port, exclusionList,
+		return new ProxyProperties(host, port, exclusionList,
 				parsedExclusionList);
 	}
 

@@ -39,14 +39,14 @@ public final class ViewAnimator {
 		}
 	}
 	
-	public static void fadeOutSlideBy(View v, float endX){
+	public static void fadeOutSlideBy(View v, float endY){
 		if(v != null) {
 			Animation fadeOut = new AlphaAnimation(1, 0);
 			fadeOut.setDuration(500);
 
-			// endX is used as the vertical end offset; both horizontal offsets stay 0.
+			// endY is the vertical end offset; both horizontal offsets stay 0.
 			Animation slideDown = new TranslateAnimation(0, 0, 0,
-					endX);
+					endY);
 			slideDown.setDuration(500);
 			AnimationSet set = new AnimationSet(true);
 			set.addAnimation(fadeOut);
@@ -95,14 +95,14 @@ public final class ViewAnimator {
 				break;
 			}
 
-			Animation fadeOut = new AlphaAnimation(0, 1);
-			fadeOut.setDuration(500);
-			Animation slideDown = new TranslateAnimation(x, 0,
+			Animation fadeIn = new AlphaAnimation(0, 1);
+			fadeIn.setDuration(500);
+			Animation slide = new TranslateAnimation(x, 0,
 					y, 0);
-			slideDown.setDuration(500);
+			slide.setDuration(500);
 			AnimationSet set = new AnimationSet(true);
-			set.addAnimation(fadeOut);
-			set.addAnimation(slideDown);
+			set.addAnimation(fadeIn);
+			set.addAnimation(slide);
 			set.setAnimationListener(new VisibilityListener(v));
 			v.startAnimation(set);
 		}
@@ -125,12 +125,12 @@ public final class ViewAnimator {
 			Animation fadeIn = new AlphaAnimation(0, 1);
 			fadeIn.setDuration(500);
 			// Zero offsets, so only the alpha changes.
-			Animation slideDown = new TranslateAnimation(0, 0,
+			Animation slide = new TranslateAnimation(0, 0,
 					0, 0);
-			slideDown.setDuration(500);
+			slide.setDuration(500);
 			AnimationSet set = new AnimationSet(true);
 			set.addAnimation(fadeIn);
-			set.addAnimation(slideDown);
+			set.addAnimation(slide);
 			set.setAnimationListener(new HideShowCallbackListener(v));
 			v.startAnimation(set);
 		}
@@ -141,12 +141,12 @@ public final class ViewAnimator {
 		if(v != null) {
 			// Pivot 1.0/1.0 relative to self is the bottom-right corner, so the view grows out of
 			// it.
-			Animation as = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 
+			Animation scale = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 
 					Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 1.0f);
-			as.setDuration(500);
+			scale.setDuration(500);
 			
-			as.setAnimationListener(new ScaleInShowListener(v));
-			v.startAnimation(as);
+			scale.setAnimationListener(new ScaleInShowListener(v));
+			v.startAnimation(scale);
 			
 		}
 		
@@ -156,15 +156,15 @@ public final class ViewAnimator {
 		
 		if(v != null) {
 			
-			Animation as = new ScaleAnimation(1.0f, 0.0f,
+			Animation scale = new ScaleAnimation(1.0f, 0.0f,
 					1.0f, 0.0f, 
 					Animation.RELATIVE_TO_SELF, 1.0f, 
 					Animation.RELATIVE_TO_SELF, 1.0f);
 			
-			as.setDuration(500);
+			scale.setDuration(500);
 			
-			as.setAnimationListener(new ScaleOutHideListener(v));
-			v.startAnimation(as);
+			scale.setAnimationListener(new ScaleOutHideListener(v));
+			v.startAnimation(scale);
 			
 		}
 		

@@ -90,24 +90,24 @@ public class ContactItemView extends RelativeLayout implements View.OnTouchListe
   
   public final void loadPhoto(Cursor cursor) {
     // Load photo
-    int id = cursor.getInt(5); // photo id column is index 5
+    int photoId = cursor.getInt(5); // photo id column is index 5
     
     boolean foundPhoto = false;
 
-    String where = Contacts._ID + "=" + id;
+    String where = Contacts._ID + "=" + photoId;
     String[] projection = new String[] { Contacts.Photo.PHOTO }; 
-    Cursor pCursor = context.getContentResolver().query(
+    Cursor photoCursor = context.getContentResolver().query(
         Data.CONTENT_URI,
         projection,
         where,
         null, null);
     
-    if (pCursor != null) {
+    if (photoCursor != null) {
       try {
         // On an empty result getBlob throws. The catch leaves foundPhoto false, so the placeholder
         // below is shown.
-        pCursor.moveToFirst();
-        byte[] photoData = pCursor.getBlob(0);
+        photoCursor.moveToFirst();
+        byte[] photoData = photoCursor.getBlob(0);
         if (photoData != null){
           Bitmap bitmap = BitmapFactory.decodeByteArray(
               photoData, 0, photoData.length);
@@ -119,7 +119,7 @@ public class ContactItemView extends RelativeLayout implements View.OnTouchListe
       } catch (Exception e) {
         e.printStackTrace();
       } finally {
-        pCursor.close();
+        photoCursor.close();
       }
     }
     

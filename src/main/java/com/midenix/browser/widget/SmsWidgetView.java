@@ -113,12 +113,12 @@ public class SmsWidgetView extends FrameLayout implements View.OnTouchListener{
       if (v == okView) {
         Intent sentIntent = new Intent("SENT_SMS_ACTION");
         // With request code 0 and no flags, every send shares one PendingIntent for this action.
-        PendingIntent sendIntent = PendingIntent.getBroadcast(context, 0, sentIntent, 0);
+        PendingIntent sentPendingIntent = PendingIntent.getBroadcast(context, 0, sentIntent, 0);
         
         context.registerReceiver(sentReceiver, new IntentFilter("SENT_SMS_ACTION"));
         
         // No delivery report is requested. The send result arrives through sentReceiver.
-        smsManager.sendTextMessage(numberView.getText().toString(), null, messageInput.getText().toString(), sendIntent, null);
+        smsManager.sendTextMessage(numberView.getText().toString(), null, messageInput.getText().toString(), sentPendingIntent, null);
         
         String number = numberView.getText().toString();
         String body = messageInput.getText().toString();
