@@ -60,8 +60,8 @@ final class LocationReceiver implements BDLocationListener {
             // built by buildBaiduSearchUrl.
             Intent baiduIntent = Intent.getIntent("intent://map/" + owner.buildBaiduSearchUrl(location));
             BrowserActivity.getInstance().startActivity(baiduIntent);
-          } catch (Exception e2) {
-            e2.printStackTrace();
+          } catch (Exception e) {
+            e.printStackTrace();
           }
         } else { // 没有安装地图
           int errorCode = location.getLocType();
@@ -118,8 +118,8 @@ final class LocationReceiver implements BDLocationListener {
             Intent backMapApp =
                 Intent.getIntent("intent://map/direction" + owner.buildBaiduRouteQuery(location));
             BrowserActivity.getInstance().startActivity(backMapApp);
-          } catch (Exception e4) {
-            e4.printStackTrace();
+          } catch (Exception e) {
+            e.printStackTrace();
           }
         } else if (MapLauncher.isAppInstalled("com.autonavi.minimap")) { // 高德地图
           String version = RobotUtils.getAppVersion(owner.context, "com.autonavi.minimap");
@@ -131,8 +131,8 @@ final class LocationReceiver implements BDLocationListener {
               backMapApp.setPackage("com.autonavi.minimap");
               backMapApp.setData(Uri.parse(owner.buildAmapRouteUrl(location)));
               BrowserActivity.getInstance().startActivity(backMapApp);
-            } catch (Exception e6) {
-              e6.printStackTrace();
+            } catch (Exception e) {
+              e.printStackTrace();
             }
           } else { // 其它版本高德地图（返回给H5）
             int errorCode = location.getLocType();
@@ -165,7 +165,7 @@ final class LocationReceiver implements BDLocationListener {
                 // The query is appended to owner.url itself, so the launcher no longer holds the
                 // URL it was constructed with.
                 owner.url += baiduAppUrl;
-              } catch (Exception e8) {
+              } catch (Exception e) {
                 Toast.makeText(owner.context, "服务器返回数据有误！", Toast.LENGTH_SHORT).show();
               }
             }
@@ -200,7 +200,7 @@ final class LocationReceiver implements BDLocationListener {
               baiduAppUrl = baiduAppUrl.replace("DESTINATION_NAME", owner.destination);
               baiduAppUrl = baiduAppUrl.replace("REGION_NAME", city);
               owner.url += baiduAppUrl;
-            } catch (Exception ex8) {
+            } catch (Exception e) {
               Toast.makeText(owner.context, "服务器返回数据有误！", Toast.LENGTH_SHORT).show();
             }
           }
@@ -241,7 +241,7 @@ final class LocationReceiver implements BDLocationListener {
                   baiduAppUrl = baiduAppUrl.replace("ADDR_NAME", owner.destination);
                   owner.url += baiduAppUrl;
                 }
-              } catch (Exception ex8) {
+              } catch (Exception e) {
                 Toast.makeText(owner.context, "服务器返回数据有误！", Toast.LENGTH_SHORT).show();
               }
             }
@@ -265,7 +265,7 @@ final class LocationReceiver implements BDLocationListener {
                 baiduAppUrl = baiduAppUrl.replace("ADDR_NAME", owner.destination);
                 owner.url += baiduAppUrl;
               }
-            } catch (Exception ex8) {
+            } catch (Exception e) {
               Toast.makeText(owner.context, "服务器返回数据有误！", Toast.LENGTH_SHORT).show();
             }
           }

@@ -282,12 +282,12 @@ public final class MapLauncher {
   /**
    * 检查手机上是否安装了指定的软件.
    * 
-   * @param uri 程序的包名，比如百度地图：com.baidu.BaiduMap
+   * @param packageName 程序的包名，比如百度地图：com.baidu.BaiduMap
    * @return true 表示已安装，false 表示未安装
    */
-  static boolean isAppInstalled(final String uri) {
+  static boolean isAppInstalled(final String packageName) {
     try {
-      BrowserActivity.getInstance().getPackageManager().getPackageInfo(uri, 0);
+      BrowserActivity.getInstance().getPackageManager().getPackageInfo(packageName, 0);
       return true;
     } catch (PackageManager.NameNotFoundException e) {
       return false;
