@@ -114,11 +114,11 @@ public final class ViewAnimator {
 	
 	public static boolean hasCallback() {
 		return null != callback;
-	};
+	}
 	
 	public static void clearCallback() {
 		callback = null;
-	};
+	}
 	
 	public static void fadeIn(View v) {
 		if(v != null) {

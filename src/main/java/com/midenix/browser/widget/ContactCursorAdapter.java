@@ -26,7 +26,7 @@ public final class ContactCursorAdapter extends CursorAdapter{
   private String smsMessage;
   
   // 仅在第一次加载时用findviewByld
-  public Map viewCache = new HashMap();;
+  public Map viewCache = new HashMap();
   
   /**
    * Constructor.
