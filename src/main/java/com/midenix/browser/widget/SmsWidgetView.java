@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.Telephony;
 import android.telephony.SmsManager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -128,7 +129,7 @@ public class SmsWidgetView extends FrameLayout implements View.OnTouchListener{
         values.put("read", Integer.valueOf(0));
         // Type 2 marks a sent message in the SMS store. The row is written right after handing the
         // text to SmsManager, before the send result is known.
-        values.put("type", Integer.valueOf(2)); // sent
+        values.put("type", Integer.valueOf(Telephony.Sms.MESSAGE_TYPE_SENT));
         values.put("address", number);
         values.put("body", body);
         
