@@ -323,18 +323,18 @@ public final class ContactSearchHandler {
 	  @SuppressWarnings("unused")
 	private static void dumpCursor(Cursor cursor) {
 	    	if(cursor == null || !cursor.moveToFirst()) return;
-			StringBuilder sb = new StringBuilder();
+			StringBuilder header = new StringBuilder();
 			for (int i = 0; i < cursor.getColumnCount(); i++) {
-				sb.append(String.format("%8s\t", cursor.getColumnName(i)));
+				header.append(String.format("%8s\t", cursor.getColumnName(i)));
 			}
-			System.out.println(sb.toString());
-			StringBuilder sb2;
+			System.out.println(header.toString());
+			StringBuilder row;
 			do {
-				sb2 = new StringBuilder();
+				row = new StringBuilder();
 				for (int i = 0; i < cursor.getColumnCount(); i++) {
-					sb2.append(String.format("%8s\t", cursor.getString(i)));
+					row.append(String.format("%8s\t", cursor.getString(i)));
 				}
-				System.out.println(sb2.toString());
+				System.out.println(row.toString());
 			} while (cursor.moveToNext());
 		}
 	
