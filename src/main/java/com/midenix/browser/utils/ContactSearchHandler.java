@@ -2,7 +2,6 @@ package com.midenix.browser.utils;
 
 import android.app.Activity;
 import android.content.ContentResolver;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -205,13 +204,13 @@ public final class ContactSearchHandler {
 					Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
 					activity.startActivity(intent);
 				} else if(1 == mode) {
-					String phoneNumber = strings[1];
+					String message = strings[1];
 					
 					activity.showWidgetPanel(true, true);
 					FrameLayout parentView = activity.getWidgetContainer();
 					SmsWidgetView smsWidgetView = (SmsWidgetView) inflater.inflate(R.layout.widget_sms, null);
 					smsWidgetView.findViews(parentView);
-					smsWidgetView.showContact(null, number, number, phoneNumber);
+					smsWidgetView.showContact(null, number, number, message);
 					parentView.addView(smsWidgetView);
 				}
 			} else {
@@ -237,9 +236,9 @@ public final class ContactSearchHandler {
 					if(contactCounter == 0) {
 						if(0 == mode) {
 							// Both modes give the same spoken reply when no pattern matches.
-							RobotManager.getInstance((Context) activity).reply("没有查到相关联系人.", false);
+							RobotManager.getInstance(activity).reply("没有查到相关联系人.", false);
 						} else if(1 == mode) {
-							RobotManager.getInstance((Context) activity).reply("没有查到相关联系人.", false);
+							RobotManager.getInstance(activity).reply("没有查到相关联系人.", false);
 						}
 					} else if(contactCounter == 1) {
 						if(1 == mode) {
@@ -324,30 +323,28 @@ public final class ContactSearchHandler {
 	  @SuppressWarnings("unused")
 	private static void dumpCursor(Cursor cursor) {
 	    	if(cursor == null || !cursor.moveToFirst()) return;
-			StringBuilder sb = new StringBuilder();
+			StringBuilder header = new StringBuilder();
 			for (int i = 0; i < cursor.getColumnCount(); i++) {
-				sb.append(String.format("%8s\t", cursor.getColumnName(i)));
+				header.append(String.format("%8s\t", cursor.getColumnName(i)));
 			}
-			System.out.println(sb.toString());
-			StringBuilder sb2;
+			System.out.println(header.toString());
+			StringBuilder row;
 			do {
-				sb2 = new StringBuilder();
+				row = new StringBuilder();
 				for (int i = 0; i < cursor.getColumnCount(); i++) {
-					sb2.append(String.format("%8s\t", cursor.getString(i)));
+					row.append(String.format("%8s\t", cursor.getString(i)));
 				}
-				System.out.println(sb2.toString());
+				System.out.println(row.toString());
 			} while (cursor.moveToNext());
 		}
 	
 	private void showSmsWidget(String speech, Cursor cursor) {
 		
-		String phoneNumber = speech;
-		
 		activity.showWidgetPanel(true, true);
 		FrameLayout parentView = activity.getWidgetContainer();
 		SmsWidgetView smsWidgetView = (SmsWidgetView) inflater.inflate(R.layout.widget_sms, null);
 		smsWidgetView.findViews(parentView);
-		smsWidgetView.showContact(null, getDisplayName(cursor), getPhoneNumber(cursor), phoneNumber);
+		smsWidgetView.showContact(null, getDisplayName(cursor), getPhoneNumber(cursor), speech);
 		cursor.close();
 		parentView.addView(smsWidgetView);
 	}

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.Telephony;
 import android.telephony.SmsManager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -113,12 +114,12 @@ public class SmsWidgetView extends FrameLayout implements View.OnTouchListener{
       if (v == okView) {
         Intent sentIntent = new Intent("SENT_SMS_ACTION");
         // With request code 0 and no flags, every send shares one PendingIntent for this action.
-        PendingIntent sendIntent = PendingIntent.getBroadcast(context, 0, sentIntent, 0);
+        PendingIntent sentPendingIntent = PendingIntent.getBroadcast(context, 0, sentIntent, 0);
         
         context.registerReceiver(sentReceiver, new IntentFilter("SENT_SMS_ACTION"));
         
         // No delivery report is requested. The send result arrives through sentReceiver.
-        smsManager.sendTextMessage(numberView.getText().toString(), null, messageInput.getText().toString(), sendIntent, null);
+        smsManager.sendTextMessage(numberView.getText().toString(), null, messageInput.getText().toString(), sentPendingIntent, null);
         
         String number = numberView.getText().toString();
         String body = messageInput.getText().toString();
@@ -128,7 +129,7 @@ public class SmsWidgetView extends FrameLayout implements View.OnTouchListener{
         values.put("read", Integer.valueOf(0));
         // Type 2 marks a sent message in the SMS store. The row is written right after handing the
         // text to SmsManager, before the send result is known.
-        values.put("type", Integer.valueOf(2)); // sent
+        values.put("type", Integer.valueOf(Telephony.Sms.MESSAGE_TYPE_SENT));
         values.put("address", number);
         values.put("body", body);
         

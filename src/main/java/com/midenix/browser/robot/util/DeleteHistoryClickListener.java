@@ -14,10 +14,10 @@ final class DeleteHistoryClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
-		// adapter.adapter is the same adapter. Calling onContentChanged makes it requery, so the
-		// deleted row disappears from the list.
+	public final void onClick(View v) {
+		// Calling onContentChanged makes the adapter requery, so the deleted row disappears from
+		// the list.
 		ProviderUtil.deleteHistory(this.adapter.context, this.historyId);
-		this.adapter.adapter.onContentChanged();
+		this.adapter.onContentChanged();
 	}
 }

@@ -17,14 +17,12 @@ import com.midenix.browser.R;
  */
 public final class HistoryAdapter extends CursorAdapter {
 	Context context;
-	HistoryAdapter adapter = this;
 	private LayoutInflater inflater;
 
 	public HistoryAdapter(Context context, Cursor cursor) { 
 		super(context, cursor);
 		this.context = context;
-		// "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-		this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+		this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override
@@ -43,8 +41,7 @@ public final class HistoryAdapter extends CursorAdapter {
 
 	@Override
 	public final View newView(Context context, Cursor cursor, ViewGroup parent) {
-		View view = this.inflater.inflate(R.layout.editmode_history_list_item, parent, false);
-		return view;
+		return this.inflater.inflate(R.layout.editmode_history_list_item, parent, false);
 	}
 
 	/**
