@@ -80,7 +80,7 @@ public final class MemoryCache {
         return bitmap;
     }
     
-    public void put2(String id, Bitmap bitmap) {
+    public void put(String id, Bitmap bitmap) {
         
         Log.d("MemoryCache", "put(): key = " + id);
         
@@ -115,7 +115,7 @@ public final class MemoryCache {
         // deleted too.
         if (size > limit) {
             
-            DiskCache disCache = new DiskCache(BrowserActivity.getInstance(), "SoloBrowser/SoloCache");
+            DiskCache diskCache = new DiskCache(BrowserActivity.getInstance(), "SoloBrowser/SoloCache");
             
             Iterator<Map.Entry<String, Bitmap>> iter = cache.entrySet().iterator();// least recently
                                                                                // accessed item
@@ -127,7 +127,7 @@ public final class MemoryCache {
                 Map.Entry<String, Bitmap> entry = iter.next();
                 size -= sizeOf(entry.getValue());
                 iter.remove();
-                disCache.deleteFile(entry.getKey());
+                diskCache.deleteFile(entry.getKey());
                 
                 if (size <= limit) {
                     break;
@@ -141,11 +141,11 @@ public final class MemoryCache {
      * Returns the size after removal, or 0 when the key is absent; an emptied cache also returns
      * 0.
      */
-    public long remove2(String key) {
+    public long remove(String key) {
         
         Log.d("MemoryCache", "remove(): key=" + key);
         
-        DiskCache disCache = new DiskCache(BrowserActivity.getInstance(), "SoloBrowser/SoloCache");
+        DiskCache diskCache = new DiskCache(BrowserActivity.getInstance(), "SoloBrowser/SoloCache");
         
         Iterator<Map.Entry<String, Bitmap>> iter = cache.entrySet().iterator();
         
@@ -156,14 +156,14 @@ public final class MemoryCache {
             }
             size -= sizeOf(entry.getValue());
             iter.remove();
-            disCache.deleteFile(entry.getKey());
+            diskCache.deleteFile(entry.getKey());
             return size;
         }
         return 0;
     }
     
     /**
-     * Unlike eviction and remove2, this leaves the disk files in place.
+     * Unlike eviction and remove, this leaves the disk files in place.
      */
     public void clear() {
         

@@ -442,7 +442,7 @@ public final class Tab implements View.OnClickListener, OnToggleListener {
                 }
             }
         } else {
-        	MemoryCache.getInstance().remove2(getUrl());
+        	MemoryCache.getInstance().remove(getUrl());
         	loadUrl(getUrl(), null);
         }
     }
@@ -793,7 +793,7 @@ public final class Tab implements View.OnClickListener, OnToggleListener {
         if (mainView != null) {
             destroySubWindow();
             settings.release(mainView.getSettings());
-            MemoryCache.getInstance().remove2(mainView.getUrl());
+            MemoryCache.getInstance().remove(mainView.getUrl());
             WebView w = mainView;
             setMainView(null);
             w.destroy();

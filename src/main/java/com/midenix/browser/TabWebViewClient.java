@@ -155,7 +155,7 @@ final class TabWebViewClient
     }
     catch (Exception localException) {}
     tab.stopVideoScan();
-    MemoryCache.getInstance().remove2(tab.getUrl());
+    MemoryCache.getInstance().remove(tab.getUrl());
     switch (errorCode)
     {
     // Only these four codes show the error page; any other code just stops the load.

@@ -348,7 +348,7 @@ public class RecentTabListView extends RelativeLayout
 	
 	/**
 	 * A memory-cache hit is shown at once. On a miss, the thumbnail loads synchronously on the
-	 * calling thread, the result (possibly null) goes to put2, and a posted task shows it.
+	 * calling thread, the result (possibly null) goes to put, and a posted task shows it.
 	 */
 	public final void showThumbnail(ViewHolder vh, String url) {
 		ThumbnailRequest p = new ThumbnailRequest(this, url, vh.imageView);
@@ -358,7 +358,7 @@ public class RecentTabListView extends RelativeLayout
 			if (t == null) {
 				t = loadThumbnail(p);
 				
-				thumbnailCache.put2(p.url, t);
+				thumbnailCache.put(p.url, t);
 				ImageDisplayTask imageTask = new ImageDisplayTask(this, t, p);
 				handler.post(imageTask);
 			} else {
