@@ -1,5 +1,6 @@
 package com.midenix.browser;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.util.Log;
@@ -35,7 +36,7 @@ final class BackgroundImageLoader implements Runnable {
             Log.d("LazyLoader", "pull {" + item.url + "} used " + mPullTime + "s");
             Bitmap bitmap = owner.bmpFromUrl(item.url);
             
-            SharedPreferences shardePref = BrowserActivity.getInstance().getSharedPreferences("version", 0);
+            SharedPreferences shardePref = BrowserActivity.getInstance().getSharedPreferences("version", Context.MODE_PRIVATE);
             if ( shardePref != null ){                
                 SharedPreferences.Editor editor = shardePref.edit();
                 editor.putString("applistbgurl", item.url);

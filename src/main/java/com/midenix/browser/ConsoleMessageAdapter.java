@@ -112,15 +112,15 @@ final class ConsoleMessageAdapter extends BaseAdapter implements ListAdapter {
             // levels all take the default.
             switch (getLevelIndexMap()[message.messageLevel().ordinal()]) {
                 case 4:
-                    message2.setTextColor(-65536);
+                    message2.setTextColor(Color.RED);
                     break;
 
                 case 1:
-                    message2.setTextColor(-16776961);
+                    message2.setTextColor(Color.BLUE);
                     break;
 
                 default:
-                    message2.setTextColor(-3355444);
+                    message2.setTextColor(Color.LTGRAY);
                     break;
 
                 case 3:

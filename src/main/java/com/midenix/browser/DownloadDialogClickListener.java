@@ -22,7 +22,7 @@ final class DownloadDialogClickListener implements DialogInterface.OnClickListen
         } else if (which == DialogInterface.BUTTON_POSITIVE) {
         	if (selectedOption == 1) {
         		Uri uri = Uri.parse("http://downloads.example/s/version/TTS.apk");
-        		Intent intent = new Intent("android.intent.action.VIEW", uri);
+        		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         		intent.addCategory("android.intent.category.NEXTBROWSABLE");
         		intent.addCategory("android.intent.category.NEXTBROWSABLEDOWNLOAD");
             	BrowserActivity.getInstance().startActivity(intent);

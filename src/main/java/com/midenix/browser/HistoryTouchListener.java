@@ -1,5 +1,6 @@
 package com.midenix.browser;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -27,8 +28,8 @@ final class HistoryTouchListener implements View.OnTouchListener {
 
             // ACTION_UP clears the background and restores the label color, then forwards a click.
             // Position and id are passed as -1, so only the view identifies the row.
-            case 1:
-                relativelayout.setBackgroundColor(0);
+            case MotionEvent.ACTION_UP:
+                relativelayout.setBackgroundColor(Color.TRANSPARENT);
                 switch(adapter.theme) {
                     default:
                         break;
@@ -54,7 +55,7 @@ final class HistoryTouchListener implements View.OnTouchListener {
 
             // ACTION_DOWN: themes 1 and 2 share the pressed label color but differ in background
             // color.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 switch(adapter.theme) {
                     default:
                         break;
@@ -82,8 +83,8 @@ final class HistoryTouchListener implements View.OnTouchListener {
                 break;
 
             // ACTION_CANCEL restores the colors without sending a click.
-            case 3:
-                relativelayout.setBackgroundColor(0);
+            case MotionEvent.ACTION_CANCEL:
+                relativelayout.setBackgroundColor(Color.TRANSPARENT);
                 switch(adapter.theme) {
                     default:
                         break;

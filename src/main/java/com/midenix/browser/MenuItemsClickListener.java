@@ -58,7 +58,7 @@ final class MenuItemsClickListener implements View.OnClickListener {
  
             case R.id.home_s:
                 intent = new Intent(activity, HistoryListActivity.class);
-                intent.addFlags(0x10000000);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(intent);
                 break;
                 
