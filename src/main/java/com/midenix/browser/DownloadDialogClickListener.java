@@ -1,6 +1,5 @@
 package com.midenix.browser;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -27,9 +26,9 @@ final class DownloadDialogClickListener implements DialogInterface.OnClickListen
         		intent.addCategory("android.intent.category.NEXTBROWSABLEDOWNLOAD");
             	BrowserActivity.getInstance().startActivity(intent);
         	}else if(selectedOption == 0){
-   				RobotManager.getInstance((Context) activity).settings.prepare();
-   				RobotManager.getInstance((Context) activity).settings.speak(RobotManager.getInstance((Context) activity).pendingText);
-   				RobotManager.getInstance((Context) activity).pendingText = null;
+   				RobotManager.getInstance(activity).settings.prepare();
+   				RobotManager.getInstance(activity).settings.speak(RobotManager.getInstance(activity).pendingText);
+   				RobotManager.getInstance(activity).pendingText = null;
    			}
         }
     }

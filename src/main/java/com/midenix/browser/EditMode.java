@@ -472,7 +472,7 @@ public class EditMode extends RelativeLayout implements  OnIndexChangedListener 
 		   // On screens of at least density 2.0 and wider than 720 px, the robot bar gets a fixed
 		   // height of 286 px, pinned to the bottom.
 		   if((UiState.density>=2.0) && (UiState.screenWidth>720)){
-			   View robotView = (View)root.findViewById(R.id.bottom_robot);
+			   View robotView = root.findViewById(R.id.bottom_robot);
 			   RelativeLayout.LayoutParams llp=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 286);
 		       llp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		       robotView.setLayoutParams(llp);

@@ -18,9 +18,9 @@ final class InstalledPackagesTask extends AsyncTask {
 		Set<String> packages = new HashSet<String>();
 		PackageManager packagemanager = activity.getPackageManager();
 		if(packagemanager != null){
-			android.content.pm.PackageInfo packageinfo;
+			PackageInfo packageinfo;
 			for(Iterator<PackageInfo> iterator = packagemanager.getInstalledPackages(0).iterator(); iterator.hasNext(); ){
-				packageinfo = (PackageInfo)iterator.next();
+				packageinfo = iterator.next();
 				if(BrowserActivity.trackedPackages.contains(packageinfo.packageName))
 					packages.add(packageinfo.packageName);
 			}

@@ -96,7 +96,7 @@ public final class LazyImageLoader {
                 bitmap = decodeFile(f);
 
                 Log.d("LazyLoader", "get bitmap from server used "
-                        + (System.currentTimeMillis() - start) / ((float) 1000) + "s");
+                        + (System.currentTimeMillis() - start) / 1000f + "s");
             } catch (Throwable e) {
                 Log.e("LazyLoader", "[getBitmap] error: " + e.toString());
                 bitmap = null;
