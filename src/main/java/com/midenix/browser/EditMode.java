@@ -119,9 +119,9 @@ public class EditMode extends RelativeLayout implements  OnIndexChangedListener 
     	int s = context.getResources().getConfiguration().orientation;
     	// Four columns whatever the orientation.
     	UiState.columnCount = 4;
-        LayoutInflater localInflater = (LayoutInflater)context.getSystemService(
+        LayoutInflater inflater = (LayoutInflater)context.getSystemService(
     			Context.LAYOUT_INFLATER_SERVICE);
-        root = (RelativeLayout) localInflater.inflate(R.layout.editmode_main, null);
+        root = (RelativeLayout) inflater.inflate(R.layout.editmode_main, null);
         contentLayout = (RelativeLayout) root.findViewById(R.id.relate);
         sideDrawer = (MultiDSlidingDrawer) root.findViewById(R.id.leftSideBarPanel);	
         
@@ -286,11 +286,11 @@ public class EditMode extends RelativeLayout implements  OnIndexChangedListener 
 			else {
 				// check next page and current page item count
 				if(((DragGrid)grids.get(cp+1)).getAdapter().getCount() > 0) {
-					Card tmp = (Card)((DragGrid)grids.get(cp+1)).getAdapter().getItem(0);
+					Card card = (Card)((DragGrid)grids.get(cp+1)).getAdapter().getItem(0);
 					CardGridAdapter previousAdp = (CardGridAdapter) ((DragGrid)grids.get(cp)).getAdapter();
 					CardGridAdapter currentAdp =  (CardGridAdapter) ((DragGrid)grids.get(cp+1)).getAdapter();
 					
-					previousAdp.addItem(7, tmp);
+					previousAdp.addItem(7, card);
 					currentAdp.removeItem(0);
 					
 					((DragGrid)grids.get(cp+1)).smoothScrollToPosition(0);
@@ -357,15 +357,15 @@ public class EditMode extends RelativeLayout implements  OnIndexChangedListener 
      */
     public final void setDragEnabled(boolean isEnabled) {
     	this.editModeOn = isEnabled;
-    	int c = grids.size();
-		for(int i = 0; i < c; i++){
-			CardGridAdapter ca = (CardGridAdapter) ((DragGrid)grids.get(i)).getAdapter();
+    	int count = grids.size();
+		for(int i = 0; i < count; i++){
+			CardGridAdapter adapter = (CardGridAdapter) ((DragGrid)grids.get(i)).getAdapter();
 			if(UiState.currentPage == i)
-				ca.setEditState(isEnabled, isEnabled);
+				adapter.setEditState(isEnabled, isEnabled);
 			else {
-				ca.setEditState(isEnabled, false);
+				adapter.setEditState(isEnabled, false);
 			}
-			ca.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 		}
     }
     
@@ -473,9 +473,9 @@ public class EditMode extends RelativeLayout implements  OnIndexChangedListener 
 		   // height of 286 px, pinned to the bottom.
 		   if((UiState.density>=2.0) && (UiState.screenWidth>720)){
 			   View robotView = root.findViewById(R.id.bottom_robot);
-			   RelativeLayout.LayoutParams llp=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 286);
-		       llp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		       robotView.setLayoutParams(llp);
+			   RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 286);
+		       params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		       robotView.setLayoutParams(params);
 			  }
 		   // Redraws the chat list so its rows are rebuilt after the skin change. robotList must
 		   // already have a ChatMsgViewAdapter.
@@ -542,50 +542,50 @@ public class EditMode extends RelativeLayout implements  OnIndexChangedListener 
     	pageCards.clear();
     	UiState.maxPages = 0;
     	
-    	Cursor totalc = browser.getContentResolver().query(	CardsContract.CONTENT_URI,
+    	Cursor countCursor = browser.getContentResolver().query(	CardsContract.CONTENT_URI,
     			cardColumns, null, null, "position ASC");
     	// Page count is total/8 + 1. For example, 17 cards gives 3, 16 also gives 3, and 0 gives
     	// 1, so at least one page always exists.
-    	int t = totalc.getCount() / 8 + 1;
+    	int pageCount = countCursor.getCount() / 8 + 1;
     	
-    	totalc.close();
+    	countCursor.close();
     	
 	    // groupid is 1-based while pageCards is 0-based. A group with no rows still becomes a page
 	    // holding only the placeholder.
-	    for(int i=1; i < (t+1); i++) {
+	    for(int i=1; i < (pageCount+1); i++) {
 		    ArrayList cardArrayList = new ArrayList();
 		    
-		    Cursor c1 = browser.getContentResolver().query(	CardsContract.CONTENT_URI, 
+		    Cursor cursor = browser.getContentResolver().query(	CardsContract.CONTENT_URI, 
 		    		cardColumns, "groupid = " + i, null, "position ASC");
 		    
-		    if((c1 != null) && (c1.getCount() > 0)) {
-			    while (c1.moveToNext()) {//遍历
-			    	int id = c1.getInt(c1.getColumnIndex("_id"));
-			    	String name = c1.getString(c1.getColumnIndex("name"));
-			    	String weburi = c1.getString(c1.getColumnIndex("weburi"));
-			    	String type = c1.getString(c1.getColumnIndex("type"));
-			    	String icon = c1.getString(c1.getColumnIndex("icon"));
-			    	Integer index = c1.getInt(c1.getColumnIndex("position"));
-			    	Integer group = c1.getInt(c1.getColumnIndex("groupid"));
-			    	String packagename = c1.getString(c1.getColumnIndex("packagename"));
-			    	String classname = c1.getString(c1.getColumnIndex("classname"));
+		    if((cursor != null) && (cursor.getCount() > 0)) {
+			    while (cursor.moveToNext()) {//遍历
+			    	int id = cursor.getInt(cursor.getColumnIndex("_id"));
+			    	String name = cursor.getString(cursor.getColumnIndex("name"));
+			    	String weburi = cursor.getString(cursor.getColumnIndex("weburi"));
+			    	String type = cursor.getString(cursor.getColumnIndex("type"));
+			    	String icon = cursor.getString(cursor.getColumnIndex("icon"));
+			    	Integer index = cursor.getInt(cursor.getColumnIndex("position"));
+			    	Integer group = cursor.getInt(cursor.getColumnIndex("groupid"));
+			    	String packagename = cursor.getString(cursor.getColumnIndex("packagename"));
+			    	String classname = cursor.getString(cursor.getColumnIndex("classname"));
 			    	
-			    	Card tmp = new Card();
-			    	tmp.id = id;
-			    	tmp.name = name;
-			    	tmp.webUri = weburi;
-			    	tmp.type = type;
-			    	tmp.iconPath = icon;
-			    	tmp.position = index;
-			    	tmp.groupId = group;
-			    	tmp.packageName = packagename;
-			    	tmp.className = classname;
+			    	Card card = new Card();
+			    	card.id = id;
+			    	card.name = name;
+			    	card.webUri = weburi;
+			    	card.type = type;
+			    	card.iconPath = icon;
+			    	card.position = index;
+			    	card.groupId = group;
+			    	card.packageName = packagename;
+			    	card.className = classname;
 			    	
-			    	cardArrayList.add(tmp);
+			    	cardArrayList.add(card);
 			    }
 		    }
-		    if (c1 != null) {
-			    c1.close();
+		    if (cursor != null) {
+			    cursor.close();
 		    }
 		    
 		    UiState.maxPages++;
@@ -625,8 +625,8 @@ public class EditMode extends RelativeLayout implements  OnIndexChangedListener 
     
 	public final void refreshCurrentPage() {
 		// UiState.currentPage must be a valid index into grids.
-		CardGridAdapter ga = (CardGridAdapter) ((DragGrid)grids.get(UiState.currentPage)).getAdapter();
-		ga.notifyDataSetChanged();
+		CardGridAdapter adapter = (CardGridAdapter) ((DragGrid)grids.get(UiState.currentPage)).getAdapter();
+		adapter.notifyDataSetChanged();
 	}
 	
 	public final void animateIn() {
