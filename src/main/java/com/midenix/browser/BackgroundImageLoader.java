@@ -16,29 +16,29 @@ final class BackgroundImageLoader implements Runnable {
     
     private LazyItem item;
     
-    public BackgroundImageLoader(LazyImageLoader loader, LazyItem l) {
+    public BackgroundImageLoader(LazyImageLoader loader, LazyItem lazyItem) {
         
         owner = loader;
         
-        item = l;
+        item = lazyItem;
     }
     
     @Override
     public final void run() {
         
         try {
-        	long mPullSartTime = System.currentTimeMillis();
+        	long pullStartTime = System.currentTimeMillis();
             String remoteUrl = BrowserUtil.fetchAppListBgUrl();
             // Overwrites the item's URL, so the saved preference and the fade both use the fetched
             // one.
             item.url = remoteUrl;
-            float mPullTime = (System.currentTimeMillis() - mPullSartTime)/1000.0f;
-            Log.d("LazyLoader", "pull {" + item.url + "} used " + mPullTime + "s");
+            float pullSeconds = (System.currentTimeMillis() - pullStartTime)/1000.0f;
+            Log.d("LazyLoader", "pull {" + item.url + "} used " + pullSeconds + "s");
             Bitmap bitmap = owner.bmpFromUrl(item.url);
             
-            SharedPreferences shardePref = BrowserActivity.getInstance().getSharedPreferences("version", Context.MODE_PRIVATE);
-            if ( shardePref != null ){                
-                SharedPreferences.Editor editor = shardePref.edit();
+            SharedPreferences prefs = BrowserActivity.getInstance().getSharedPreferences("version", Context.MODE_PRIVATE);
+            if ( prefs != null ){                
+                SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("applistbgurl", item.url);
                 editor.commit();
             }

@@ -4,8 +4,8 @@ import android.view.View;
 
 final class CancelButtonClickListener implements View.OnClickListener {
 	final AddBookmarkPage page;
-	 CancelButtonClickListener(AddBookmarkPage page2){
-		page = page2;
+	 CancelButtonClickListener(AddBookmarkPage owner){
+		page = owner;
 	}
 	 public final void onClick(View view) {
 		 page.finish();

@@ -9,13 +9,13 @@ final class ClearDataTask extends AsyncTask {
 	final BrowserActivity activity;
 	private final ContentResolver resolver;
 	private final String url;
-	 ClearDataTask(BrowserActivity browserActivity, ContentResolver contentResolver, String s){
+	 ClearDataTask(BrowserActivity browserActivity, ContentResolver contentResolver, String address){
 	 	super();
 	 	activity = browserActivity;
 		resolver = contentResolver;
-		url = s;
+		url = address;
 	}
-	 protected final Object doInBackground(Object...aobj){
+	 protected final Object doInBackground(Object...params){
 		BookmarkStore.updateVisitedHistory(resolver, url, false);
 		BookmarkStore.addSearchTerm(resolver, url);
 		return null;

@@ -7,7 +7,7 @@ final class ClearViewsClickListener implements DialogInterface.OnClickListener {
 	ClearViewsClickListener(BrowserActivity browserActivity){
 		activity = browserActivity;
 	}
-	public final void onClick(DialogInterface dialoginterface, int i){
+	public final void onClick(DialogInterface dialog, int which){
 		activity.viewContainer.removeAllViews();
 	}
 }

@@ -24,11 +24,11 @@ final class ConnectivityReceiver extends BroadcastReceiver {
       NetworkInfo networkInfo = (NetworkInfo) intent
           .getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
 
-      final String currentBrowserType = networkInfo.getTypeName().toLowerCase();
+      final String currentType = networkInfo.getTypeName().toLowerCase();
       final String subTypeName = networkInfo.getSubtypeName();
       final String currentSubType = subTypeName != null ? subTypeName.toLowerCase()
           : "";
-      activity.onNetworkTypeChanged(currentBrowserType, currentSubType);
+      activity.onNetworkTypeChanged(currentType, currentSubType);
       activity.setNetworkAvailable(networkInfo.isAvailable());
     }
   }

@@ -105,26 +105,26 @@ final class ConsoleMessageAdapter extends BaseAdapter implements ListAdapter {
                 view = inflater.inflate(android.R.layout.two_line_list_item, parent, false);
             }
             TextView sourceView = (TextView) view.findViewById(android.R.id.text1);
-            TextView message2 = (TextView) view.findViewById(android.R.id.text2);
+            TextView messageView = (TextView) view.findViewById(android.R.id.text2);
             sourceView.setText(message.sourceId() + ":" + message.lineNumber());
-            message2.setText(message.message());
+            messageView.setText(message.message());
             // Errors (4), tips (1) and warnings (3) get their own colors. Log, debug and unmapped
             // levels all take the default.
             switch (getLevelIndexMap()[message.messageLevel().ordinal()]) {
                 case 4:
-                    message2.setTextColor(Color.RED);
+                    messageView.setTextColor(Color.RED);
                     break;
 
                 case 1:
-                    message2.setTextColor(Color.BLUE);
+                    messageView.setTextColor(Color.BLUE);
                     break;
 
                 default:
-                    message2.setTextColor(Color.LTGRAY);
+                    messageView.setTextColor(Color.LTGRAY);
                     break;
 
                 case 3:
-                    message2.setTextColor(Color.rgb(255, 192, 0));
+                    messageView.setTextColor(Color.rgb(255, 192, 0));
                     break;
             }
         }

@@ -11,10 +11,10 @@ public class EditModeBroadcastReceiver extends BroadcastReceiver{
 
 	public void onReceive(Context context, Intent intent) {
 		// getDataString may be null. Calling equals on the literal handles that case.
-		String str = intent.getDataString();
+		String data = intent.getDataString();
 		
 		// 语音包安装后重新初始化
-		if("package:com.sinovoice.sharedtts".equals(str)) {
+		if("package:com.sinovoice.sharedtts".equals(data)) {
 			// Settings are reinitialized only when the activity and its edit mode both exist. A
 			// broadcast arriving without them is ignored.
 			if(BrowserActivity.getInstance() != null) {

@@ -5,18 +5,18 @@ import android.view.View;
 import com.nineoldandroids.animation.Animator;
 
 final class FlipOutAnimatorListener implements Animator.AnimatorListener {
-	private final boolean reverse;
+	private final boolean night;
 	private final View view;
     final BrowserActivity activity;
-	 FlipOutAnimatorListener(BrowserActivity browserActivity, boolean flag, View view2){
+	 FlipOutAnimatorListener(BrowserActivity browserActivity, boolean night, View flippedView){
 		activity = browserActivity;
-		reverse = flag;
-		view = view2;
+		this.night = night;
+		view = flippedView;
 	}
 	 public final void onAnimationCancel(Animator animator) {
 	 }
 	 public final void onAnimationEnd(Animator animator) {
-	 	if(reverse){
+	 	if(night){
 	 		activity.flipView(true, view, 0, 90);
 	 		return;
 	 	}else{

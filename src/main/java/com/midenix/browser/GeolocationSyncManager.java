@@ -44,11 +44,11 @@ final class GeolocationSyncManager {
     }
     
     /**
-     * Elements of go_to that are not in subtrahend; neither argument is changed.
+     * Elements of minuend that are not in subtrahend; neither argument is changed.
      */
-    static Set subtractSets(Set go_to, Set subtrahend) {
-        HashSet result = new HashSet(go_to.size());
-        for (Object elem : go_to) {
+    static Set subtractSets(Set minuend, Set subtrahend) {
+        HashSet result = new HashSet(minuend.size());
+        for (Object elem : minuend) {
             if (!subtrahend.contains(elem)) {
                 result.add(elem);
             }

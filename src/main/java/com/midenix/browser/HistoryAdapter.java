@@ -20,29 +20,29 @@ public final class HistoryAdapter extends BaseTabAdapter {
     int theme;
     Resources resources;
 
-    public HistoryAdapter(HistoryList list1, Context context) {
+    public HistoryAdapter(HistoryList owner, Context context) {
         super(context);
-        list = list1;
+        list = owner;
         inflater = LayoutInflater.from(context);
         theme = BrowserActivity.getInstance().getThemeType();
-        resources = list1.mContext.getResources();
+        resources = owner.mContext.getResources();
     }
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        HistoryViewHolder historyviewholder;
+        HistoryViewHolder holder;
         Card card;
 
         if(convertView == null) {
             convertView = inflater.inflate(R.layout.sidebar_history_item, parent, false);
             // The byte argument only selects the package-visible constructor; its value is
             // ignored.
-            historyviewholder = new HistoryViewHolder(list, (byte) 0);
-            historyviewholder.icon = (ImageView)convertView.findViewById(R.id.history_icon);
-            historyviewholder.label = (TextView)convertView.findViewById(R.id.history_label);
-            convertView.setTag(historyviewholder);
+            holder = new HistoryViewHolder(list, (byte) 0);
+            holder.icon = (ImageView)convertView.findViewById(R.id.history_icon);
+            holder.label = (TextView)convertView.findViewById(R.id.history_label);
+            convertView.setTag(holder);
         } else {
-            historyviewholder = (HistoryViewHolder)convertView.getTag();
+            holder = (HistoryViewHolder)convertView.getTag();
         }
 
         switch(theme) {
@@ -50,28 +50,28 @@ public final class HistoryAdapter extends BaseTabAdapter {
                 break;
 
             case 0:
-                historyviewholder.label.setTextColor(resources.getColor(R.color.side_bar_label_color_normal));
+                holder.label.setTextColor(resources.getColor(R.color.side_bar_label_color_normal));
                 break;
 
             case 1:
-                historyviewholder.label.setTextColor(resources.getColor(R.color.side_bar_label_color_normal_orange));
+                holder.label.setTextColor(resources.getColor(R.color.side_bar_label_color_normal_orange));
                 break;
 
             case 2:
-                historyviewholder.label.setTextColor(resources.getColor(R.color.side_bar_label_color_normal_orange));
+                holder.label.setTextColor(resources.getColor(R.color.side_bar_label_color_normal_orange));
                 break;
 
             case 3:
-                historyviewholder.label.setTextColor(resources.getColor(R.color.side_bar_label_color_normal));
+                holder.label.setTextColor(resources.getColor(R.color.side_bar_label_color_normal));
                 break;
         }
         // A new touch listener is set on every bind and replaces the one on a recycled row.
         convertView.setOnTouchListener(new HistoryTouchListener(this));
         // Items must be Card instances, or this cast throws.
         card = (Card)getItem(position);
-        historyviewholder.icon.setImageBitmap(card.icon);
-        historyviewholder.label.setText(card.name);
-        historyviewholder.card = card;
+        holder.icon.setImageBitmap(card.icon);
+        holder.label.setText(card.name);
+        holder.card = card;
         return convertView;
     }
 }

@@ -13,15 +13,15 @@ import android.widget.TextView;
 final class HistoryTouchListener implements View.OnTouchListener {
     final HistoryAdapter adapter;
 
-    HistoryTouchListener(HistoryAdapter adapteritem) {
-        adapter = adapteritem;
+    HistoryTouchListener(HistoryAdapter owner) {
+        adapter = owner;
     }
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         // v must be a RelativeLayout that contains history_label.
-        RelativeLayout relativelayout = (RelativeLayout)v;
-        TextView label = (TextView)relativelayout.findViewById(R.id.history_label);
+        RelativeLayout row = (RelativeLayout)v;
+        TextView label = (TextView)row.findViewById(R.id.history_label);
         switch(event.getAction()) {
             default:
                 break;
@@ -29,7 +29,7 @@ final class HistoryTouchListener implements View.OnTouchListener {
             // ACTION_UP clears the background and restores the label color, then forwards a click.
             // Position and id are passed as -1, so only the view identifies the row.
             case MotionEvent.ACTION_UP:
-                relativelayout.setBackgroundColor(Color.TRANSPARENT);
+                row.setBackgroundColor(Color.TRANSPARENT);
                 switch(adapter.theme) {
                     default:
                         break;
@@ -61,22 +61,22 @@ final class HistoryTouchListener implements View.OnTouchListener {
                         break;
 
                     case 0:
-                        relativelayout.setBackgroundColor(adapter.resources.getColor(R.color.side_bar_list_item_pressed));
+                        row.setBackgroundColor(adapter.resources.getColor(R.color.side_bar_list_item_pressed));
                         label.setTextColor(adapter.resources.getColor(R.color.side_bar_label_color_pressed));
                         break;
 
                     case 1:
-                        relativelayout.setBackgroundColor(adapter.resources.getColor(R.color.side_bar_list_item_pressed_blue));
+                        row.setBackgroundColor(adapter.resources.getColor(R.color.side_bar_list_item_pressed_blue));
                         label.setTextColor(adapter.resources.getColor(R.color.side_bar_label_color_pressed_orange));
                         break;
 
                     case 2:
-                        relativelayout.setBackgroundColor(adapter.resources.getColor(R.color.side_bar_list_item_pressed_orange));
+                        row.setBackgroundColor(adapter.resources.getColor(R.color.side_bar_list_item_pressed_orange));
                         label.setTextColor(adapter.resources.getColor(R.color.side_bar_label_color_pressed_orange));
                         break;
 
                     case 3:
-                        relativelayout.setBackgroundColor(adapter.resources.getColor(R.color.side_bar_list_item_pressed));
+                        row.setBackgroundColor(adapter.resources.getColor(R.color.side_bar_list_item_pressed));
                         label.setTextColor(adapter.resources.getColor(R.color.side_bar_label_color_pressed));
                         break;
                 }
@@ -84,7 +84,7 @@ final class HistoryTouchListener implements View.OnTouchListener {
 
             // ACTION_CANCEL restores the colors without sending a click.
             case MotionEvent.ACTION_CANCEL:
-                relativelayout.setBackgroundColor(Color.TRANSPARENT);
+                row.setBackgroundColor(Color.TRANSPARENT);
                 switch(adapter.theme) {
                     default:
                         break;

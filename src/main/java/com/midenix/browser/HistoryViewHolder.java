@@ -12,13 +12,13 @@ final class HistoryViewHolder {
     TextView label;
     Card card;
 
-    private HistoryViewHolder(HistoryList list1)
+    private HistoryViewHolder(HistoryList owner)
     {
-       list = list1;
+       list = owner;
     }
 
-    HistoryViewHolder(HistoryList list1, byte ignored)
+    HistoryViewHolder(HistoryList owner, byte ignored)
     {
-       this(list1);
+       this(owner);
     }
 }

@@ -6,11 +6,11 @@ import android.webkit.HttpAuthHandler;
 final class HttpAuthCancelClickListener implements DialogInterface.OnClickListener {
 	private final HttpAuthHandler authHandler;
     final BrowserActivity activity;
-	HttpAuthCancelClickListener(BrowserActivity browserActivity, HttpAuthHandler httpauthhandler){
+	HttpAuthCancelClickListener(BrowserActivity browserActivity, HttpAuthHandler handler){
 		activity = browserActivity;
-		authHandler = httpauthhandler;
+		authHandler = handler;
 	}
-	public final void onClick(DialogInterface dialoginterface, int i){
+	public final void onClick(DialogInterface dialog, int which){
 		authHandler.cancel();
 		activity.resetTitleAndIcon();
 		activity.clearHttpAuthDialog();

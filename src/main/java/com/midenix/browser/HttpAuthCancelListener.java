@@ -6,11 +6,11 @@ import android.webkit.HttpAuthHandler;
 final class HttpAuthCancelListener implements DialogInterface.OnCancelListener {
 	private final HttpAuthHandler authHandler;
     final BrowserActivity activity;
-	HttpAuthCancelListener(BrowserActivity browserActivity, HttpAuthHandler httpauthhandler){
+	HttpAuthCancelListener(BrowserActivity browserActivity, HttpAuthHandler handler){
 		activity = browserActivity;
-		authHandler = httpauthhandler;
+		authHandler = handler;
 	}
-	public final void onCancel(DialogInterface dialoginterface){
+	public final void onCancel(DialogInterface dialog){
 		authHandler.cancel();
 		activity.resetTitleAndIcon();
 		activity.clearHttpAuthDialog();

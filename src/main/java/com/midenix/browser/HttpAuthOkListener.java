@@ -11,18 +11,18 @@ final class HttpAuthOkListener implements DialogInterface.OnClickListener {
 	private final String realm;
 	private final HttpAuthHandler authHandler;
     final BrowserActivity activity;
-	HttpAuthOkListener(BrowserActivity browserActivity, View view2, String s, String s1, HttpAuthHandler httpauthhandler){
+	HttpAuthOkListener(BrowserActivity browserActivity, View dialogView, String hostName, String realmName, HttpAuthHandler handler){
 		activity = browserActivity;
-		view = view2;
-		host = s;
-		realm = s1;
-		authHandler = httpauthhandler;
+		view = dialogView;
+		host = hostName;
+		realm = realmName;
+		authHandler = handler;
 	}
-	public final void onClick(DialogInterface dialoginterface, int i){
-		String s = ((EditText)view.findViewById(R.id.username_edit)).getText().toString();
-		String s1 = ((EditText)view.findViewById(R.id.password_edit)).getText().toString();
-		activity.saveHttpAuthCredentials(host, realm, s, s1);
-		authHandler.proceed(s, s1);
+	public final void onClick(DialogInterface dialog, int which){
+		String username = ((EditText)view.findViewById(R.id.username_edit)).getText().toString();
+		String password = ((EditText)view.findViewById(R.id.password_edit)).getText().toString();
+		activity.saveHttpAuthCredentials(host, realm, username, password);
+		authHandler.proceed(username, password);
 		activity.clearHttpAuthDialog();
 		activity.clearHttpAuthHandler();
 	}

@@ -14,7 +14,7 @@ final class InstalledPackagesTask extends AsyncTask {
 		super();
 		activity = browserActivity;
 	}
-	 protected final Object doInBackground(Object...aobj) {
+	 protected final Object doInBackground(Object...params) {
 		Set<String> packages = new HashSet<String>();
 		PackageManager packagemanager = activity.getPackageManager();
 		if(packagemanager != null){

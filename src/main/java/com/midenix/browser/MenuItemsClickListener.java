@@ -14,15 +14,15 @@ final class MenuItemsClickListener implements View.OnClickListener {
 	private final LinearLayout menuLayout;
 	private final Resources resources;
     final BrowserActivity activity;
-	MenuItemsClickListener(BrowserActivity browserActivity, int i, LinearLayout linearlayout, Resources resources2){
+	MenuItemsClickListener(BrowserActivity browserActivity, int id, LinearLayout layout, Resources res){
 		activity = browserActivity;
-		menuId = i;
-		menuLayout = linearlayout;
-		resources = resources2;
+		menuId = id;
+		menuLayout = layout;
+		resources = res;
 	}
 	public final void onClick(View view){
 		Intent intent;
-    	String s;
+    	String text;
     	Tab tab;
     	ImageView imageview;
     	activity.setMenuVisible(false);
@@ -37,8 +37,8 @@ final class MenuItemsClickListener implements View.OnClickListener {
  
             case R.id.share_s:
             	if(activity.showingHomePage){
-            		s = activity.getResources().getString(R.string.app_share);
-            		activity.sharePage(activity, null, s,null);
+            		text = activity.getResources().getString(R.string.app_share);
+            		activity.sharePage(activity, null, text,null);
             		break;
             	}
                 tab = activity.tabControl.getCurrentTab();
@@ -46,11 +46,11 @@ final class MenuItemsClickListener implements View.OnClickListener {
                 	activity.shareRequested = false;
                 	return;
                 }
-            	s = tab.getTitle();
+            	text = tab.getTitle();
             	String url = tab.getUrl();
             	tab.getFavicon();
-            	Bitmap bitmap1 = activity.captureScreenshot(tab.getMainWebView());
-            	activity.sharePage(activity, s, url, bitmap1);
+            	Bitmap screenshot = activity.captureScreenshot(tab.getMainWebView());
+            	activity.sharePage(activity, text, url, screenshot);
                 break;
             case R.id.reload_s:
                 activity.reloadPage();

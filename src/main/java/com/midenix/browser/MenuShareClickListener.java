@@ -6,14 +6,14 @@ import android.view.MenuItem;
 final class MenuShareClickListener implements MenuItem.OnMenuItemClickListener {
 	private final String url;
     final BrowserActivity activity;
-	public MenuShareClickListener(BrowserActivity act,String string){
+	public MenuShareClickListener(BrowserActivity act,String link){
 		activity = act;
-		url = string;
+		url = link;
 	}
 	@Override
 	public boolean onMenuItemClick(MenuItem menuitem) {
-		Bitmap bitmap1 = activity.captureScreenshot(activity.tabControl.getCurrentTab().getMainWebView());
-    	activity.sharePage(activity, null, url, bitmap1);
+		Bitmap screenshot = activity.captureScreenshot(activity.tabControl.getCurrentTab().getMainWebView());
+    	activity.sharePage(activity, null, url, screenshot);
 		return true;
 	}
 }

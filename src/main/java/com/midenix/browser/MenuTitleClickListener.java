@@ -5,9 +5,9 @@ import android.view.MenuItem;
 final class MenuTitleClickListener implements MenuItem.OnMenuItemClickListener {
 	private final CharSequence title;
     final BrowserActivity activity;
-	public MenuTitleClickListener(BrowserActivity act,CharSequence charequence){
+	public MenuTitleClickListener(BrowserActivity act,CharSequence text){
 		activity = act;
-		title = charequence;
+		title = text;
 	}
 	@Override
 	public boolean onMenuItemClick(MenuItem menuitem) {

@@ -5,9 +5,9 @@ import android.view.MenuItem;
 final class MenuUrlLoadClickListener implements MenuItem.OnMenuItemClickListener {
 	private final String url;
     final BrowserActivity activity;
-	public MenuUrlLoadClickListener(BrowserActivity act,String string){
+	public MenuUrlLoadClickListener(BrowserActivity act,String link){
 		activity = act;
-		url = string;
+		url = link;
 	}
 	@Override
 	public boolean onMenuItemClick(MenuItem menuitem) {

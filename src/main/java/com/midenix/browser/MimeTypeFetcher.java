@@ -39,13 +39,13 @@ public final class MimeTypeFetcher extends Thread {
      *
      * @param context   The context of application
      * @param info      The download info
-     * @param URL       The URL to fetch
+     * @param url       The URL to fetch
      * @param userAgent The value of user-agent header
      */
-    public MimeTypeFetcher(Context context, DownloadInfo info, String URL, String userAgent) {
+    public MimeTypeFetcher(Context context, DownloadInfo info, String url, String userAgent) {
         this.context = context.getApplicationContext();
         download = info;
-        this.url = URL;
+        this.url = url;
         this.cookie = null;
         this.userAgent = userAgent;
 
