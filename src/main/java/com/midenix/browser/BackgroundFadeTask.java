@@ -13,28 +13,28 @@ import com.nineoldandroids.animation.ObjectAnimator;
  * then fades the view from transparent to opaque over 1000 ms, decelerating.
  */
 final class BackgroundFadeTask implements Runnable {
-	public BackgroundFadeTask(LazyImageLoader owner, Bitmap bitmap, LazyItem task) {
+	public BackgroundFadeTask(LazyImageLoader owner, Bitmap bitmap, LazyItem item) {
 		this.owner = owner;
 		this.bitmap = bitmap;
-		this.task = task;
+		this.item = item;
 	}
 
 	final LazyImageLoader owner;
 
 	Bitmap bitmap;
 
-	LazyItem task;
+	LazyItem item;
 
 	@Override
 	public final void run() {
 		if (bitmap != null) {
-			task.view.setBackgroundDrawable(new BitmapDrawable(bitmap));
+			item.view.setBackgroundDrawable(new BitmapDrawable(bitmap));
 		} else {
-			task.view.setBackgroundResource(R.drawable.home_applist_background);
+			item.view.setBackgroundResource(R.drawable.home_applist_background);
 		}
 
 		// Animate gradually change the alpha channel
-		View view = task.view;
+		View view = item.view;
 		ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(view, "alpha", 0.0f, 1.0f);
 		AnimatorSet animatorSet = new AnimatorSet();
 		animatorSet.playTogether(alphaAnimator);

@@ -652,7 +652,7 @@ public class EditMode extends RelativeLayout implements  OnIndexChangedListener 
 		}
 	}
 	/**启动定位*/
-	public final void showRobotDialog(){
+	public final void startLocationFix(){
 		// Replaces any earlier localeHelper before starting location.
 		RobotManager robot = RobotManager.getInstance(context);
 		robot.localeHelper = new MapLauncher(context,null,"99");

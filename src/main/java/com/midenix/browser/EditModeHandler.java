@@ -24,7 +24,7 @@ final class EditModeHandler extends Handler {
                 BrowserUtil.loadDefaultApplications(editMode.context);
                 editMode.loadCards();
                 editMode.bindRobot();
-                editMode.showRobotDialog();
+                editMode.startLocationFix();
                 break;
             case 3:
                 editMode.exitPending = false;

@@ -121,8 +121,8 @@ public final class LazyImageLoader {
 
     public final void displayImage(String url, View view) {
         Log.d("LazyLoader", "DisplayImage(): url=" + url);
-        LazyItem task = new LazyItem(this, url, view);
+        LazyItem item = new LazyItem(this, url, view);
         // Each call queues one task; beyond 5 running tasks, further calls wait in the queue.
-        executor.submit(new BackgroundImageLoader(this, task));
+        executor.submit(new BackgroundImageLoader(this, item));
     }
 }

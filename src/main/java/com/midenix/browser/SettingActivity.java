@@ -469,7 +469,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		updateYes.setOnClickListener(new SdCardClickListener(this));
 		
         LinearLayout updateNo = (LinearLayout)updateView.findViewById(R.id.update_no);
-        updateNo.setOnClickListener(new DismissSettingsListener(this));
+        updateNo.setOnClickListener(new DismissUpdateListener(this));
         // Release notes are stored as one string with "#" between lines; each piece becomes its
         // own TextView below.
         SharedPreferences sp = this.getSharedPreferences("version", Activity.MODE_PRIVATE);
@@ -1196,7 +1196,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		pluginText = (TextView) findViewById(R.id.current_plugin);
 		
 		Button setNow = (Button) findViewById(R.id.set_now);
-		setNow.setOnClickListener(new GeolocationSyncListener(this));
+		setNow.setOnClickListener(new SetDefaultBrowserListener(this));
 		findViewById(R.id.website_settings_s).setOnClickListener(this);
 		
 		refreshSettings();

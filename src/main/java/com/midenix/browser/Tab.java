@@ -641,7 +641,7 @@ public final class Tab implements View.OnClickListener, OnToggleListener {
         if (downloadPrompt != null) {
         	downloadPrompt.setVisibility(View.VISIBLE);
         	downloadPrompt.findViewById(R.id.download_yes).setOnClickListener(new VideoDownloadClickListener(this));
-			downloadPrompt.findViewById(R.id.download_cancle).setOnClickListener(new HideSearchBarListener(this));
+			downloadPrompt.findViewById(R.id.download_cancle).setOnClickListener(new HideDownloadPromptListener(this));
         }
     }
 
@@ -707,7 +707,7 @@ public final class Tab implements View.OnClickListener, OnToggleListener {
     	if (videoPrompt != null) {
     		videoPrompt.setVisibility(View.VISIBLE);
     		playInQvod(url);
-    		videoPrompt.findViewById(R.id.download_yes).setOnClickListener(new LoadUrlListener(this, url));
+    		videoPrompt.findViewById(R.id.download_yes).setOnClickListener(new PlayVideoListener(this, url));
     		videoPrompt.findViewById(R.id.download_cancle).setOnClickListener(new HideBannerListener(this));
         }
     }

@@ -2,11 +2,11 @@ package com.midenix.browser;
 
 import android.view.View;
 
-final class DismissSettingsListener implements View.OnClickListener {
+final class DismissUpdateListener implements View.OnClickListener {
     
     final SettingActivity activity;
     
-    DismissSettingsListener(SettingActivity owner){
+    DismissUpdateListener(SettingActivity owner){
         
         activity = owner;
     }

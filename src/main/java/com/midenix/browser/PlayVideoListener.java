@@ -2,14 +2,14 @@ package com.midenix.browser;
 
 import android.view.View;
 
-final class LoadUrlListener implements
+final class PlayVideoListener implements
         View.OnClickListener {
     
     final Tab tab;
     
     private final String url;
     
-    LoadUrlListener(Tab owner, String s){
+    PlayVideoListener(Tab owner, String s){
         
         tab = owner;
         url = s;

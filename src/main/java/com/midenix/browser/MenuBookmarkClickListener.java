@@ -2,14 +2,14 @@ package com.midenix.browser;
 
 import android.view.MenuItem;
 
-final class MenuActionClickListener implements MenuItem.OnMenuItemClickListener {
+final class MenuBookmarkClickListener implements MenuItem.OnMenuItemClickListener {
     final BrowserActivity activity;
-	public MenuActionClickListener(BrowserActivity act){
+	public MenuBookmarkClickListener(BrowserActivity act){
 		activity = act;
 	}
 	@Override
 	public boolean onMenuItemClick(MenuItem menuitem) {
-		activity.performMenuAction();
+		activity.bookmarkContextMenuLink();
 		return true;
 	}
 }

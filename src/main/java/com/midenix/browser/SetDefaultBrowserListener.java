@@ -2,11 +2,11 @@ package com.midenix.browser;
 
 import android.view.View;
 
-final class GeolocationSyncListener implements View.OnClickListener {
+final class SetDefaultBrowserListener implements View.OnClickListener {
     
     final SettingActivity activity;
     
-    GeolocationSyncListener(SettingActivity owner){
+    SetDefaultBrowserListener(SettingActivity owner){
         
         activity = owner;
     }

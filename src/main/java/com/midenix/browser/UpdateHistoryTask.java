@@ -5,11 +5,11 @@ import android.os.AsyncTask;
 
 import com.midenix.browser.provider.BookmarkStore;
 
-final class ClearDataTask extends AsyncTask {
+final class UpdateHistoryTask extends AsyncTask {
 	final BrowserActivity activity;
 	private final ContentResolver resolver;
 	private final String url;
-	 ClearDataTask(BrowserActivity browserActivity, ContentResolver contentResolver, String address){
+	 UpdateHistoryTask(BrowserActivity browserActivity, ContentResolver contentResolver, String address){
 	 	super();
 	 	activity = browserActivity;
 		resolver = contentResolver;

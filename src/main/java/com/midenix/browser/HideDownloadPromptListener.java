@@ -2,12 +2,12 @@ package com.midenix.browser;
 
 import android.view.View;
 
-final class HideSearchBarListener implements
+final class HideDownloadPromptListener implements
         View.OnClickListener {
     
     final Tab tab;
     
-    HideSearchBarListener(Tab owner){
+    HideDownloadPromptListener(Tab owner){
         
         tab = owner;
     }
