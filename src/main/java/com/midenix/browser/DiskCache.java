@@ -19,8 +19,7 @@ public final class DiskCache {
         String sdState = android.os.Environment.getExternalStorageState();
         if (sdState.equals(android.os.Environment.MEDIA_MOUNTED)) {
             File sdDir = android.os.Environment.getExternalStorageDirectory();
-            File cacheBaseDir = new File(sdDir.getAbsolutePath(), cacheName);
-            cacheDir = cacheBaseDir;
+            cacheDir = new File(sdDir.getAbsolutePath(), cacheName);
         } else {
             cacheDir = context.getCacheDir();
         }

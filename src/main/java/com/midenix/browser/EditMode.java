@@ -116,7 +116,6 @@ public class EditMode extends RelativeLayout implements  OnIndexChangedListener 
 			this.browser =(BrowserActivity)context;
 		}
     	
-    	int s = context.getResources().getConfiguration().orientation;
     	// Four columns whatever the orientation.
     	UiState.columnCount = 4;
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(
