@@ -47,8 +47,8 @@ public final class DiskCache {
                 // null for a null URL or a missing directory.
                 if (!f.exists()) {
                     try {
-                        boolean bool = f.createNewFile();
-                        Logger.logCaller("Creating file is " + (bool ? "successful!" : "failure!"));
+                        boolean created = f.createNewFile();
+                        Logger.logCaller("Creating file is " + (created ? "successful!" : "failure!"));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

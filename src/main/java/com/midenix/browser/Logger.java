@@ -14,23 +14,23 @@ public final class Logger {
     private static boolean enabled = true;
     
     public static void logCaller(String strInput) {
-        StackTraceElement[] straceElements;
+        StackTraceElement[] stackElements;
         String className, methodName, pkgClassName;
-        straceElements = Thread.currentThread().getStackTrace();
+        stackElements = Thread.currentThread().getStackTrace();
         // Frame 3 is taken as the caller of this method; calling through another wrapper shifts
         // which frame that is.
-        methodName = straceElements[3].getMethodName();
-        pkgClassName = straceElements[3].getClassName();
+        methodName = stackElements[3].getMethodName();
+        pkgClassName = stackElements[3].getClassName();
         StringTokenizer st = new StringTokenizer(pkgClassName, ".");
         // Keeps only the last dot-separated token, the simple class name, as the log tag.
         for (className = null; st.hasMoreTokens();)
             className = st.nextToken();
         
-        String strTemp = "[" + methodName + "] "
+        String message = "[" + methodName + "] "
                 + strInput;
         // The stack walk runs even when disabled; only the output is gated.
         if (enabled) {
-            Log.d(className, strTemp);
+            Log.d(className, message);
         }
     }
     
@@ -43,13 +43,13 @@ public final class Logger {
         EventLog.writeEvent(70103, tagName + "|" + value);
     }
     
-    public static void logCallerSafe(String format) {
+    public static void logCallerSafe(String message) {
         if (enabled) {
             String className = null;
             String methodName = null;
             String pkgClassName = null;
             // A null message skips the stack walk, so the tag stays null.
-            if (format != null) {
+            if (message != null) {
                 StackTraceElement stackTrace[];
                 
                 Thread thread = Thread.currentThread();
@@ -63,10 +63,10 @@ public final class Logger {
                         .hasMoreTokens(); className = tokenizer.nextToken()){
                     
                 }
-                format = "[" + methodName + "] "
-                        + format;
+                message = "[" + methodName + "] "
+                        + message;
             }
-            Log.d(className, format);
+            Log.d(className, message);
         }
         
     }

@@ -35,7 +35,7 @@ final class SslCancelListener implements DialogInterface.OnCancelListener {
     activity.clearSslErrorView();
     activity.clearSslErrorHandler();
     activity.clearSslError();
-    activity.onReceivedSslError(activity.sslErrorContext, webView, sslHandler, sslError);
+    activity.onReceivedSslError(activity.sslErrorTab, webView, sslHandler, sslError);
   }
 
 }

@@ -28,7 +28,7 @@ final class SslProceedClickListener implements DialogInterface.OnClickListener {
   /**
    * Any button, whichever is pressed, clears the stored dialog, view, handler and error. It then
    * shows the SSL error again for the same WebView, handler and error, using the activity's
-   * sslErrorContext.
+   * sslErrorTab.
    */
   @Override
   public final void onClick(final DialogInterface dialogInterface,
@@ -37,7 +37,7 @@ final class SslProceedClickListener implements DialogInterface.OnClickListener {
     activity.clearSslErrorView();
     activity.clearSslErrorHandler();
     activity.clearSslError();
-    activity.onReceivedSslError(activity.sslErrorContext, webView, sslHandler, sslError);
+    activity.onReceivedSslError(activity.sslErrorTab, webView, sslHandler, sslError);
   }
 
 }
