@@ -35,9 +35,7 @@ public final class HistoryAdapter extends BaseTabAdapter {
 
         if(convertView == null) {
             convertView = inflater.inflate(R.layout.sidebar_history_item, parent, false);
-            // The byte argument only selects the package-visible constructor; its value is
-            // ignored.
-            holder = new HistoryViewHolder(list, (byte) 0);
+            holder = new HistoryViewHolder(list);
             holder.icon = (ImageView)convertView.findViewById(R.id.history_icon);
             holder.label = (TextView)convertView.findViewById(R.id.history_label);
             convertView.setTag(holder);

@@ -12,13 +12,8 @@ final class HistoryViewHolder {
     TextView label;
     Card card;
 
-    private HistoryViewHolder(HistoryList owner)
+    HistoryViewHolder(HistoryList owner)
     {
        list = owner;
-    }
-
-    HistoryViewHolder(HistoryList owner, byte ignored)
-    {
-       this(owner);
     }
 }
