@@ -27,7 +27,7 @@ final class InstalledPackagesTask extends AsyncTask {
 		}
 		return packages;
 	 }
-	 protected final void onPostExecute(Object obj) {
-		activity.onInstalledPackagesLoaded((Set<String>) obj);
+	 protected final void onPostExecute(Object result) {
+		activity.onInstalledPackagesLoaded((Set<String>) result);
 	 }
 }

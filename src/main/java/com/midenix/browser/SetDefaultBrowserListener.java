@@ -12,7 +12,7 @@ final class SetDefaultBrowserListener implements View.OnClickListener {
     }
     
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View v) {
         // Opens a page in a browser, so the system asks which browser to use by default.
         SettingActivity.openNavigatorPage(activity);
         activity.goBack();
