@@ -485,12 +485,12 @@ public class EditMode extends RelativeLayout implements  OnIndexChangedListener 
     
     public final void addPage(){
     	// A new page holds only the empty placeholder card.
-    	ArrayList newArray = new ArrayList();
-    	newArray.add(null);// add empty card
+    	ArrayList newPage = new ArrayList();
+    	newPage.add(null);// add empty card
 	    
 	    // The "default" cache entry is overwritten with a shallow copy of the new page.
-	    BrowserUtil.cacheMap.put("default", (ArrayList) newArray.clone());
-		pageCards.add(newArray);
+	    BrowserUtil.cacheMap.put("default", (ArrayList) newPage.clone());
+		pageCards.add(newPage);
 	    scrollLayout.addView(createPageLayout(UiState.maxPages++));
     }
     
