@@ -19,8 +19,7 @@ public final class DiskCache {
         String sdState = android.os.Environment.getExternalStorageState();
         if (sdState.equals(android.os.Environment.MEDIA_MOUNTED)) {
             File sdDir = android.os.Environment.getExternalStorageDirectory();
-            File cacheBaseDir = new File(sdDir.getAbsolutePath(), cacheName);
-            cacheDir = cacheBaseDir;
+            cacheDir = new File(sdDir.getAbsolutePath(), cacheName);
         } else {
             cacheDir = context.getCacheDir();
         }
@@ -48,8 +47,8 @@ public final class DiskCache {
                 // null for a null URL or a missing directory.
                 if (!f.exists()) {
                     try {
-                        boolean bool = f.createNewFile();
-                        Logger.logCaller("Creating file is " + (bool ? "successful!" : "failure!"));
+                        boolean created = f.createNewFile();
+                        Logger.logCaller("Creating file is " + (created ? "successful!" : "failure!"));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -1,6 +1,5 @@
 package com.midenix.browser;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -22,14 +21,14 @@ final class DownloadDialogClickListener implements DialogInterface.OnClickListen
         } else if (which == DialogInterface.BUTTON_POSITIVE) {
         	if (selectedOption == 1) {
         		Uri uri = Uri.parse("http://downloads.example/s/version/TTS.apk");
-        		Intent intent = new Intent("android.intent.action.VIEW", uri);
+        		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         		intent.addCategory("android.intent.category.NEXTBROWSABLE");
         		intent.addCategory("android.intent.category.NEXTBROWSABLEDOWNLOAD");
             	BrowserActivity.getInstance().startActivity(intent);
         	}else if(selectedOption == 0){
-   				RobotManager.getInstance((Context) activity).settings.prepare();
-   				RobotManager.getInstance((Context) activity).settings.speak(RobotManager.getInstance((Context) activity).pendingText);
-   				RobotManager.getInstance((Context) activity).pendingText = null;
+   				RobotManager.getInstance(activity).settings.prepare();
+   				RobotManager.getInstance(activity).settings.speak(RobotManager.getInstance(activity).pendingText);
+   				RobotManager.getInstance(activity).pendingText = null;
    			}
         }
     }

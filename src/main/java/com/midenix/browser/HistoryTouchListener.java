@@ -1,5 +1,6 @@
 package com.midenix.browser;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -12,23 +13,23 @@ import android.widget.TextView;
 final class HistoryTouchListener implements View.OnTouchListener {
     final HistoryAdapter adapter;
 
-    HistoryTouchListener(HistoryAdapter adapteritem) {
-        adapter = adapteritem;
+    HistoryTouchListener(HistoryAdapter owner) {
+        adapter = owner;
     }
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         // v must be a RelativeLayout that contains history_label.
-        RelativeLayout relativelayout = (RelativeLayout)v;
-        TextView label = (TextView)relativelayout.findViewById(R.id.history_label);
+        RelativeLayout row = (RelativeLayout)v;
+        TextView label = (TextView)row.findViewById(R.id.history_label);
         switch(event.getAction()) {
             default:
                 break;
 
             // ACTION_UP clears the background and restores the label color, then forwards a click.
             // Position and id are passed as -1, so only the view identifies the row.
-            case 1:
-                relativelayout.setBackgroundColor(0);
+            case MotionEvent.ACTION_UP:
+                row.setBackgroundColor(Color.TRANSPARENT);
                 switch(adapter.theme) {
                     default:
                         break;
@@ -54,36 +55,36 @@ final class HistoryTouchListener implements View.OnTouchListener {
 
             // ACTION_DOWN: themes 1 and 2 share the pressed label color but differ in background
             // color.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 switch(adapter.theme) {
                     default:
                         break;
 
                     case 0:
-                        relativelayout.setBackgroundColor(adapter.resources.getColor(R.color.side_bar_list_item_pressed));
+                        row.setBackgroundColor(adapter.resources.getColor(R.color.side_bar_list_item_pressed));
                         label.setTextColor(adapter.resources.getColor(R.color.side_bar_label_color_pressed));
                         break;
 
                     case 1:
-                        relativelayout.setBackgroundColor(adapter.resources.getColor(R.color.side_bar_list_item_pressed_blue));
+                        row.setBackgroundColor(adapter.resources.getColor(R.color.side_bar_list_item_pressed_blue));
                         label.setTextColor(adapter.resources.getColor(R.color.side_bar_label_color_pressed_orange));
                         break;
 
                     case 2:
-                        relativelayout.setBackgroundColor(adapter.resources.getColor(R.color.side_bar_list_item_pressed_orange));
+                        row.setBackgroundColor(adapter.resources.getColor(R.color.side_bar_list_item_pressed_orange));
                         label.setTextColor(adapter.resources.getColor(R.color.side_bar_label_color_pressed_orange));
                         break;
 
                     case 3:
-                        relativelayout.setBackgroundColor(adapter.resources.getColor(R.color.side_bar_list_item_pressed));
+                        row.setBackgroundColor(adapter.resources.getColor(R.color.side_bar_list_item_pressed));
                         label.setTextColor(adapter.resources.getColor(R.color.side_bar_label_color_pressed));
                         break;
                 }
                 break;
 
             // ACTION_CANCEL restores the colors without sending a click.
-            case 3:
-                relativelayout.setBackgroundColor(0);
+            case MotionEvent.ACTION_CANCEL:
+                row.setBackgroundColor(Color.TRANSPARENT);
                 switch(adapter.theme) {
                     default:
                         break;

@@ -12,13 +12,8 @@ final class HistoryViewHolder {
     TextView label;
     Card card;
 
-    private HistoryViewHolder(HistoryList list1)
+    HistoryViewHolder(HistoryList owner)
     {
-       list = list1;
-    }
-
-    HistoryViewHolder(HistoryList list1, byte ignored)
-    {
-       this(list1);
+       list = owner;
     }
 }

@@ -14,20 +14,20 @@ final class InstalledPackagesTask extends AsyncTask {
 		super();
 		activity = browserActivity;
 	}
-	 protected final Object doInBackground(Object...aobj) {
+	 protected final Object doInBackground(Object...params) {
 		Set<String> packages = new HashSet<String>();
 		PackageManager packagemanager = activity.getPackageManager();
 		if(packagemanager != null){
-			android.content.pm.PackageInfo packageinfo;
+			PackageInfo packageinfo;
 			for(Iterator<PackageInfo> iterator = packagemanager.getInstalledPackages(0).iterator(); iterator.hasNext(); ){
-				packageinfo = (PackageInfo)iterator.next();
+				packageinfo = iterator.next();
 				if(BrowserActivity.trackedPackages.contains(packageinfo.packageName))
 					packages.add(packageinfo.packageName);
 			}
 		}
 		return packages;
 	 }
-	 protected final void onPostExecute(Object obj) {
-		activity.onInstalledPackagesLoaded((Set<String>) obj);
+	 protected final void onPostExecute(Object result) {
+		activity.onInstalledPackagesLoaded((Set<String>) result);
 	 }
 }

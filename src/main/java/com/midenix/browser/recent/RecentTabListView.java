@@ -348,7 +348,7 @@ public class RecentTabListView extends RelativeLayout
 	
 	/**
 	 * A memory-cache hit is shown at once. On a miss, the thumbnail loads synchronously on the
-	 * calling thread, the result (possibly null) goes to put2, and a posted task shows it.
+	 * calling thread, the result (possibly null) goes to put, and a posted task shows it.
 	 */
 	public final void showThumbnail(ViewHolder vh, String url) {
 		ThumbnailRequest request = new ThumbnailRequest(this, url, vh.imageView);
@@ -358,7 +358,7 @@ public class RecentTabListView extends RelativeLayout
 			if (thumbnail == null) {
 				thumbnail = loadThumbnail(request);
 				
-				thumbnailCache.put2(request.url, thumbnail);
+				thumbnailCache.put(request.url, thumbnail);
 				ImageDisplayTask imageTask = new ImageDisplayTask(this, thumbnail, request);
 				handler.post(imageTask);
 			} else {

@@ -5,17 +5,17 @@ import android.os.AsyncTask;
 
 import com.midenix.browser.provider.BookmarkStore;
 
-final class ClearDataTask extends AsyncTask {
+final class UpdateHistoryTask extends AsyncTask {
 	final BrowserActivity activity;
 	private final ContentResolver resolver;
 	private final String url;
-	 ClearDataTask(BrowserActivity browserActivity, ContentResolver contentResolver, String s){
+	 UpdateHistoryTask(BrowserActivity browserActivity, ContentResolver contentResolver, String address){
 	 	super();
 	 	activity = browserActivity;
 		resolver = contentResolver;
-		url = s;
+		url = address;
 	}
-	 protected final Object doInBackground(Object...aobj){
+	 protected final Object doInBackground(Object...params){
 		BookmarkStore.updateVisitedHistory(resolver, url, false);
 		BookmarkStore.addSearchTerm(resolver, url);
 		return null;
