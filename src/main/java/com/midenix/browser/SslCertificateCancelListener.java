@@ -8,14 +8,14 @@ import android.webkit.WebView;
 /**
  * Cancel listener of a dialog about an SSL error.
  */
-final class SslCancelListener implements DialogInterface.OnCancelListener {
+final class SslCertificateCancelListener implements DialogInterface.OnCancelListener {
 
   final BrowserActivity activity;
   private final WebView webView;
   private final SslErrorHandler sslHandler;
   private final SslError sslError;
 
-  SslCancelListener(final BrowserActivity activity,
+  SslCertificateCancelListener(final BrowserActivity activity,
       WebView view,
                     SslErrorHandler mSslHandler,
                     SslError mSslError) {
@@ -26,7 +26,7 @@ final class SslCancelListener implements DialogInterface.OnCancelListener {
   }
 
   /**
-   * Cancelling runs the same steps as SslProceedClickListener: the stored error state is cleared,
+   * Cancelling runs the same steps as SslCertificateOkClickListener: the stored error state is cleared,
    * then the same SSL error is shown again.
    */
   @Override

@@ -8,14 +8,14 @@ import android.webkit.WebView;
 /**
  * Click listener of a dialog about an SSL error.
  */
-final class SslProceedClickListener implements DialogInterface.OnClickListener {
+final class SslCertificateOkClickListener implements DialogInterface.OnClickListener {
 
   final BrowserActivity activity;
   private final WebView webView;
   private final SslErrorHandler sslHandler;
   private final SslError sslError;
 
-  SslProceedClickListener(final BrowserActivity activity,
+  SslCertificateOkClickListener(final BrowserActivity activity,
       WebView view,
                             SslErrorHandler handler,
                             SslError error) {

@@ -3,11 +3,11 @@ package com.midenix.browser;
 import android.content.DialogInterface;
 import android.webkit.SslErrorHandler;
 
-final class SslCancelListener2 implements DialogInterface.OnCancelListener {
+final class SslWarningCancelListener implements DialogInterface.OnCancelListener {
 	private final SslErrorHandler handler;
 	private final Tab tab;
     final BrowserActivity activity;
-	SslCancelListener2(BrowserActivity browserActivity, SslErrorHandler sslerrorhandler, Tab tab1){
+	SslWarningCancelListener(BrowserActivity browserActivity, SslErrorHandler sslerrorhandler, Tab tab1){
 		activity = browserActivity;
 		handler = sslerrorhandler;
 		tab = tab1;

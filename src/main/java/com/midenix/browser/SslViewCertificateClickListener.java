@@ -5,12 +5,12 @@ import android.net.http.SslError;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
-final class SslErrorOkListener implements DialogInterface.OnClickListener {
+final class SslViewCertificateClickListener implements DialogInterface.OnClickListener {
 	private final WebView webView;
 	private final SslErrorHandler handler;
 	private final SslError sslError;
     final BrowserActivity activity;
-	SslErrorOkListener(BrowserActivity browserActivity, WebView webview, SslErrorHandler sslerrorhandler, SslError sslerror){
+	SslViewCertificateClickListener(BrowserActivity browserActivity, WebView webview, SslErrorHandler sslerrorhandler, SslError sslerror){
 		activity = browserActivity;
 		webView = webview;
 		handler = sslerrorhandler;
