@@ -615,11 +615,11 @@ public class EditMode extends RelativeLayout implements  OnIndexChangedListener 
     	LinearLayout yesLayout = (LinearLayout) popupView.findViewById(R.id.update_yes);
     	popupView.findViewById(R.id.na);
     	popupView.findViewById(R.id.name_item);
-    	yesLayout.setOnClickListener(new UpdateYesClickListener(this));
+    	yesLayout.setOnClickListener(new AddNativeAppClickListener(this));
     	LinearLayout noLayout = (LinearLayout) popupView.findViewById(R.id.update_no);
     	noLayout.findViewById(R.id.bm);
     	popupView.findViewById(R.id.name_item_b);
-    	noLayout.setOnClickListener(new UpdateNoClickListener(this));
+    	noLayout.setOnClickListener(new AddFavoriteSiteClickListener(this));
     	return popupView;
     }
     

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * "Native app" in the add popup: AddNativeAppActivity offers the installed apps.
  */
-final class UpdateYesClickListener implements View.OnClickListener {
+final class AddNativeAppClickListener implements View.OnClickListener {
 
     final EditMode editMode;
 
-    UpdateYesClickListener(EditMode editMode) {
+    AddNativeAppClickListener(EditMode editMode) {
         this.editMode = editMode;
     }
 

@@ -11,11 +11,11 @@ import java.util.ArrayList;
 /**
  * "Bookmark" in the add popup: the favourite websites (assets/fav_websites.xml) to add as a card.
  */
-final class UpdateNoClickListener implements View.OnClickListener {
+final class AddFavoriteSiteClickListener implements View.OnClickListener {
 
     final EditMode editMode;
 
-    UpdateNoClickListener(EditMode editMode) {
+    AddFavoriteSiteClickListener(EditMode editMode) {
         this.editMode = editMode;
     }
 
