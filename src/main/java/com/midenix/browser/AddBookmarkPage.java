@@ -25,7 +25,7 @@ public class AddBookmarkPage extends Activity {
         addressEdit = (EditText) findViewById(R.id.address);
         titleEdit.setText(getIntent().getStringExtra("title"));
         addressEdit.setText(getIntent().getStringExtra("url"));
-        findViewById(R.id.OK).setOnClickListener(new UrlBarConfirmClickListener(this));
+        findViewById(R.id.OK).setOnClickListener(new SaveBookmarkClickListener(this));
         findViewById(R.id.cancel).setOnClickListener(new CancelButtonClickListener(this));
     }
 

@@ -2,11 +2,11 @@ package com.midenix.browser;
 
 import android.view.View;
 
-final class UrlBarConfirmClickListener implements View.OnClickListener {
+final class SaveBookmarkClickListener implements View.OnClickListener {
 
   final AddBookmarkPage page;
 
-  UrlBarConfirmClickListener(final AddBookmarkPage page) {
+  SaveBookmarkClickListener(final AddBookmarkPage page) {
     this.page = page;
   }
 
