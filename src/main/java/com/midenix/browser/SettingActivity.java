@@ -466,7 +466,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	    updateDialog = new UpdateDialog(this);
 		updateView = updateDialog.getView();
 		LinearLayout updateYes = (LinearLayout)updateView.findViewById(R.id.update_yes);
-		updateYes.setOnClickListener(new SdCardClickListener(this));
+		updateYes.setOnClickListener(new SettingsUpdateDownloadClickListener(this));
 		
         LinearLayout updateNo = (LinearLayout)updateView.findViewById(R.id.update_no);
         updateNo.setOnClickListener(new DismissSettingsListener(this));

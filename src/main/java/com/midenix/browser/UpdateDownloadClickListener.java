@@ -4,9 +4,9 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.Toast;
 
-final class SdCardExportClickListener implements View.OnClickListener {
+final class UpdateDownloadClickListener implements View.OnClickListener {
 	final BrowserActivity activity;
-	SdCardExportClickListener(BrowserActivity browserActivity){
+	UpdateDownloadClickListener(BrowserActivity browserActivity){
 		activity = browserActivity;
 	}
 	public final void onClick(View view){

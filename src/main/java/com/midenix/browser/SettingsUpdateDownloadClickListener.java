@@ -4,11 +4,11 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.Toast;
 
-final class SdCardClickListener implements View.OnClickListener {
+final class SettingsUpdateDownloadClickListener implements View.OnClickListener {
     
     final SettingActivity activity;
     
-    SdCardClickListener(SettingActivity owner){
+    SettingsUpdateDownloadClickListener(SettingActivity owner){
         
         activity = owner;
     }
