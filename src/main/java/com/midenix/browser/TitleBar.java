@@ -584,7 +584,7 @@ public class TitleBar extends LinearLayout implements OnIndexChangedListener {
     return true;
   }
 
-  Handler handler = new ProgressHandler2(this);
+  Handler handler = new TitleBarProgressHandler(this);
 
   /**
    * Indices 0 to 3 use the same theme numbering as the "theme" preference. Any other index leaves

@@ -8,11 +8,11 @@ import android.view.View;
  * The title bar's handler: message 5, sent a second after the progress reaches 100, hides the
  * progress bar and puts the refresh button back in place of stop.
  */
-final class ProgressHandler2 extends Handler {
+final class TitleBarProgressHandler extends Handler {
 
     final TitleBar titleBar;
 
-    ProgressHandler2(TitleBar owner) {
+    TitleBarProgressHandler(TitleBar owner) {
         super();
         titleBar = owner;
     }
