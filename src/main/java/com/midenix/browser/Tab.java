@@ -508,7 +508,7 @@ public final class Tab implements View.OnClickListener, OnToggleListener {
 
     final void setMainView(WebView view) {
     	
-    	Tab$JavascriptInterface jobj = new Tab$JavascriptInterface(this, activity);
+    	TabJavascriptInterface jobj = new TabJavascriptInterface(this, activity);
     	jobj.playQvodVideo(null);
     	
         if (mainView != view) {
@@ -530,7 +530,7 @@ public final class Tab implements View.OnClickListener, OnToggleListener {
                 mainView.setWebViewClient(this.webViewClient);
                 if (SdkUtil.getSdkVersion() >= 17) {
                     // Below API 17 a page's script could reach any public method of the bridge.
-                    mainView.addJavascriptInterface(new Tab$JavascriptInterface(this, activity), "myListener");
+                    mainView.addJavascriptInterface(new TabJavascriptInterface(this, activity), "myListener");
                 }
                 mainView.setWebChromeClient(this.webChromeClient);
                 mainView.setDownloadListener(downloadListener);

@@ -256,7 +256,7 @@ public class PageJobsTest {
         play.addDataScheme("qvod");
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(player, play);
         activity.openUrl("http://127.0.0.1/film-<from>-7-1.html");
-        ((Tab$JavascriptInterface) shadowOf(webView).getJavascriptInterface("myListener")).playQvodVideo(
+        ((TabJavascriptInterface) shadowOf(webView).getJavascriptInterface("myListener")).playQvodVideo(
                 "qvod://1|,qvod://2|,qvod://3|@@@http://127.0.0.1/film-<from>-7-2.html");
         ShadowLooper.idleMainLooper();
         assertEquals("qvod://3|", shadowOf(activity).getNextStartedActivity().getDataString());

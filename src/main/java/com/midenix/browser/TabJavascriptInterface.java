@@ -5,11 +5,11 @@ import android.os.Message;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
-public class Tab$JavascriptInterface {
+public class TabJavascriptInterface {
 
     final Tab tab;
     private Context context;
-    public Tab$JavascriptInterface(Tab tab, Context context){
+    public TabJavascriptInterface(Tab tab, Context context){
     	this.tab = tab;
     	this.context = context;
     }
