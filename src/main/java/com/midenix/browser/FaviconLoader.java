@@ -46,7 +46,7 @@ final class FaviconLoader extends AsyncTask<String, Void, Bitmap> {
             if (icon != null && url != null) {
                 ThumbnailStore.updateFavicon(resolver, originalUrl, url, icon);
             }
-            tab.tabManager = null;
+            tab.faviconLoader = null;
         }
     }
 }

@@ -75,7 +75,7 @@ public final class Tab implements View.OnClickListener, OnToggleListener {
     ErrorConsoleView errorConsole;
     private View subWindowView;
     private Vector childTabs;
-    FaviconLoader tabManager;
+    FaviconLoader faviconLoader;
     private Bundle savedState;
     boolean inForeground, isReady;
     private boolean closeOnBack;

@@ -280,15 +280,15 @@ final class TabChromeClient
     ContentResolver resolver = tab.activity.getContentResolver();
     // A precomposed icon cancels and replaces a running loader. Otherwise a running loader is kept
     // and this url is ignored.
-    if ((precomposed) && (tab.tabManager != null))
+    if ((precomposed) && (tab.faviconLoader != null))
     {
-      tab.tabManager.cancel(false);
-      tab.tabManager = null;
+      tab.faviconLoader.cancel(false);
+      tab.faviconLoader = null;
     }
-    if (tab.tabManager == null)
+    if (tab.faviconLoader == null)
     {
-      tab.tabManager = new FaviconLoader(tab, resolver, view);
-      tab.tabManager.execute(new String[] { url });
+      tab.faviconLoader = new FaviconLoader(tab, resolver, view);
+      tab.faviconLoader.execute(new String[] { url });
     }
   }
   

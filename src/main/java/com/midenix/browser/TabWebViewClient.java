@@ -122,10 +122,10 @@ final class TabWebViewClient
     tab.lastTime = SystemClock.uptimeMillis();
     // Detaches the previous page's favicon loader from this tab and drops it.
     // onReceivedTouchIconUrl starts a new one.
-    if (tab.tabManager != null)
+    if (tab.faviconLoader != null)
     {
-      tab.tabManager.tab = null;
-      tab.tabManager = null;
+      tab.faviconLoader.tab = null;
+      tab.faviconLoader = null;
     }
     if (tab.errorConsole != null)
     {
