@@ -449,7 +449,7 @@ public final class Tab implements View.OnClickListener, OnToggleListener {
     
     private VideoScanTask videoScanTask;
     
-    public final void startVideoListener2(){
+    public final void startVideoListener(){
 
 		Log.i("nadiee", "Tab-startVideoListener()");
     	// Video URL listening runs in the Java layer only on API 11 to 18
