@@ -14,40 +14,39 @@ final class PackageChangeReceiver extends BroadcastReceiver {
 		activity = browserActivity;
 	}
 	public final void onReceive(Context context, Intent intent){
-        String s = intent.getAction();
-        String s1 = intent.getData().getSchemeSpecificPart();
-        boolean flag = intent.getBooleanExtra("android.intent.extra.REPLACING", false);
+        String action = intent.getAction();
+        String packageName = intent.getData().getSchemeSpecificPart();
+        boolean replacing = intent.getBooleanExtra("android.intent.extra.REPLACING", false);
         // A package that is only being replaced is ignored on removal
-        if (!"android.intent.action.PACKAGE_REMOVED".equals(s) || !flag) {
-            if (BrowserActivity.trackedPackages.contains(s1)) {
-                activity.onTrackedPackageChanged(s1, "android.intent.action.PACKAGE_ADDED".equals(s));
+        if (!"android.intent.action.PACKAGE_REMOVED".equals(action) || !replacing) {
+            if (BrowserActivity.trackedPackages.contains(packageName)) {
+                activity.onTrackedPackageChanged(packageName, "android.intent.action.PACKAGE_ADDED".equals(action));
             }
             PackageManager packagemanager = activity.getPackageManager();
             PackageInfo packageinfo;
             try {
-                packageinfo = packagemanager.getPackageInfo(s1, 4096);
+                packageinfo = packagemanager.getPackageInfo(packageName, 4096);
                 if (packageinfo == null) {
                     return;
                 }
-            } catch (android.content.pm.PackageManager.NameNotFoundException namenotfoundexception) {
+            } catch (android.content.pm.PackageManager.NameNotFoundException e) {
                 return;
             }
-            String[] astring = packageinfo.requestedPermissions;
-            if (astring != null) {
+            String[] permissions = packageinfo.requestedPermissions;
+            if (permissions != null) {
                 boolean requestPermission = false;
-                String[] s2 = astring;
-                int i = s2.length;
+                int count = permissions.length;
                 int j = 0;
-                for (; j < i; j++) {
-                    String s3 = s2[j];
-                    if ("android.webkit.permission.PLUGIN".equals(s3)) {
+                for (; j < count; j++) {
+                    String permission = permissions[j];
+                    if ("android.webkit.permission.PLUGIN".equals(permission)) {
                         requestPermission = true;
                         break;
                     }
                 }
                 if (requestPermission) {
                     PluginManager instance = PluginManager.getInstance(activity);
-                    instance.refreshPlugins("android.intent.action.PACKAGE_ADDED".equals(s));
+                    instance.refreshPlugins("android.intent.action.PACKAGE_ADDED".equals(action));
                     return;
                 }
             }

@@ -10,9 +10,9 @@ final class PageItem{
     //图标
     public Drawable favicon;
     final BrowserActivity activity;
-    public PageItem(BrowserActivity browserActivity, String s){
+    public PageItem(BrowserActivity browserActivity, String url){
         activity = browserActivity;
-        url = s;
+        this.url = url;
         title = null;
         favicon = null;
     }

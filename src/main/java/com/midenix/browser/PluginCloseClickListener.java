@@ -10,7 +10,7 @@ final class PluginCloseClickListener implements DialogInterface.OnClickListener 
 	PluginCloseClickListener(BrowserActivity browserActivity){
 		activity = browserActivity;
 	}
-	public final void onClick(DialogInterface dialogInterface, int i){
+	public final void onClick(DialogInterface dialogInterface, int which){
  		if(activity.isRobotEnabled() && null != RobotManager.getInstance((Context) activity).slidingDrawer)
  			RobotManager.getInstance((Context) activity).slidingDrawer.close();
 	}

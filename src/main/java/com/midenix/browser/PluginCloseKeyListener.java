@@ -11,8 +11,8 @@ final class PluginCloseKeyListener implements DialogInterface.OnKeyListener {
 	PluginCloseKeyListener(BrowserActivity browserActivity){
 		activity = browserActivity;
 	}
-	 public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyevent) {
-		switch (i) {
+	 public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			if(activity.isRobotEnabled())
 		 		if(null != RobotManager.getInstance((Context) activity).slidingDrawer && RobotManager.getInstance((Context) activity).settings.enabled)

@@ -5,9 +5,9 @@ import android.view.View;
 final class RemoveBookmarkClickListener implements View.OnClickListener {
 	private final PageItem item;
     final BrowserActivity activity;
-	 RemoveBookmarkClickListener(BrowserActivity browserActivity, PageItem bg1){
+	 RemoveBookmarkClickListener(BrowserActivity browserActivity, PageItem pageItem){
 	 	activity = browserActivity;
-	 	item = bg1;
+	 	item = pageItem;
 	 }
 	 public final void onClick(View view){
 		 activity.removeBookmark(item);

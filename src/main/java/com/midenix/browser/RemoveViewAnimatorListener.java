@@ -7,9 +7,9 @@ import com.nineoldandroids.animation.Animator;
 final class RemoveViewAnimatorListener implements Animator.AnimatorListener {
 	 private final View view;
 	 final BrowserActivity activity;
-	 RemoveViewAnimatorListener(BrowserActivity browserActivity, View view2){
+	 RemoveViewAnimatorListener(BrowserActivity browserActivity, View view){
 		activity = browserActivity;
-		view = view2;
+		this.view = view;
 	}
 	 public final void onAnimationCancel(Animator animator) {
 		

@@ -4,10 +4,10 @@ import android.view.View;
 
 final class ScreenModeClickListener implements View.OnClickListener {
 	final BrowserActivity activity;
-	ScreenModeClickListener(BrowserActivity mMainActivity){
-		activity = mMainActivity;
+	ScreenModeClickListener(BrowserActivity browserActivity){
+		activity = browserActivity;
 	}
-	public void onClick(View paramView){
+	public void onClick(View view){
 		if(activity.fullScreen)
 			activity.onFullScreenClick();
 	}

@@ -301,16 +301,16 @@ public class SettingActivity extends Activity implements View.OnClickListener {
     		}
     	}
 		
-	    RelativeLayout element1 = (RelativeLayout) findViewById(R.id.settings_1_2_loadimages);
-	    element1.setOnClickListener(this);
-	    RelativeLayout element2 = (RelativeLayout) findViewById(R.id.settings_1_2_blockpopups);
-	    element2.setOnClickListener(this);
-	    RelativeLayout element3 = (RelativeLayout) findViewById(R.id.settings_1_2_loadpage);
-	    element3.setOnClickListener(this);
-	    RelativeLayout element4 = (RelativeLayout) findViewById(R.id.settings_1_2_autofit);
-	    element4.setOnClickListener(this);
-	    RelativeLayout element5 = (RelativeLayout) findViewById(R.id.settings_1_2_javascript);
-	    element5.setOnClickListener(this);        
+	    RelativeLayout loadImagesItem = (RelativeLayout) findViewById(R.id.settings_1_2_loadimages);
+	    loadImagesItem.setOnClickListener(this);
+	    RelativeLayout blockPopupsItem = (RelativeLayout) findViewById(R.id.settings_1_2_blockpopups);
+	    blockPopupsItem.setOnClickListener(this);
+	    RelativeLayout loadPageItem = (RelativeLayout) findViewById(R.id.settings_1_2_loadpage);
+	    loadPageItem.setOnClickListener(this);
+	    RelativeLayout autoFitItem = (RelativeLayout) findViewById(R.id.settings_1_2_autofit);
+	    autoFitItem.setOnClickListener(this);
+	    RelativeLayout javascriptItem = (RelativeLayout) findViewById(R.id.settings_1_2_javascript);
+	    javascriptItem.setOnClickListener(this);        
         
 		loadImages = browserSettings.isLoadImages();
 		ImageView loadImagesView = (ImageView) findViewById(R.id.switch_loadimages);
@@ -410,18 +410,18 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	    	RememberPasswordsView.setImageResource(R.drawable.setting_switch_on);
 	    }
 	    
-	    RelativeLayout enableClear1 = (RelativeLayout) findViewById(R.id.clear_history_s);
-	    enableClear1.setOnClickListener(this);
-	    RelativeLayout enableClear2 = (RelativeLayout) findViewById(R.id.clear_cache_s);
-	    enableClear2.setOnClickListener(this);
-	    RelativeLayout enableClear3 = (RelativeLayout) findViewById(R.id.clear_cookies_s);
-	    enableClear3.setOnClickListener(this);
-	    RelativeLayout enableClear4 = (RelativeLayout) findViewById(R.id.clear_from_data_s);
-	    enableClear4.setOnClickListener(this);
-	    RelativeLayout enableClear5 = (RelativeLayout) findViewById(R.id.clear_geolocation_access_s);
-	    enableClear5.setOnClickListener(this);
-	    RelativeLayout enableClear6 = (RelativeLayout) findViewById(R.id.clear_passwords_s);
-	    enableClear6.setOnClickListener(this);
+	    RelativeLayout clearHistoryItem = (RelativeLayout) findViewById(R.id.clear_history_s);
+	    clearHistoryItem.setOnClickListener(this);
+	    RelativeLayout clearCacheItem = (RelativeLayout) findViewById(R.id.clear_cache_s);
+	    clearCacheItem.setOnClickListener(this);
+	    RelativeLayout clearCookiesItem = (RelativeLayout) findViewById(R.id.clear_cookies_s);
+	    clearCookiesItem.setOnClickListener(this);
+	    RelativeLayout clearFormDataItem = (RelativeLayout) findViewById(R.id.clear_from_data_s);
+	    clearFormDataItem.setOnClickListener(this);
+	    RelativeLayout clearGeolocationItem = (RelativeLayout) findViewById(R.id.clear_geolocation_access_s);
+	    clearGeolocationItem.setOnClickListener(this);
+	    RelativeLayout clearPasswordsItem = (RelativeLayout) findViewById(R.id.clear_passwords_s);
+	    clearPasswordsItem.setOnClickListener(this);
 	}
 
 	/**
@@ -495,10 +495,10 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		TextView versionInfo  = (TextView)updateView.findViewById(R.id.update_version_info);
 		versionInfo.setText(String.format(getResources().getString(R.string.update_to), serverVersion));
 		
-		LayoutInflater mInflater = getLayoutInflater();
+		LayoutInflater inflater = getLayoutInflater();
         LinearLayout updateContent = (LinearLayout) updateView.findViewById(R.id.update_content);
         for (int i = 0; i < lineNumber; i++) {
-            TextView txt = (TextView) mInflater.inflate(R.layout.update_txt, null);
+            TextView txt = (TextView) inflater.inflate(R.layout.update_txt, null);
             txt.setText(infos[i]);
             updateContent.addView(txt);
         }
@@ -1204,7 +1204,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = true;
+		boolean handled = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back first closes a visible update dialog, then steps back through the panels, and
 			// only on the main panel falls through to the default handling. Keys other than back
@@ -1215,11 +1215,11 @@ public class SettingActivity extends Activity implements View.OnClickListener {
             } else if (openPanel != null && visiblePanel.getId() != mainPanel.getId()) {
 				goBack();
 			} else {
-				flag = super.onKeyDown(keyCode, event);
+				handled = super.onKeyDown(keyCode, event);
 			}
 		}
 
-		return flag;
+		return handled;
 	} 
 
 	@Override

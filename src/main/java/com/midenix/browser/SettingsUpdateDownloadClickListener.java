@@ -14,7 +14,7 @@ final class SettingsUpdateDownloadClickListener implements View.OnClickListener 
     }
     
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View v) {
         // The update panel is hidden first in either case.
         activity.setUpdateVisible(false);
         // The download needs mounted external storage; otherwise a short toast shows and nothing

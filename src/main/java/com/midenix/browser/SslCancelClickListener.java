@@ -6,11 +6,11 @@ import android.webkit.SslErrorHandler;
 final class SslCancelClickListener implements DialogInterface.OnClickListener {
 	private final SslErrorHandler handler;
     final BrowserActivity activity;
-	SslCancelClickListener(BrowserActivity browserActivity, SslErrorHandler sslerrorhandler){
+	SslCancelClickListener(BrowserActivity browserActivity, SslErrorHandler sslErrorHandler){
 		activity = browserActivity;
-		handler = sslerrorhandler;
+		handler = sslErrorHandler;
 	}
-	public final void onClick(DialogInterface dialoginterface, int i){
+	public final void onClick(DialogInterface dialog, int which){
 		handler.cancel();
 		activity.resetTitleAndIcon();
 	}

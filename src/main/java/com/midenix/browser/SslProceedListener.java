@@ -9,13 +9,13 @@ final class SslProceedListener implements DialogInterface.OnClickListener {
 	private final Tab tab;
 	private final SslError sslError;
     final BrowserActivity activity;
-	SslProceedListener(BrowserActivity browserActivity, SslErrorHandler sslerrorhandler, Tab tab1, SslError sslerror){
+	SslProceedListener(BrowserActivity browserActivity, SslErrorHandler sslErrorHandler, Tab tab, SslError error){
 		activity = browserActivity;
-		handler = sslerrorhandler;
-		tab = tab1;
-		sslError = sslerror;
+		handler = sslErrorHandler;
+		this.tab = tab;
+		sslError = error;
 	}
-	public final void onClick(DialogInterface dialoginterface, int i) {
+	public final void onClick(DialogInterface dialog, int which) {
 		handler.proceed();
 		tab.downgradeSecurityState();
 	}

@@ -10,13 +10,13 @@ final class SslViewCertificateClickListener implements DialogInterface.OnClickLi
 	private final SslErrorHandler handler;
 	private final SslError sslError;
     final BrowserActivity activity;
-	SslViewCertificateClickListener(BrowserActivity browserActivity, WebView webview, SslErrorHandler sslerrorhandler, SslError sslerror){
+	SslViewCertificateClickListener(BrowserActivity browserActivity, WebView view, SslErrorHandler sslErrorHandler, SslError error){
 		activity = browserActivity;
-		webView = webview;
-		handler = sslerrorhandler;
-		sslError = sslerror;
+		webView = view;
+		handler = sslErrorHandler;
+		sslError = error;
 	}
-	public final void onClick(DialogInterface dialogInterface, int i){
+	public final void onClick(DialogInterface dialog, int which){
 		activity.showSslCertificateOnError(webView, handler, sslError);
 	}
 }

@@ -7,12 +7,12 @@ final class SslWarningCancelListener implements DialogInterface.OnCancelListener
 	private final SslErrorHandler handler;
 	private final Tab tab;
     final BrowserActivity activity;
-	SslWarningCancelListener(BrowserActivity browserActivity, SslErrorHandler sslerrorhandler, Tab tab1){
+	SslWarningCancelListener(BrowserActivity browserActivity, SslErrorHandler sslErrorHandler, Tab tab){
 		activity = browserActivity;
-		handler = sslerrorhandler;
-		tab = tab1;
+		handler = sslErrorHandler;
+		this.tab = tab;
 	}
-	public final void onCancel(DialogInterface dialogInterface){
+	public final void onCancel(DialogInterface dialog){
 		handler.cancel();
 		tab.setSecurityState(SecurityState.SECURITY_STATE_NOT_SECURE);
 		activity.resetTitleAndIcon();

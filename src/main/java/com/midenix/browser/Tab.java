@@ -265,15 +265,15 @@ public final class Tab implements View.OnClickListener, OnToggleListener {
      */
     final int getVideoIndex(String curUrl){
     	final int defaultIndex = 0;
-    	int witch = defaultIndex;
-    	String mUrl = getUrl();
+    	int episode = defaultIndex;
+    	String pageUrl = getUrl();
     	try {
 			int startIndex = 0;
     		if(curUrl !=null){
 				startIndex = curUrl.indexOf("-<from>-");
-				if(startIndex == -1) return witch;
+				if(startIndex == -1) return episode;
 			}
-			final String urlEnd = mUrl.substring(startIndex + 1);
+			final String urlEnd = pageUrl.substring(startIndex + 1);
 			final String clickEnd = curUrl.substring(startIndex + 1);
 			String rcurl  = null;
 			String rmUrl  = null;
@@ -297,14 +297,14 @@ public final class Tab implements View.OnClickListener, OnToggleListener {
 				   
 				}
 				creg = lastcur.substring(ci, ce);
-				witch = Integer.parseInt(creg);
-				System.out.println("witch :"+witch);
+				episode = Integer.parseInt(creg);
+				System.out.println("witch :"+episode);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
     	
-    	return witch;
+    	return episode;
     	 
     }
     
@@ -320,9 +320,9 @@ public final class Tab implements View.OnClickListener, OnToggleListener {
 	    playIntent.setComponent(componentName); 
 	    playIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    
-	    List<ResolveInfo> pis_sysdecode = activity.getPackageManager().queryIntentActivities(playIntent, 0);
-	    if (pis_sysdecode.size() > 0) {
-	    	Log.i("nnn","list.size():"+pis_sysdecode.size());
+	    List<ResolveInfo> players = activity.getPackageManager().queryIntentActivities(playIntent, 0);
+	    if (players.size() > 0) {
+	    	Log.i("nnn","list.size():"+players.size());
 	    	activity.startActivity(playIntent); 
 	    }else{
 	    	QvodDownloadDialog dialog = new QvodDownloadDialog(activity);
@@ -456,16 +456,16 @@ public final class Tab implements View.OnClickListener, OnToggleListener {
     	if(10 < SdkUtil.getSdkVersion() && SdkUtil.getSdkVersion() <= 18){
 	    	
 	    	HashMap<String,String> filter= BrowserUtil.getVideoFilterRules();
-	    	String mUrl = pageState.url;
-	    	if(mUrl == null || mUrl.equals("")) mUrl = mainView.getUrl();
-	    	if(mUrl == null) return;
+	    	String pageUrl = pageState.url;
+	    	if(pageUrl == null || pageUrl.equals("")) pageUrl = mainView.getUrl();
+	    	if(pageUrl == null) return;
 	
 	    	Iterator<String> it = filter.keySet().iterator();
 	    	boolean isRight = false;
 	    	while(it.hasNext()){
 	    		String key = it.next();
 	    		String val = filter.get(key);
-	    		if(mUrl.contains(key)){
+	    		if(pageUrl.contains(key)){
 	    			System.out.println(key+"----> "+val);
 	    			isRight = true;
 	    			break;

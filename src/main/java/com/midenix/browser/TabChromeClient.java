@@ -84,7 +84,7 @@ final class TabChromeClient
   }
   
   @Override
-  public final void onCloseWindow(WebView paramWebView)
+  public final void onCloseWindow(WebView window)
   {
     Log.d("Tab", "onCloseWindow()");
     // Only tabs with a parent close here. A foreground tab switches to its parent first.

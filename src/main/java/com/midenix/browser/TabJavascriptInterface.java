@@ -38,12 +38,12 @@ public class TabJavascriptInterface {
     		msg.what = 1;
     		tab.mHandler.sendMessage(msg);
     	}else{
-    		int witch = tab.getVideoIndex(videoList);
+    		int episode = tab.getVideoIndex(videoList);
     		Message msg = new Message();
-    		if(witch ==0 || witch >= videoArr.length){
+    		if(episode ==0 || episode >= videoArr.length){
     			msg.obj = videoArr[0];
     		}else{
-    			msg.obj = videoArr[witch];
+    			msg.obj = videoArr[episode];
     		}
     		msg.what = 1;
     		tab.mHandler.sendMessage(msg);

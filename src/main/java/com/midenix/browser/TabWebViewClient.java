@@ -153,7 +153,7 @@ final class TabWebViewClient
       // Exceptions from stopLoading are ignored so the cleanup below still runs.
       view.stopLoading();
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
     tab.stopVideoScan();
     MemoryCache.getInstance().remove2(tab.getUrl());
     switch (errorCode)
@@ -221,13 +221,13 @@ final class TabWebViewClient
   public final boolean shouldOverrideKeyEvent(WebView view, KeyEvent event)
   {
     Log.d("Tab", "shouldOverrideKeyEvent()");
-    boolean bool = false;
+    boolean shortcut = false;
     // Returning true keeps a shortcut key from the WebView. This happens only for the foreground
     // tab and when the activity accepts shortcuts.
     if ((tab.inForeground) && (tab.activity.canHandleShortcuts())) {
-      bool = tab.activity.getWindow().isShortcutKey(event.getKeyCode(), event);
+      shortcut = tab.activity.getWindow().isShortcutKey(event.getKeyCode(), event);
     }
-    return bool;
+    return shortcut;
   }
   
   /** A request to a host that an ad filter rule names, or to one under it, gets an empty response. */

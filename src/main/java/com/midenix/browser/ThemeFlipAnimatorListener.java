@@ -10,12 +10,12 @@ final class ThemeFlipAnimatorListener implements Animator.AnimatorListener {
 	private final int toDegrees;
 	private final boolean isNight;
     final BrowserActivity activity;
-	ThemeFlipAnimatorListener(BrowserActivity browserActivity, View view2, int i, int j, boolean flag){
+	ThemeFlipAnimatorListener(BrowserActivity browserActivity, View view, int fromDegrees, int toDegrees, boolean isNight){
 		activity = browserActivity;
-		view = view2;
-		fromDegrees = i;
-		toDegrees = j;
-		isNight = flag;
+		this.view = view;
+		this.fromDegrees = fromDegrees;
+		this.toDegrees = toDegrees;
+		this.isNight = isNight;
 	}
 	public final void onAnimationCancel(Animator animator) {
 	}

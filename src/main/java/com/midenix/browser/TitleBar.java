@@ -255,13 +255,13 @@ public class TitleBar extends LinearLayout implements OnIndexChangedListener {
    * The context is expected to be a BrowserActivity, because activity is dereferenced further down
    * without a check.
    */
-  public TitleBar(Context inflater, AttributeSet attrs) {
-    super(inflater, attrs);
-    if (inflater instanceof BrowserActivity) {
-      activity = (BrowserActivity) inflater;
+  public TitleBar(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    if (context instanceof BrowserActivity) {
+      activity = (BrowserActivity) context;
     }
     touchHandler = new DelayedMessageHandler(this, (byte) 0);
-    LayoutInflater.from(inflater).inflate(R.layout.title_bar, this);
+    LayoutInflater.from(context).inflate(R.layout.title_bar, this);
 
     tabNumView = (TextView) findViewById(R.id.titlebar_tab_num);
     titleView = (TextView) findViewById(R.id.title);
@@ -273,7 +273,7 @@ public class TitleBar extends LinearLayout implements OnIndexChangedListener {
     menuButton = (ImageView) findViewById(R.id.menu_s);
     
     
-    Resources resources = inflater.getResources();
+    Resources resources = context.getResources();
     DisplayMetrics metrics = resources.getDisplayMetrics();
     // Replaces the placeholder metrics. updateProgress reads widthPixels from these.
     displayMetrics = metrics;
@@ -288,7 +288,7 @@ public class TitleBar extends LinearLayout implements OnIndexChangedListener {
     progressBar = activity.getProgressView();
     Log.i("progress", "titlebar-oncreate()-mProgress:" + progressBar);
 
-    defaultIcon = inflater.getResources().getDrawable(R.drawable.app_web_browser_sm);
+    defaultIcon = context.getResources().getDrawable(R.drawable.app_web_browser_sm);
 
     // find the speech search intent
     speechIntent = new Intent(RecognizerIntent.ACTION_WEB_SEARCH);
@@ -297,7 +297,7 @@ public class TitleBar extends LinearLayout implements OnIndexChangedListener {
     speechIntent.putExtra("android.speech.extras.SEND_APPLICATION_ID_EXTRA", false);
 
     // find out whether speech search is enabled on the device
-    if (inflater.getPackageManager().resolveActivity(speechIntent,
+    if (context.getPackageManager().resolveActivity(speechIntent,
         PackageManager.MATCH_DEFAULT_ONLY) == null) {
       // With no activity able to handle voice web search, speechIntent is null and speakIcon is
       // never loaded.
@@ -311,7 +311,7 @@ public class TitleBar extends LinearLayout implements OnIndexChangedListener {
     titleBgBackground = titleBgView.getBackground();
     urlTextBackground = resources.getDrawable(R.drawable.textbox);
 
-    arcsSpan = new ImageSpan(inflater, R.drawable.arcs, ImageSpan.ALIGN_BASELINE);
+    arcsSpan = new ImageSpan(context, R.drawable.arcs, ImageSpan.ALIGN_BASELINE);
 
     // URLBAR
     titleLayout = (RelativeLayout) findViewById(R.id.titlebar_layout);
@@ -496,12 +496,12 @@ public class TitleBar extends LinearLayout implements OnIndexChangedListener {
         if (activeButton.isPressed()) {
           if (inPageLoad) {
             // Stop is sent only when the active tab has a url.
-            Tab mTab = activity.getTabControl().getCurrentTab();
-            if (mTab.getUrl() != null)
-              BrowserActivity.getInstance().stopLoading(mTab);
+            Tab currentTab = activity.getTabControl().getCurrentTab();
+            if (currentTab.getUrl() != null)
+              BrowserActivity.getInstance().stopLoading(currentTab);
           } else {
-            Tab mTab = activity.getTabControl().getCurrentTab();
-            mTab.reload();
+            Tab currentTab = activity.getTabControl().getCurrentTab();
+            currentTab.reload();
           }
           activeButton.setPressed(false);
         } else if (titleView.isPressed()) {

@@ -14,11 +14,11 @@ final class UpdateCancelDateClickListener implements View.OnClickListener {
 	public final void onClick(View view){
 		BrowserActivity.getInstance().setUpdateDialogShown(false);
 		Calendar calendar = Calendar.getInstance();
-		String s = new SimpleDateFormat("MMdd").format(calendar.getTime());
-		System.out.println((new StringBuilder("sysDateTime:")).append(s).toString());
+		String today = new SimpleDateFormat("MMdd").format(calendar.getTime());
+		System.out.println((new StringBuilder("sysDateTime:")).append(today).toString());
 		android.content.SharedPreferences sharedpreferences = activity.getSharedPreferences("version", 0);
 		android.content.SharedPreferences.Editor editor = sharedpreferences.edit(); 
-		editor.putString("updatecancledate", s);
+		editor.putString("updatecancledate", today);
 		editor.commit();//提交修改
 	}
 }

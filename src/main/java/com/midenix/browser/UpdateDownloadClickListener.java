@@ -11,8 +11,8 @@ final class UpdateDownloadClickListener implements View.OnClickListener {
 	}
 	public final void onClick(View view){
 		BrowserActivity.getInstance().setUpdateDialogShown(false);
-		String s = Environment.getExternalStorageState();
-        if(!s.equals("mounted"))
+		String state = Environment.getExternalStorageState();
+        if(!state.equals("mounted"))
             Toast.makeText(activity,activity.getResources().getString(R.string.no_sd),
                            0).show();
         else

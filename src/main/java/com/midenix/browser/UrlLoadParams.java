@@ -15,16 +15,16 @@ final class UrlLoadParams{
 		 intent = null;
 		 disableUrlOverride = false;
 	}
-	 UrlLoadParams(String url1, Map map, Intent intent1){
-		url = url1;
-		headers = map;
+	 UrlLoadParams(String url, Map headers, Intent sourceIntent){
+		this.url = url;
+		this.headers = headers;
 		// Only voice search results keep the intent
-		if(intent1 != null && "android.speech.action.VOICE_SEARCH_RESULTS".equals(intent1.getAction()))
-			intent = intent1;
+		if(sourceIntent != null && "android.speech.action.VOICE_SEARCH_RESULTS".equals(sourceIntent.getAction()))
+			intent = sourceIntent;
 		else
 			intent = null;
-		if(intent1 != null)
-			disableUrlOverride = intent1.getBooleanExtra("disable_url_override", false);
+		if(sourceIntent != null)
+			disableUrlOverride = sourceIntent.getBooleanExtra("disable_url_override", false);
 		else
 			disableUrlOverride = false;
 		

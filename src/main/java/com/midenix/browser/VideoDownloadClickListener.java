@@ -13,9 +13,9 @@ final class VideoDownloadClickListener
 {
   final Tab tab;
   
-  VideoDownloadClickListener(Tab paramTab)
+  VideoDownloadClickListener(Tab tab)
   {
-    this.tab = paramTab;
+    this.tab = tab;
   }
   
   
@@ -31,7 +31,7 @@ final class VideoDownloadClickListener
     {
       Calendar calendar = Calendar.getInstance();
       // "hh" is a 12-hour field and no AM/PM is added, e.g. "03-04 02:05:06".
-      String sss = new SimpleDateFormat("MM-dd hh:mm:ss").format(calendar.getTime());
+      String time = new SimpleDateFormat("MM-dd hh:mm:ss").format(calendar.getTime());
       String title = tab.getTitle();
 
   	String vtitle;
@@ -42,7 +42,7 @@ final class VideoDownloadClickListener
         }else {
   	  vtitle = title;
         }
-    	  String finaltitle = vtitle + "(" + sss + ")";
+    	  String finaltitle = vtitle + "(" + time + ")";
       Log.i("devuser","Downloading " + finaltitle);
       BrowserActivity.getInstance().startDownload(null,tab.videoUrl,null,null, "video/*",finaltitle, -1L);
     }
