@@ -1,6 +1,5 @@
 package com.midenix.browser;
 
-import android.content.Context;
 import android.content.DialogInterface;
 
 import com.midenix.browser.robot.RobotManager;
@@ -11,7 +10,7 @@ final class PluginCloseClickListener implements DialogInterface.OnClickListener 
 		activity = browserActivity;
 	}
 	public final void onClick(DialogInterface dialogInterface, int which){
- 		if(activity.isRobotEnabled() && null != RobotManager.getInstance((Context) activity).slidingDrawer)
- 			RobotManager.getInstance((Context) activity).slidingDrawer.close();
+ 		if(activity.isRobotEnabled() && null != RobotManager.getInstance(activity).slidingDrawer)
+ 			RobotManager.getInstance(activity).slidingDrawer.close();
 	}
 }

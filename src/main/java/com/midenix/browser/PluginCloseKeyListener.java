@@ -1,6 +1,5 @@
 package com.midenix.browser;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
@@ -15,8 +14,8 @@ final class PluginCloseKeyListener implements DialogInterface.OnKeyListener {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			if(activity.isRobotEnabled())
-		 		if(null != RobotManager.getInstance((Context) activity).slidingDrawer && RobotManager.getInstance((Context) activity).settings.enabled)
-		 			RobotManager.getInstance((Context) activity).slidingDrawer.close();
+		 		if(null != RobotManager.getInstance(activity).slidingDrawer && RobotManager.getInstance(activity).settings.enabled)
+		 			RobotManager.getInstance(activity).slidingDrawer.close();
 			break;
 		}
 		return false;

@@ -30,7 +30,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ZoomButtonsController;
@@ -660,8 +659,8 @@ public final class Tab implements View.OnClickListener, OnToggleListener {
             tabPanel = (FrameLayout)containerView.findViewById(R.id.tab_panel);
             webViewWrapper = (FrameLayout)tabPanel.findViewById(R.id.webview_wrapper);
             
-            downloadPrompt = (View)containerView.findViewById(R.id.tab_wrapper);
-            videoPrompt = (View)containerView.findViewById(R.id.video_view);
+            downloadPrompt = containerView.findViewById(R.id.tab_wrapper);
+            videoPrompt = containerView.findViewById(R.id.video_view);
             
             ViewGroup web = (ViewGroup) v.getParent();
             if (web != webViewWrapper) {
@@ -861,7 +860,7 @@ public final class Tab implements View.OnClickListener, OnToggleListener {
             subWebView.setOnCreateContextMenuListener(activity);
             BrowserSettings s = settings;
             s.observe(subWebView.getSettings()).update(s, null);
-            ((ImageButton)subWindowView.findViewById(R.id.subwindow_close)).setOnClickListener(new CloseWindowListener(this));
+            subWindowView.findViewById(R.id.subwindow_close).setOnClickListener(new CloseWindowListener(this));
             result = true;
         }
         return result;

@@ -328,7 +328,7 @@ public class TitleBar extends LinearLayout implements OnIndexChangedListener {
     suggestionAdapter.refresh();
     urlEdit.setAdapter(suggestionAdapter);
     goButton = (ImageView) findViewById(R.id.gogo);
-    ((LinearLayout) findViewById(R.id.gogo_layout)).setOnClickListener(new GoClickListener(this));
+    findViewById(R.id.gogo_layout).setOnClickListener(new GoClickListener(this));
     urlEdit.setOnItemSelectedListener(new SuggestionSelectedListener(this));
     urlEdit.setOnItemClickListener(new SuggestionClickListener(this));
   }

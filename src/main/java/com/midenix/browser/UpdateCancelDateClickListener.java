@@ -16,8 +16,8 @@ final class UpdateCancelDateClickListener implements View.OnClickListener {
 		Calendar calendar = Calendar.getInstance();
 		String today = new SimpleDateFormat("MMdd").format(calendar.getTime());
 		System.out.println((new StringBuilder("sysDateTime:")).append(today).toString());
-		android.content.SharedPreferences sharedpreferences = activity.getSharedPreferences("version", 0);
-		android.content.SharedPreferences.Editor editor = sharedpreferences.edit(); 
+		SharedPreferences sharedpreferences = activity.getSharedPreferences("version", 0);
+		SharedPreferences.Editor editor = sharedpreferences.edit(); 
 		editor.putString("updatecancledate", today);
 		editor.commit();//提交修改
 	}
