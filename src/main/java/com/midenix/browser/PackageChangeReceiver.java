@@ -16,16 +16,16 @@ final class PackageChangeReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent){
         String action = intent.getAction();
         String packageName = intent.getData().getSchemeSpecificPart();
-        boolean replacing = intent.getBooleanExtra("android.intent.extra.REPLACING", false);
+        boolean replacing = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
         // A package that is only being replaced is ignored on removal
-        if (!"android.intent.action.PACKAGE_REMOVED".equals(action) || !replacing) {
+        if (!Intent.ACTION_PACKAGE_REMOVED.equals(action) || !replacing) {
             if (BrowserActivity.trackedPackages.contains(packageName)) {
-                activity.onTrackedPackageChanged(packageName, "android.intent.action.PACKAGE_ADDED".equals(action));
+                activity.onTrackedPackageChanged(packageName, Intent.ACTION_PACKAGE_ADDED.equals(action));
             }
             PackageManager packagemanager = activity.getPackageManager();
             PackageInfo packageinfo;
             try {
-                packageinfo = packagemanager.getPackageInfo(packageName, 4096);
+                packageinfo = packagemanager.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS);
                 if (packageinfo == null) {
                     return;
                 }
@@ -46,7 +46,7 @@ final class PackageChangeReceiver extends BroadcastReceiver {
                 }
                 if (requestPermission) {
                     PluginManager instance = PluginManager.getInstance(activity);
-                    instance.refreshPlugins("android.intent.action.PACKAGE_ADDED".equals(action));
+                    instance.refreshPlugins(Intent.ACTION_PACKAGE_ADDED.equals(action));
                     return;
                 }
             }

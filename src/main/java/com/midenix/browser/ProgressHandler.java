@@ -22,7 +22,7 @@ final class ProgressHandler extends Handler {
             view.currentProgress = Math.min(view.targetProgress, view.currentProgress + view.increment);
             // Progress is out of 10000: 5000 on a 600px view puts the right edge at 300.
             view.rect.right = view.getWidth()
-                    * view.currentProgress / 10000;
+                    * view.currentProgress / PageProgressView.MAX_PROGRESS;
             view.invalidate();
             // If the progress hasn't reached the target, continue the animation
             if (view.currentProgress < view.targetProgress) {

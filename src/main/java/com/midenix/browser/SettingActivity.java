@@ -732,8 +732,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			case R.id.settings_1_check_upgrade: {
 				// An update is offered only when a version is stored under "serverapkversion" and
 				// it differs from the running version name. A missing stored version counts as no
-				// update. Without a network the same no_upgrade message is shown; a duration of 0
-				// equals Toast.LENGTH_SHORT.
+				// update. Without a network the same no_upgrade message is shown.
 				if (BrowserUtil.isNetworkAvailable(this)) {
 					SharedPreferences sp = this.getSharedPreferences("version", Activity.MODE_PRIVATE);
 					String serverVersion = sp.getString("serverapkversion",null);
@@ -745,7 +744,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 					}
 				} else {
 					Toast.makeText(
-							this, getResources().getString(R.string.no_upgrade), 0).show();
+							this, getResources().getString(R.string.no_upgrade), Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}

@@ -21,7 +21,7 @@ final class SettingsUpdateDownloadClickListener implements View.OnClickListener 
         // downloads.
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             Toast.makeText(activity,
-                    activity.getResources().getString(R.string.no_sd), 0).show();
+                    activity.getResources().getString(R.string.no_sd), Toast.LENGTH_SHORT).show();
         } else {
             activity.updateDialog.downloadUpdate(activity);
         }

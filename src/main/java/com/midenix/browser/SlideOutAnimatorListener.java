@@ -41,7 +41,7 @@ final class SlideOutAnimatorListener
   @Override
   public final void onAnimationStart(Animator animator)
   {
-    // The view becomes visible (0) when the slide starts, not before.
-    animatedView.setVisibility(0);
+    // The view becomes visible when the slide starts, not before.
+    animatedView.setVisibility(View.VISIBLE);
   }
 }

@@ -313,7 +313,7 @@ public final class Tab implements View.OnClickListener, OnToggleListener {
      */
     final void playInQvod(String url){
     	Intent playIntent = new Intent("QvodPlayer.VIDEO_PLAY_ACTION"); 
-	    playIntent.addCategory("android.intent.category.DEFAULT"); 
+	    playIntent.addCategory(Intent.CATEGORY_DEFAULT); 
 	    playIntent.setData(Uri.parse(url));
 	    ComponentName componentName = new ComponentName("com.qvod.player", "com.qvod.player.activity.PlayerActivityNew");
 	    playIntent.setComponent(componentName); 

@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.HttpAuthHandler;
 import android.webkit.SslErrorHandler;
 import android.webkit.URLUtil;
@@ -112,7 +113,7 @@ final class TabWebViewClient
   {
     Log.d("Tab", new StringBuilder("onPageStarted(): url=").append(url).toString());
     if ((url != null) && (tab.pageState != null) && (tab.pageState.url != null) && (!tab.pageState.url.equals(url)) && (tab.videoPrompt != null)) {
-      tab.videoPrompt.setVisibility(8);
+      tab.videoPrompt.setVisibility(View.GONE);
     }
     tab.onPageLoadStarted();
     // Starts at 5, not 0; onProgressChanged overwrites loadProgressBase with the real value.
@@ -139,7 +140,7 @@ final class TabWebViewClient
       ThumbnailStore.updateFavicon(tab.activity.getContentResolver(), null, url, favicon);
     }
     if (tab.downloadPrompt != null) {
-      tab.downloadPrompt.setVisibility(8);
+      tab.downloadPrompt.setVisibility(View.GONE);
     }
     tab.activity.onPageStarted(tab, view, url);
   }

@@ -138,7 +138,7 @@ public class TitleBar extends LinearLayout implements OnIndexChangedListener {
   public final void updateGoButtonBackground(View v) {
 
     int resId = 0;
-    SharedPreferences sp = activity.getSharedPreferences("status", 0);
+    SharedPreferences sp = activity.getSharedPreferences("status", Context.MODE_PRIVATE);
     int code = sp.getInt("theme", 1);
     switch (code) {
       case 1:
@@ -398,9 +398,8 @@ public class TitleBar extends LinearLayout implements OnIndexChangedListener {
     titleLayout.setVisibility(View.VISIBLE);
     urlEdit.forceDropDownVisible(false);
     urlEdit.dismissDropDown();
-    // "input_method" is the value of Context.INPUT_METHOD_SERVICE. The keyboard is hidden only if
-    // some view has focus.
-    InputMethodManager imm = (InputMethodManager) activity.getSystemService("input_method");
+    // The keyboard is hidden only if some view has focus.
+    InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
     View currentfocus = activity.getCurrentFocus();
     if (currentfocus != null) {
       imm.hideSoftInputFromWindow(currentfocus.getWindowToken(), 0);

@@ -1,5 +1,6 @@
 package com.midenix.browser;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -16,7 +17,7 @@ final class UpdateCancelDateClickListener implements View.OnClickListener {
 		Calendar calendar = Calendar.getInstance();
 		String today = new SimpleDateFormat("MMdd").format(calendar.getTime());
 		System.out.println((new StringBuilder("sysDateTime:")).append(today).toString());
-		SharedPreferences sharedpreferences = activity.getSharedPreferences("version", 0);
+		SharedPreferences sharedpreferences = activity.getSharedPreferences("version", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedpreferences.edit(); 
 		editor.putString("updatecancledate", today);
 		editor.commit();//提交修改

@@ -12,9 +12,9 @@ final class UpdateDownloadClickListener implements View.OnClickListener {
 	public final void onClick(View view){
 		BrowserActivity.getInstance().setUpdateDialogShown(false);
 		String state = Environment.getExternalStorageState();
-        if(!state.equals("mounted"))
+        if(!state.equals(Environment.MEDIA_MOUNTED))
             Toast.makeText(activity,activity.getResources().getString(R.string.no_sd),
-                           0).show();
+                           Toast.LENGTH_SHORT).show();
         else
             activity.updateManager.downloadUpdate(activity);
 	}

@@ -22,10 +22,10 @@ final class VideoDownloadClickListener
   @Override
   public final void onClick(View view)
   {
-    tab.downloadPrompt.setVisibility(8);
+    tab.downloadPrompt.setVisibility(View.GONE);
     // Without mounted external storage only a toast appears. The prompt is hidden either way.
-    if (!Environment.getExternalStorageState().equals("mounted")) {
-      Toast.makeText(tab.activity, tab.activity.getResources().getString(R.string.no_sd), 0).show();
+    if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+      Toast.makeText(tab.activity, tab.activity.getResources().getString(R.string.no_sd), Toast.LENGTH_SHORT).show();
     }
     else
     {
