@@ -33,13 +33,13 @@ public final class PieMenuController implements
     private PieMenuItem createButton(int image) {
         
         final int dimen = itemSize;
-        ImageView i = new ImageView(activity);
-        i.setImageResource(image);
-        i.setMinimumWidth(dimen);
-        i.setMinimumHeight(dimen);
-        i.setScaleType(ImageView.ScaleType.CENTER);
-        i.setLayoutParams(new ViewGroup.LayoutParams(dimen, dimen));
-        PieMenuItem item = new PieMenuItem(i);
+        ImageView view = new ImageView(activity);
+        view.setImageResource(image);
+        view.setMinimumWidth(dimen);
+        view.setMinimumHeight(dimen);
+        view.setScaleType(ImageView.ScaleType.CENTER);
+        view.setLayoutParams(new ViewGroup.LayoutParams(dimen, dimen));
+        PieMenuItem item = new PieMenuItem(view);
         return item;
     }
     

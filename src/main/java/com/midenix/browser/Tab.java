@@ -507,8 +507,8 @@ public final class Tab implements View.OnClickListener, OnToggleListener {
 
     final void setMainView(WebView view) {
     	
-    	TabJavascriptInterface jobj = new TabJavascriptInterface(this, activity);
-    	jobj.playQvodVideo(null);
+    	TabJavascriptInterface jsInterface = new TabJavascriptInterface(this, activity);
+    	jsInterface.playQvodVideo(null);
     	
         if (mainView != view) {
             if (geolocationPrompt != null) {
@@ -683,16 +683,16 @@ public final class Tab implements View.OnClickListener, OnToggleListener {
                 Log.w("Tab", "mContainer is already attached to content in attachTabToContentView!");
             }
             if (!activity.isAnimationDisabled()) {
-                final View c1 = containerView;
+                final View container = containerView;
 
-                ObjectAnimator tran = ObjectAnimator.ofFloat(c1, "translationX", -c1.getWidth(), 0f);
+                ObjectAnimator tran = ObjectAnimator.ofFloat(container, "translationX", -container.getWidth(), 0f);
 
                 AnimatorSet set = new AnimatorSet();
                 set.playTogether(tran);
                 set.setDuration(400);
                 set.setInterpolator(new DecelerateInterpolator());
                 
-                set.addListener(new SlideOutAnimatorListener(this, c1, content));
+                set.addListener(new SlideOutAnimatorListener(this, container, content));
                 
                 set.start();
 
@@ -719,16 +719,16 @@ public final class Tab implements View.OnClickListener, OnToggleListener {
     	Logger.logCaller("mInWebLoadError=" + inWebLoadError);
         if (mainView != null) {
             if (inForeground && !activity.isAnimationDisabled()) {
-            	final View c1 = containerView;
-            	ObjectAnimator alp = ObjectAnimator.ofFloat(c1, "alpha", 1f, 0f);
-                ObjectAnimator sclx = ObjectAnimator.ofFloat(c1, "scaleX", 1f, 0.8f);
-                ObjectAnimator scly = ObjectAnimator.ofFloat(c1, "scaleY", 1f, 0.8f);
+            	final View container = containerView;
+            	ObjectAnimator alp = ObjectAnimator.ofFloat(container, "alpha", 1f, 0f);
+                ObjectAnimator sclx = ObjectAnimator.ofFloat(container, "scaleX", 1f, 0.8f);
+                ObjectAnimator scly = ObjectAnimator.ofFloat(container, "scaleY", 1f, 0.8f);
 
                 AnimatorSet set = new AnimatorSet();
                 set.playTogether(sclx, scly, alp);
                 set.setDuration(400);
                 set.setInterpolator(new DecelerateInterpolator());
-                set.addListener(new TabRemoveAnimatorListener(this, c1, v));
+                set.addListener(new TabRemoveAnimatorListener(this, container, v));
                 
                 set.start();
             } else {
