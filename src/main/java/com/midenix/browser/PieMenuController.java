@@ -39,8 +39,7 @@ public final class PieMenuController implements
         view.setMinimumHeight(dimen);
         view.setScaleType(ImageView.ScaleType.CENTER);
         view.setLayoutParams(new ViewGroup.LayoutParams(dimen, dimen));
-        PieMenuItem item = new PieMenuItem(view);
-        return item;
+        return new PieMenuItem(view);
     }
     
     private static void setClickListeners(View.OnClickListener listener,

@@ -27,7 +27,7 @@ public class TabJavascriptInterface {
     	}
     	if(arr.length == 2){
     		videoArr = arr[0].split(",");
-    		videoList = arr[1].toString();
+    		videoList = arr[1];
     	}
     	if(videoArr == null || videoArr.length == 0){
     		return;
