@@ -708,24 +708,24 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			case R.id.settings_1_reset: {
 				Toast.makeText(this, R.string.reseted, Toast.LENGTH_SHORT).show();
 				browserSettings.resetDefaults(this);
-				CheckBox h = (CheckBox)findViewById(R.id.clear_history_check);
+				CheckBox historyCheck = (CheckBox)findViewById(R.id.clear_history_check);
 				clearHistory = true;
-				h.setChecked(true);
-				CheckBox cl = (CheckBox)findViewById(R.id.clear_cache_check);
+				historyCheck.setChecked(true);
+				CheckBox cacheCheck = (CheckBox)findViewById(R.id.clear_cache_check);
 				clearCache = true;
-				cl.setChecked(true);
-				CheckBox coo = (CheckBox)findViewById(R.id.clear_cookies_check);
+				cacheCheck.setChecked(true);
+				CheckBox cookiesCheck = (CheckBox)findViewById(R.id.clear_cookies_check);
 				clearCookies = true;
-				coo.setChecked(true);
-				CheckBox formdata = (CheckBox)findViewById(R.id.clear_from_data_check);
+				cookiesCheck.setChecked(true);
+				CheckBox formDataCheck = (CheckBox)findViewById(R.id.clear_from_data_check);
 				clearFormData = false;
-				formdata.setChecked(false);
-				CheckBox geo = (CheckBox)findViewById(R.id.clear_geolocation_access_check);
+				formDataCheck.setChecked(false);
+				CheckBox geolocationCheck = (CheckBox)findViewById(R.id.clear_geolocation_access_check);
 				clearGeolocation = false;
-				geo.setChecked(false);
-				CheckBox pa = (CheckBox)findViewById(R.id.clear_passwords_check);
+				geolocationCheck.setChecked(false);
+				CheckBox passwordsCheck = (CheckBox)findViewById(R.id.clear_passwords_check);
 				clearPasswords = false;
-				pa.setChecked(false);				
+				passwordsCheck.setChecked(false);				
 				refreshSettings();
 			    break;
 			}
@@ -994,56 +994,56 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 				// Clear-data rows only flip flags here; nothing is cleared until Apply runs
 				// applyChanges on this panel.
 				clearHistory = !clearHistory ? true : false;  
-				CheckBox h = (CheckBox)findViewById(R.id.clear_history_check);
+				CheckBox historyCheck = (CheckBox)findViewById(R.id.clear_history_check);
 				if(clearHistory){
-					h.setChecked(true);
+					historyCheck.setChecked(true);
 				}else{
-					h.setChecked(false);
+					historyCheck.setChecked(false);
 				}
 		        break;
 			case R.id.clear_cache_s:
 				clearCache = !clearCache ? true : false; 
-				CheckBox s = (CheckBox)findViewById(R.id.clear_cache_check);
+				CheckBox cacheCheck = (CheckBox)findViewById(R.id.clear_cache_check);
 				if(clearCache){
-					s.setChecked(true);
+					cacheCheck.setChecked(true);
 				}else{
-					s.setChecked(false);
+					cacheCheck.setChecked(false);
 				}
 		        break;
 			case R.id.clear_cookies_s:
 				clearCookies = !clearCookies ? true : false; 
-				CheckBox cookies = (CheckBox)findViewById(R.id.clear_cookies_check);
+				CheckBox cookiesCheck = (CheckBox)findViewById(R.id.clear_cookies_check);
 				if(clearCookies){
-					cookies.setChecked(true);
+					cookiesCheck.setChecked(true);
 				}else{
-					cookies.setChecked(false);
+					cookiesCheck.setChecked(false);
 				}
 		        break;
 			case R.id.clear_from_data_s:
 				clearFormData = !clearFormData ? true : false; 
-				CheckBox fd = (CheckBox)findViewById(R.id.clear_from_data_check);
+				CheckBox formDataCheck = (CheckBox)findViewById(R.id.clear_from_data_check);
 				if(clearFormData){
-					fd.setChecked(true);
+					formDataCheck.setChecked(true);
 				}else{
-					fd.setChecked(false);
+					formDataCheck.setChecked(false);
 				}
 		        break;
 			case R.id.clear_geolocation_access_s:
 				clearGeolocation = !clearGeolocation ? true : false; 
-				CheckBox ces = (CheckBox)findViewById(R.id.clear_geolocation_access_check);
+				CheckBox geolocationCheck = (CheckBox)findViewById(R.id.clear_geolocation_access_check);
 				if(clearGeolocation){
-					ces.setChecked(true);
+					geolocationCheck.setChecked(true);
 				}else{
-					ces.setChecked(false);
+					geolocationCheck.setChecked(false);
 				}
 		        break;
 			case R.id.clear_passwords_s:
 				clearPasswords = !clearPasswords ? true : false; 
-				CheckBox cs = (CheckBox)findViewById(R.id.clear_passwords_check);
+				CheckBox passwordsCheck = (CheckBox)findViewById(R.id.clear_passwords_check);
 				if(clearPasswords){
-					cs.setChecked(true);
+					passwordsCheck.setChecked(true);
 				}else{
-					cs.setChecked(false);
+					passwordsCheck.setChecked(false);
 				}
 		        break;
 		        
