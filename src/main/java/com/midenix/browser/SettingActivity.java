@@ -1054,7 +1054,6 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 				goBack();
 				break;
 			case R.id.setting_apply:
-				LinearLayout currentPanel = visiblePanel;
 	            applyChanges();
 				goBack();
 				break;
