@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 import com.midenix.browser.robot.RobotManager;
 
-final class PluginCloseClickListener implements DialogInterface.OnClickListener {
+final class RobotDrawerCloseClickListener implements DialogInterface.OnClickListener {
     final BrowserActivity activity;
-	PluginCloseClickListener(BrowserActivity browserActivity){
+	RobotDrawerCloseClickListener(BrowserActivity browserActivity){
 		activity = browserActivity;
 	}
 	public final void onClick(DialogInterface dialogInterface, int which){

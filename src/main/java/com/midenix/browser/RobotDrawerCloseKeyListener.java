@@ -5,9 +5,9 @@ import android.view.KeyEvent;
 
 import com.midenix.browser.robot.RobotManager;
 
-final class PluginCloseKeyListener implements DialogInterface.OnKeyListener {
+final class RobotDrawerCloseKeyListener implements DialogInterface.OnKeyListener {
     final BrowserActivity activity;
-	PluginCloseKeyListener(BrowserActivity browserActivity){
+	RobotDrawerCloseKeyListener(BrowserActivity browserActivity){
 		activity = browserActivity;
 	}
 	 public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
