@@ -301,16 +301,16 @@ public class SettingActivity extends Activity implements View.OnClickListener {
     		}
     	}
 		
-	    RelativeLayout element1 = (RelativeLayout) findViewById(R.id.settings_1_2_loadimages);
-	    element1.setOnClickListener(this);
-	    RelativeLayout element2 = (RelativeLayout) findViewById(R.id.settings_1_2_blockpopups);
-	    element2.setOnClickListener(this);
-	    RelativeLayout element3 = (RelativeLayout) findViewById(R.id.settings_1_2_loadpage);
-	    element3.setOnClickListener(this);
-	    RelativeLayout element4 = (RelativeLayout) findViewById(R.id.settings_1_2_autofit);
-	    element4.setOnClickListener(this);
-	    RelativeLayout element5 = (RelativeLayout) findViewById(R.id.settings_1_2_javascript);
-	    element5.setOnClickListener(this);        
+	    RelativeLayout loadImagesItem = (RelativeLayout) findViewById(R.id.settings_1_2_loadimages);
+	    loadImagesItem.setOnClickListener(this);
+	    RelativeLayout blockPopupsItem = (RelativeLayout) findViewById(R.id.settings_1_2_blockpopups);
+	    blockPopupsItem.setOnClickListener(this);
+	    RelativeLayout loadPageItem = (RelativeLayout) findViewById(R.id.settings_1_2_loadpage);
+	    loadPageItem.setOnClickListener(this);
+	    RelativeLayout autoFitItem = (RelativeLayout) findViewById(R.id.settings_1_2_autofit);
+	    autoFitItem.setOnClickListener(this);
+	    RelativeLayout javascriptItem = (RelativeLayout) findViewById(R.id.settings_1_2_javascript);
+	    javascriptItem.setOnClickListener(this);        
         
 		loadImages = browserSettings.isLoadImages();
 		ImageView loadImagesView = (ImageView) findViewById(R.id.switch_loadimages);
@@ -410,18 +410,18 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	    	RememberPasswordsView.setImageResource(R.drawable.setting_switch_on);
 	    }
 	    
-	    RelativeLayout enableClear1 = (RelativeLayout) findViewById(R.id.clear_history_s);
-	    enableClear1.setOnClickListener(this);
-	    RelativeLayout enableClear2 = (RelativeLayout) findViewById(R.id.clear_cache_s);
-	    enableClear2.setOnClickListener(this);
-	    RelativeLayout enableClear3 = (RelativeLayout) findViewById(R.id.clear_cookies_s);
-	    enableClear3.setOnClickListener(this);
-	    RelativeLayout enableClear4 = (RelativeLayout) findViewById(R.id.clear_from_data_s);
-	    enableClear4.setOnClickListener(this);
-	    RelativeLayout enableClear5 = (RelativeLayout) findViewById(R.id.clear_geolocation_access_s);
-	    enableClear5.setOnClickListener(this);
-	    RelativeLayout enableClear6 = (RelativeLayout) findViewById(R.id.clear_passwords_s);
-	    enableClear6.setOnClickListener(this);
+	    RelativeLayout clearHistoryItem = (RelativeLayout) findViewById(R.id.clear_history_s);
+	    clearHistoryItem.setOnClickListener(this);
+	    RelativeLayout clearCacheItem = (RelativeLayout) findViewById(R.id.clear_cache_s);
+	    clearCacheItem.setOnClickListener(this);
+	    RelativeLayout clearCookiesItem = (RelativeLayout) findViewById(R.id.clear_cookies_s);
+	    clearCookiesItem.setOnClickListener(this);
+	    RelativeLayout clearFormDataItem = (RelativeLayout) findViewById(R.id.clear_from_data_s);
+	    clearFormDataItem.setOnClickListener(this);
+	    RelativeLayout clearGeolocationItem = (RelativeLayout) findViewById(R.id.clear_geolocation_access_s);
+	    clearGeolocationItem.setOnClickListener(this);
+	    RelativeLayout clearPasswordsItem = (RelativeLayout) findViewById(R.id.clear_passwords_s);
+	    clearPasswordsItem.setOnClickListener(this);
 	}
 
 	/**
@@ -466,7 +466,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	    updateDialog = new UpdateDialog(this);
 		updateView = updateDialog.getView();
 		LinearLayout updateYes = (LinearLayout)updateView.findViewById(R.id.update_yes);
-		updateYes.setOnClickListener(new SdCardClickListener(this));
+		updateYes.setOnClickListener(new SettingsUpdateDownloadClickListener(this));
 		
         LinearLayout updateNo = (LinearLayout)updateView.findViewById(R.id.update_no);
         updateNo.setOnClickListener(new DismissUpdateListener(this));
@@ -495,10 +495,10 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		TextView versionInfo  = (TextView)updateView.findViewById(R.id.update_version_info);
 		versionInfo.setText(String.format(getResources().getString(R.string.update_to), serverVersion));
 		
-		LayoutInflater mInflater = getLayoutInflater();
+		LayoutInflater inflater = getLayoutInflater();
         LinearLayout updateContent = (LinearLayout) updateView.findViewById(R.id.update_content);
         for (int i = 0; i < lineNumber; i++) {
-            TextView txt = (TextView) mInflater.inflate(R.layout.update_txt, null);
+            TextView txt = (TextView) inflater.inflate(R.layout.update_txt, null);
             txt.setText(infos[i]);
             updateContent.addView(txt);
         }
@@ -708,32 +708,31 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			case R.id.settings_1_reset: {
 				Toast.makeText(this, R.string.reseted, Toast.LENGTH_SHORT).show();
 				browserSettings.resetDefaults(this);
-				CheckBox h = (CheckBox)findViewById(R.id.clear_history_check);
+				CheckBox historyCheck = (CheckBox)findViewById(R.id.clear_history_check);
 				clearHistory = true;
-				h.setChecked(true);
-				CheckBox cl = (CheckBox)findViewById(R.id.clear_cache_check);
+				historyCheck.setChecked(true);
+				CheckBox cacheCheck = (CheckBox)findViewById(R.id.clear_cache_check);
 				clearCache = true;
-				cl.setChecked(true);
-				CheckBox coo = (CheckBox)findViewById(R.id.clear_cookies_check);
+				cacheCheck.setChecked(true);
+				CheckBox cookiesCheck = (CheckBox)findViewById(R.id.clear_cookies_check);
 				clearCookies = true;
-				coo.setChecked(true);
-				CheckBox formdata = (CheckBox)findViewById(R.id.clear_from_data_check);
+				cookiesCheck.setChecked(true);
+				CheckBox formDataCheck = (CheckBox)findViewById(R.id.clear_from_data_check);
 				clearFormData = false;
-				formdata.setChecked(false);
-				CheckBox geo = (CheckBox)findViewById(R.id.clear_geolocation_access_check);
+				formDataCheck.setChecked(false);
+				CheckBox geolocationCheck = (CheckBox)findViewById(R.id.clear_geolocation_access_check);
 				clearGeolocation = false;
-				geo.setChecked(false);
-				CheckBox pa = (CheckBox)findViewById(R.id.clear_passwords_check);
+				geolocationCheck.setChecked(false);
+				CheckBox passwordsCheck = (CheckBox)findViewById(R.id.clear_passwords_check);
 				clearPasswords = false;
-				pa.setChecked(false);				
+				passwordsCheck.setChecked(false);				
 				refreshSettings();
 			    break;
 			}
 			case R.id.settings_1_check_upgrade: {
 				// An update is offered only when a version is stored under "serverapkversion" and
 				// it differs from the running version name. A missing stored version counts as no
-				// update. Without a network the same no_upgrade message is shown; a duration of 0
-				// equals Toast.LENGTH_SHORT.
+				// update. Without a network the same no_upgrade message is shown.
 				if (BrowserUtil.isNetworkAvailable(this)) {
 					SharedPreferences sp = this.getSharedPreferences("version", Activity.MODE_PRIVATE);
 					String serverVersion = sp.getString("serverapkversion",null);
@@ -745,7 +744,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 					}
 				} else {
 					Toast.makeText(
-							this, getResources().getString(R.string.no_upgrade), 0).show();
+							this, getResources().getString(R.string.no_upgrade), Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
@@ -995,56 +994,56 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 				// Clear-data rows only flip flags here; nothing is cleared until Apply runs
 				// applyChanges on this panel.
 				clearHistory = !clearHistory ? true : false;  
-				CheckBox h = (CheckBox)findViewById(R.id.clear_history_check);
+				CheckBox historyCheck = (CheckBox)findViewById(R.id.clear_history_check);
 				if(clearHistory){
-					h.setChecked(true);
+					historyCheck.setChecked(true);
 				}else{
-					h.setChecked(false);
+					historyCheck.setChecked(false);
 				}
 		        break;
 			case R.id.clear_cache_s:
 				clearCache = !clearCache ? true : false; 
-				CheckBox s = (CheckBox)findViewById(R.id.clear_cache_check);
+				CheckBox cacheCheck = (CheckBox)findViewById(R.id.clear_cache_check);
 				if(clearCache){
-					s.setChecked(true);
+					cacheCheck.setChecked(true);
 				}else{
-					s.setChecked(false);
+					cacheCheck.setChecked(false);
 				}
 		        break;
 			case R.id.clear_cookies_s:
 				clearCookies = !clearCookies ? true : false; 
-				CheckBox cookies = (CheckBox)findViewById(R.id.clear_cookies_check);
+				CheckBox cookiesCheck = (CheckBox)findViewById(R.id.clear_cookies_check);
 				if(clearCookies){
-					cookies.setChecked(true);
+					cookiesCheck.setChecked(true);
 				}else{
-					cookies.setChecked(false);
+					cookiesCheck.setChecked(false);
 				}
 		        break;
 			case R.id.clear_from_data_s:
 				clearFormData = !clearFormData ? true : false; 
-				CheckBox fd = (CheckBox)findViewById(R.id.clear_from_data_check);
+				CheckBox formDataCheck = (CheckBox)findViewById(R.id.clear_from_data_check);
 				if(clearFormData){
-					fd.setChecked(true);
+					formDataCheck.setChecked(true);
 				}else{
-					fd.setChecked(false);
+					formDataCheck.setChecked(false);
 				}
 		        break;
 			case R.id.clear_geolocation_access_s:
 				clearGeolocation = !clearGeolocation ? true : false; 
-				CheckBox ces = (CheckBox)findViewById(R.id.clear_geolocation_access_check);
+				CheckBox geolocationCheck = (CheckBox)findViewById(R.id.clear_geolocation_access_check);
 				if(clearGeolocation){
-					ces.setChecked(true);
+					geolocationCheck.setChecked(true);
 				}else{
-					ces.setChecked(false);
+					geolocationCheck.setChecked(false);
 				}
 		        break;
 			case R.id.clear_passwords_s:
 				clearPasswords = !clearPasswords ? true : false; 
-				CheckBox cs = (CheckBox)findViewById(R.id.clear_passwords_check);
+				CheckBox passwordsCheck = (CheckBox)findViewById(R.id.clear_passwords_check);
 				if(clearPasswords){
-					cs.setChecked(true);
+					passwordsCheck.setChecked(true);
 				}else{
-					cs.setChecked(false);
+					passwordsCheck.setChecked(false);
 				}
 		        break;
 		        
@@ -1055,7 +1054,6 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 				goBack();
 				break;
 			case R.id.setting_apply:
-				LinearLayout currentPanel = visiblePanel;
 	            applyChanges();
 				goBack();
 				break;
@@ -1204,7 +1202,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = true;
+		boolean handled = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back first closes a visible update dialog, then steps back through the panels, and
 			// only on the main panel falls through to the default handling. Keys other than back
@@ -1215,11 +1213,11 @@ public class SettingActivity extends Activity implements View.OnClickListener {
             } else if (openPanel != null && visiblePanel.getId() != mainPanel.getId()) {
 				goBack();
 			} else {
-				flag = super.onKeyDown(keyCode, event);
+				handled = super.onKeyDown(keyCode, event);
 			}
 		}
 
-		return flag;
+		return handled;
 	} 
 
 	@Override

@@ -30,7 +30,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ZoomButtonsController;
@@ -75,7 +74,7 @@ public final class Tab implements View.OnClickListener, OnToggleListener {
     ErrorConsoleView errorConsole;
     private View subWindowView;
     private Vector childTabs;
-    FaviconLoader tabManager;
+    FaviconLoader faviconLoader;
     private Bundle savedState;
     boolean inForeground, isReady;
     private boolean closeOnBack;
@@ -265,15 +264,15 @@ public final class Tab implements View.OnClickListener, OnToggleListener {
      */
     final int getVideoIndex(String curUrl){
     	final int defaultIndex = 0;
-    	int witch = defaultIndex;
-    	String mUrl = getUrl();
+    	int episode = defaultIndex;
+    	String pageUrl = getUrl();
     	try {
 			int startIndex = 0;
     		if(curUrl !=null){
 				startIndex = curUrl.indexOf("-<from>-");
-				if(startIndex == -1) return witch;
+				if(startIndex == -1) return episode;
 			}
-			final String urlEnd = mUrl.substring(startIndex + 1);
+			final String urlEnd = pageUrl.substring(startIndex + 1);
 			final String clickEnd = curUrl.substring(startIndex + 1);
 			String rcurl  = null;
 			String rmUrl  = null;
@@ -297,14 +296,14 @@ public final class Tab implements View.OnClickListener, OnToggleListener {
 				   
 				}
 				creg = lastcur.substring(ci, ce);
-				witch = Integer.parseInt(creg);
-				System.out.println("witch :"+witch);
+				episode = Integer.parseInt(creg);
+				System.out.println("witch :"+episode);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
     	
-    	return witch;
+    	return episode;
     	 
     }
     
@@ -314,15 +313,15 @@ public final class Tab implements View.OnClickListener, OnToggleListener {
      */
     final void playInQvod(String url){
     	Intent playIntent = new Intent("QvodPlayer.VIDEO_PLAY_ACTION"); 
-	    playIntent.addCategory("android.intent.category.DEFAULT"); 
+	    playIntent.addCategory(Intent.CATEGORY_DEFAULT); 
 	    playIntent.setData(Uri.parse(url));
 	    ComponentName componentName = new ComponentName("com.qvod.player", "com.qvod.player.activity.PlayerActivityNew");
 	    playIntent.setComponent(componentName); 
 	    playIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    
-	    List<ResolveInfo> pis_sysdecode = activity.getPackageManager().queryIntentActivities(playIntent, 0);
-	    if (pis_sysdecode.size() > 0) {
-	    	Log.i("nnn","list.size():"+pis_sysdecode.size());
+	    List<ResolveInfo> players = activity.getPackageManager().queryIntentActivities(playIntent, 0);
+	    if (players.size() > 0) {
+	    	Log.i("nnn","list.size():"+players.size());
 	    	activity.startActivity(playIntent); 
 	    }else{
 	    	QvodDownloadDialog dialog = new QvodDownloadDialog(activity);
@@ -449,23 +448,23 @@ public final class Tab implements View.OnClickListener, OnToggleListener {
     
     private VideoScanTask videoScanTask;
     
-    public final void startVideoListener2(){
+    public final void startVideoListener(){
 
 		Log.i("nadiee", "Tab-startVideoListener()");
     	// Video URL listening runs in the Java layer only on API 11 to 18
     	if(10 < SdkUtil.getSdkVersion() && SdkUtil.getSdkVersion() <= 18){
 	    	
 	    	HashMap<String,String> filter= BrowserUtil.getVideoFilterRules();
-	    	String mUrl = pageState.url;
-	    	if(mUrl == null || mUrl.equals("")) mUrl = mainView.getUrl();
-	    	if(mUrl == null) return;
+	    	String pageUrl = pageState.url;
+	    	if(pageUrl == null || pageUrl.equals("")) pageUrl = mainView.getUrl();
+	    	if(pageUrl == null) return;
 	
 	    	Iterator<String> it = filter.keySet().iterator();
 	    	boolean isRight = false;
 	    	while(it.hasNext()){
 	    		String key = it.next();
 	    		String val = filter.get(key);
-	    		if(mUrl.contains(key)){
+	    		if(pageUrl.contains(key)){
 	    			System.out.println(key+"----> "+val);
 	    			isRight = true;
 	    			break;
@@ -508,8 +507,8 @@ public final class Tab implements View.OnClickListener, OnToggleListener {
 
     final void setMainView(WebView view) {
     	
-    	Tab$JavascriptInterface jobj = new Tab$JavascriptInterface(this, activity);
-    	jobj.playQvodVideo(null);
+    	TabJavascriptInterface jsInterface = new TabJavascriptInterface(this, activity);
+    	jsInterface.playQvodVideo(null);
     	
         if (mainView != view) {
             if (geolocationPrompt != null) {
@@ -530,7 +529,7 @@ public final class Tab implements View.OnClickListener, OnToggleListener {
                 mainView.setWebViewClient(this.webViewClient);
                 if (SdkUtil.getSdkVersion() >= 17) {
                     // Below API 17 a page's script could reach any public method of the bridge.
-                    mainView.addJavascriptInterface(new Tab$JavascriptInterface(this, activity), "myListener");
+                    mainView.addJavascriptInterface(new TabJavascriptInterface(this, activity), "myListener");
                 }
                 mainView.setWebChromeClient(this.webChromeClient);
                 mainView.setDownloadListener(downloadListener);
@@ -660,8 +659,8 @@ public final class Tab implements View.OnClickListener, OnToggleListener {
             tabPanel = (FrameLayout)containerView.findViewById(R.id.tab_panel);
             webViewWrapper = (FrameLayout)tabPanel.findViewById(R.id.webview_wrapper);
             
-            downloadPrompt = (View)containerView.findViewById(R.id.tab_wrapper);
-            videoPrompt = (View)containerView.findViewById(R.id.video_view);
+            downloadPrompt = containerView.findViewById(R.id.tab_wrapper);
+            videoPrompt = containerView.findViewById(R.id.video_view);
             
             ViewGroup web = (ViewGroup) v.getParent();
             if (web != webViewWrapper) {
@@ -684,16 +683,16 @@ public final class Tab implements View.OnClickListener, OnToggleListener {
                 Log.w("Tab", "mContainer is already attached to content in attachTabToContentView!");
             }
             if (!activity.isAnimationDisabled()) {
-                final View c1 = containerView;
+                final View container = containerView;
 
-                ObjectAnimator tran = ObjectAnimator.ofFloat(c1, "translationX", -c1.getWidth(), 0f);
+                ObjectAnimator tran = ObjectAnimator.ofFloat(container, "translationX", -container.getWidth(), 0f);
 
                 AnimatorSet set = new AnimatorSet();
                 set.playTogether(tran);
                 set.setDuration(400);
                 set.setInterpolator(new DecelerateInterpolator());
                 
-                set.addListener(new SlideOutAnimatorListener(this, c1, content));
+                set.addListener(new SlideOutAnimatorListener(this, container, content));
                 
                 set.start();
 
@@ -720,16 +719,16 @@ public final class Tab implements View.OnClickListener, OnToggleListener {
     	Logger.logCaller("mInWebLoadError=" + inWebLoadError);
         if (mainView != null) {
             if (inForeground && !activity.isAnimationDisabled()) {
-            	final View c1 = containerView;
-            	ObjectAnimator alp = ObjectAnimator.ofFloat(c1, "alpha", 1f, 0f);
-                ObjectAnimator sclx = ObjectAnimator.ofFloat(c1, "scaleX", 1f, 0.8f);
-                ObjectAnimator scly = ObjectAnimator.ofFloat(c1, "scaleY", 1f, 0.8f);
+            	final View container = containerView;
+            	ObjectAnimator alp = ObjectAnimator.ofFloat(container, "alpha", 1f, 0f);
+                ObjectAnimator sclx = ObjectAnimator.ofFloat(container, "scaleX", 1f, 0.8f);
+                ObjectAnimator scly = ObjectAnimator.ofFloat(container, "scaleY", 1f, 0.8f);
 
                 AnimatorSet set = new AnimatorSet();
                 set.playTogether(sclx, scly, alp);
                 set.setDuration(400);
                 set.setInterpolator(new DecelerateInterpolator());
-                set.addListener(new TabRemoveAnimatorListener(this, c1, v));
+                set.addListener(new TabRemoveAnimatorListener(this, container, v));
                 
                 set.start();
             } else {
@@ -861,7 +860,7 @@ public final class Tab implements View.OnClickListener, OnToggleListener {
             subWebView.setOnCreateContextMenuListener(activity);
             BrowserSettings s = settings;
             s.observe(subWebView.getSettings()).update(s, null);
-            ((ImageButton)subWindowView.findViewById(R.id.subwindow_close)).setOnClickListener(new CloseWindowListener(this));
+            subWindowView.findViewById(R.id.subwindow_close).setOnClickListener(new CloseWindowListener(this));
             result = true;
         }
         return result;

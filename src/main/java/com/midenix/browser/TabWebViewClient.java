@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.HttpAuthHandler;
 import android.webkit.SslErrorHandler;
 import android.webkit.URLUtil;
@@ -112,7 +113,7 @@ final class TabWebViewClient
   {
     Log.d("Tab", new StringBuilder("onPageStarted(): url=").append(url).toString());
     if ((url != null) && (tab.pageState != null) && (tab.pageState.url != null) && (!tab.pageState.url.equals(url)) && (tab.videoPrompt != null)) {
-      tab.videoPrompt.setVisibility(8);
+      tab.videoPrompt.setVisibility(View.GONE);
     }
     tab.onPageLoadStarted();
     // Starts at 5, not 0; onProgressChanged overwrites loadProgressBase with the real value.
@@ -122,10 +123,10 @@ final class TabWebViewClient
     tab.lastTime = SystemClock.uptimeMillis();
     // Detaches the previous page's favicon loader from this tab and drops it.
     // onReceivedTouchIconUrl starts a new one.
-    if (tab.tabManager != null)
+    if (tab.faviconLoader != null)
     {
-      tab.tabManager.tab = null;
-      tab.tabManager = null;
+      tab.faviconLoader.tab = null;
+      tab.faviconLoader = null;
     }
     if (tab.errorConsole != null)
     {
@@ -139,7 +140,7 @@ final class TabWebViewClient
       ThumbnailStore.updateFavicon(tab.activity.getContentResolver(), null, url, favicon);
     }
     if (tab.downloadPrompt != null) {
-      tab.downloadPrompt.setVisibility(8);
+      tab.downloadPrompt.setVisibility(View.GONE);
     }
     tab.activity.onPageStarted(tab, view, url);
   }
@@ -153,7 +154,7 @@ final class TabWebViewClient
       // Exceptions from stopLoading are ignored so the cleanup below still runs.
       view.stopLoading();
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
     tab.stopVideoScan();
     MemoryCache.getInstance().remove(tab.getUrl());
     switch (errorCode)
@@ -221,13 +222,13 @@ final class TabWebViewClient
   public final boolean shouldOverrideKeyEvent(WebView view, KeyEvent event)
   {
     Log.d("Tab", "shouldOverrideKeyEvent()");
-    boolean bool = false;
+    boolean shortcut = false;
     // Returning true keeps a shortcut key from the WebView. This happens only for the foreground
     // tab and when the activity accepts shortcuts.
     if ((tab.inForeground) && (tab.activity.canHandleShortcuts())) {
-      bool = tab.activity.getWindow().isShortcutKey(event.getKeyCode(), event);
+      shortcut = tab.activity.getWindow().isShortcutKey(event.getKeyCode(), event);
     }
-    return bool;
+    return shortcut;
   }
   
   /** A request to a host that an ad filter rule names, or to one under it, gets an empty response. */

@@ -138,7 +138,7 @@ public class TitleBar extends LinearLayout implements OnIndexChangedListener {
   public final void updateGoButtonBackground(View v) {
 
     int resId = 0;
-    SharedPreferences sp = activity.getSharedPreferences("status", 0);
+    SharedPreferences sp = activity.getSharedPreferences("status", Context.MODE_PRIVATE);
     int code = sp.getInt("theme", 1);
     switch (code) {
       case 1:
@@ -255,13 +255,13 @@ public class TitleBar extends LinearLayout implements OnIndexChangedListener {
    * The context is expected to be a BrowserActivity, because activity is dereferenced further down
    * without a check.
    */
-  public TitleBar(Context inflater, AttributeSet attrs) {
-    super(inflater, attrs);
-    if (inflater instanceof BrowserActivity) {
-      activity = (BrowserActivity) inflater;
+  public TitleBar(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    if (context instanceof BrowserActivity) {
+      activity = (BrowserActivity) context;
     }
     touchHandler = new DelayedMessageHandler(this, (byte) 0);
-    LayoutInflater.from(inflater).inflate(R.layout.title_bar, this);
+    LayoutInflater.from(context).inflate(R.layout.title_bar, this);
 
     tabNumView = (TextView) findViewById(R.id.titlebar_tab_num);
     titleView = (TextView) findViewById(R.id.title);
@@ -273,7 +273,7 @@ public class TitleBar extends LinearLayout implements OnIndexChangedListener {
     menuButton = (ImageView) findViewById(R.id.menu_s);
     
     
-    Resources resources = inflater.getResources();
+    Resources resources = context.getResources();
     DisplayMetrics metrics = resources.getDisplayMetrics();
     // Replaces the placeholder metrics. updateProgress reads widthPixels from these.
     displayMetrics = metrics;
@@ -288,7 +288,7 @@ public class TitleBar extends LinearLayout implements OnIndexChangedListener {
     progressBar = activity.getProgressView();
     Log.i("progress", "titlebar-oncreate()-mProgress:" + progressBar);
 
-    defaultIcon = inflater.getResources().getDrawable(R.drawable.app_web_browser_sm);
+    defaultIcon = context.getResources().getDrawable(R.drawable.app_web_browser_sm);
 
     // find the speech search intent
     speechIntent = new Intent(RecognizerIntent.ACTION_WEB_SEARCH);
@@ -297,7 +297,7 @@ public class TitleBar extends LinearLayout implements OnIndexChangedListener {
     speechIntent.putExtra("android.speech.extras.SEND_APPLICATION_ID_EXTRA", false);
 
     // find out whether speech search is enabled on the device
-    if (inflater.getPackageManager().resolveActivity(speechIntent,
+    if (context.getPackageManager().resolveActivity(speechIntent,
         PackageManager.MATCH_DEFAULT_ONLY) == null) {
       // With no activity able to handle voice web search, speechIntent is null and speakIcon is
       // never loaded.
@@ -311,7 +311,7 @@ public class TitleBar extends LinearLayout implements OnIndexChangedListener {
     titleBgBackground = titleBgView.getBackground();
     urlTextBackground = resources.getDrawable(R.drawable.textbox);
 
-    arcsSpan = new ImageSpan(inflater, R.drawable.arcs, ImageSpan.ALIGN_BASELINE);
+    arcsSpan = new ImageSpan(context, R.drawable.arcs, ImageSpan.ALIGN_BASELINE);
 
     // URLBAR
     titleLayout = (RelativeLayout) findViewById(R.id.titlebar_layout);
@@ -328,7 +328,7 @@ public class TitleBar extends LinearLayout implements OnIndexChangedListener {
     suggestionAdapter.refresh();
     urlEdit.setAdapter(suggestionAdapter);
     goButton = (ImageView) findViewById(R.id.gogo);
-    ((LinearLayout) findViewById(R.id.gogo_layout)).setOnClickListener(new GoClickListener(this));
+    findViewById(R.id.gogo_layout).setOnClickListener(new GoClickListener(this));
     urlEdit.setOnItemSelectedListener(new SuggestionSelectedListener(this));
     urlEdit.setOnItemClickListener(new SuggestionClickListener(this));
   }
@@ -398,9 +398,8 @@ public class TitleBar extends LinearLayout implements OnIndexChangedListener {
     titleLayout.setVisibility(View.VISIBLE);
     urlEdit.forceDropDownVisible(false);
     urlEdit.dismissDropDown();
-    // "input_method" is the value of Context.INPUT_METHOD_SERVICE. The keyboard is hidden only if
-    // some view has focus.
-    InputMethodManager imm = (InputMethodManager) activity.getSystemService("input_method");
+    // The keyboard is hidden only if some view has focus.
+    InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
     View currentfocus = activity.getCurrentFocus();
     if (currentfocus != null) {
       imm.hideSoftInputFromWindow(currentfocus.getWindowToken(), 0);
@@ -496,12 +495,12 @@ public class TitleBar extends LinearLayout implements OnIndexChangedListener {
         if (activeButton.isPressed()) {
           if (inPageLoad) {
             // Stop is sent only when the active tab has a url.
-            Tab mTab = activity.getTabControl().getCurrentTab();
-            if (mTab.getUrl() != null)
-              BrowserActivity.getInstance().stopLoading(mTab);
+            Tab currentTab = activity.getTabControl().getCurrentTab();
+            if (currentTab.getUrl() != null)
+              BrowserActivity.getInstance().stopLoading(currentTab);
           } else {
-            Tab mTab = activity.getTabControl().getCurrentTab();
-            mTab.reload();
+            Tab currentTab = activity.getTabControl().getCurrentTab();
+            currentTab.reload();
           }
           activeButton.setPressed(false);
         } else if (titleView.isPressed()) {
@@ -584,7 +583,7 @@ public class TitleBar extends LinearLayout implements OnIndexChangedListener {
     return true;
   }
 
-  Handler handler = new ProgressHandler2(this);
+  Handler handler = new TitleBarProgressHandler(this);
 
   /**
    * Indices 0 to 3 use the same theme numbering as the "theme" preference. Any other index leaves

@@ -1,5 +1,6 @@
 package com.midenix.browser;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -14,11 +15,11 @@ final class UpdateCancelDateClickListener implements View.OnClickListener {
 	public final void onClick(View view){
 		BrowserActivity.getInstance().setUpdateDialogShown(false);
 		Calendar calendar = Calendar.getInstance();
-		String s = new SimpleDateFormat("MMdd").format(calendar.getTime());
-		System.out.println((new StringBuilder("sysDateTime:")).append(s).toString());
-		android.content.SharedPreferences sharedpreferences = activity.getSharedPreferences("version", 0);
-		android.content.SharedPreferences.Editor editor = sharedpreferences.edit(); 
-		editor.putString("updatecancledate", s);
+		String today = new SimpleDateFormat("MMdd").format(calendar.getTime());
+		System.out.println((new StringBuilder("sysDateTime:")).append(today).toString());
+		SharedPreferences sharedpreferences = activity.getSharedPreferences("version", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = sharedpreferences.edit(); 
+		editor.putString("updatecancledate", today);
 		editor.commit();//提交修改
 	}
 }

@@ -3,16 +3,16 @@ package com.midenix.browser;
 import android.content.DialogInterface;
 import android.webkit.SslErrorHandler;
 
-final class SslCancelListener2 implements DialogInterface.OnCancelListener {
+final class SslWarningCancelListener implements DialogInterface.OnCancelListener {
 	private final SslErrorHandler handler;
 	private final Tab tab;
     final BrowserActivity activity;
-	SslCancelListener2(BrowserActivity browserActivity, SslErrorHandler sslerrorhandler, Tab tab1){
+	SslWarningCancelListener(BrowserActivity browserActivity, SslErrorHandler sslErrorHandler, Tab tab){
 		activity = browserActivity;
-		handler = sslerrorhandler;
-		tab = tab1;
+		handler = sslErrorHandler;
+		this.tab = tab;
 	}
-	public final void onCancel(DialogInterface dialogInterface){
+	public final void onCancel(DialogInterface dialog){
 		handler.cancel();
 		tab.setSecurityState(SecurityState.SECURITY_STATE_NOT_SECURE);
 		activity.resetTitleAndIcon();

@@ -4,17 +4,17 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.Toast;
 
-final class SdCardExportClickListener implements View.OnClickListener {
+final class UpdateDownloadClickListener implements View.OnClickListener {
 	final BrowserActivity activity;
-	SdCardExportClickListener(BrowserActivity browserActivity){
+	UpdateDownloadClickListener(BrowserActivity browserActivity){
 		activity = browserActivity;
 	}
 	public final void onClick(View view){
 		BrowserActivity.getInstance().setUpdateDialogShown(false);
-		String s = Environment.getExternalStorageState();
-        if(!s.equals("mounted"))
+		String state = Environment.getExternalStorageState();
+        if(!state.equals(Environment.MEDIA_MOUNTED))
             Toast.makeText(activity,activity.getResources().getString(R.string.no_sd),
-                           0).show();
+                           Toast.LENGTH_SHORT).show();
         else
             activity.updateManager.downloadUpdate(activity);
 	}

@@ -5,11 +5,11 @@ import android.os.Message;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
-public class Tab$JavascriptInterface {
+public class TabJavascriptInterface {
 
     final Tab tab;
     private Context context;
-    public Tab$JavascriptInterface(Tab tab, Context context){
+    public TabJavascriptInterface(Tab tab, Context context){
     	this.tab = tab;
     	this.context = context;
     }
@@ -27,7 +27,7 @@ public class Tab$JavascriptInterface {
     	}
     	if(arr.length == 2){
     		videoArr = arr[0].split(",");
-    		videoList = arr[1].toString();
+    		videoList = arr[1];
     	}
     	if(videoArr == null || videoArr.length == 0){
     		return;
@@ -38,12 +38,12 @@ public class Tab$JavascriptInterface {
     		msg.what = 1;
     		tab.mHandler.sendMessage(msg);
     	}else{
-    		int witch = tab.getVideoIndex(videoList);
+    		int episode = tab.getVideoIndex(videoList);
     		Message msg = new Message();
-    		if(witch ==0 || witch >= videoArr.length){
+    		if(episode ==0 || episode >= videoArr.length){
     			msg.obj = videoArr[0];
     		}else{
-    			msg.obj = videoArr[witch];
+    			msg.obj = videoArr[episode];
     		}
     		msg.what = 1;
     		tab.mHandler.sendMessage(msg);

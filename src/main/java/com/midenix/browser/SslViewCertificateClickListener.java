@@ -5,18 +5,18 @@ import android.net.http.SslError;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
-final class SslErrorOkListener implements DialogInterface.OnClickListener {
+final class SslViewCertificateClickListener implements DialogInterface.OnClickListener {
 	private final WebView webView;
 	private final SslErrorHandler handler;
 	private final SslError sslError;
     final BrowserActivity activity;
-	SslErrorOkListener(BrowserActivity browserActivity, WebView webview, SslErrorHandler sslerrorhandler, SslError sslerror){
+	SslViewCertificateClickListener(BrowserActivity browserActivity, WebView view, SslErrorHandler sslErrorHandler, SslError error){
 		activity = browserActivity;
-		webView = webview;
-		handler = sslerrorhandler;
-		sslError = sslerror;
+		webView = view;
+		handler = sslErrorHandler;
+		sslError = error;
 	}
-	public final void onClick(DialogInterface dialogInterface, int i){
+	public final void onClick(DialogInterface dialog, int which){
 		activity.showSslCertificateOnError(webView, handler, sslError);
 	}
 }
