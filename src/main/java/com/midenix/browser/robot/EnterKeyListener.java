@@ -11,8 +11,8 @@ final class EnterKeyListener implements View.OnKeyListener{
 	public final boolean onKey(View view, int keyCode,
 			KeyEvent event) {
 		boolean handled = false;
-		// 66 is KeyEvent.KEYCODE_ENTER; it sends the typed text and the key is consumed.
-		if ((keyCode == 66)) {
+		// Enter sends the typed text and the key is consumed.
+		if ((keyCode == KeyEvent.KEYCODE_ENTER)) {
 			if (event.getAction() == KeyEvent.ACTION_DOWN)
 				RobotManager.sendFromInput(this.panel);
 			handled = true;

@@ -179,7 +179,7 @@ public final class RobotManager
 		this.robotCore = new VoiceCommandParser(this.context);
 		
 		SharedPreferences preferences = this.context.getSharedPreferences(
-			"init", 0);
+			"init", Context.MODE_PRIVATE);
 		// The "hasinit" flag makes the suggestion thread run only on the first construction after
 		// install or data clear. commit writes the flag synchronously.
 		this.initialized = preferences.getBoolean("hasinit", false);
@@ -239,7 +239,7 @@ public final class RobotManager
 
 	static void showErrorAndDismiss(RobotManager manager, String message)
 	{
-		Toast.makeText(manager.context, message, 0).show();
+		Toast.makeText(manager.context, message, Toast.LENGTH_SHORT).show();
 		manager.recognizerDialog.dismiss();
 	}
 
@@ -806,7 +806,7 @@ public final class RobotManager
 		if (text.length() > 0)
 		{
 			((InputMethodManager) paramRobotManager.context
-				.getSystemService("input_method"))
+				.getSystemService(Context.INPUT_METHOD_SERVICE))
 				.hideSoftInputFromWindow(
 					paramRobotManager.messageText.getWindowToken(), 0);
 			// Posting 1000 ms later lets the keyboard close first. The field is cleared right
@@ -817,7 +817,7 @@ public final class RobotManager
 			paramRobotManager.messageText.clearFocus();
 			return;
 		}
-		Toast.makeText(paramRobotManager.context, "发送内容不能为空！", 0).show();
+		Toast.makeText(paramRobotManager.context, "发送内容不能为空！", Toast.LENGTH_SHORT).show();
 	}
 
 	final void showSpeakBar()
@@ -828,10 +828,9 @@ public final class RobotManager
 		if (this.chatAdapter.getCount() > 2)
 			this.clearRobotView.setVisibility(View.VISIBLE);
 		this.musicSmallContainer.setVisibility(View.VISIBLE);
-		this.layoutParams = new RelativeLayout.LayoutParams(-1,
+		this.layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 			getPanelHeight(true));
-		// Rule 12 is ALIGN_PARENT_BOTTOM, and -1 in the params is MATCH_PARENT width.
-		this.layoutParams.addRule(12);
+		this.layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		this.robotBottomLayout.setLayoutParams(this.layoutParams);
 		return;
 	}
@@ -875,7 +874,7 @@ public final class RobotManager
 		this.browserActivity = activity;
 		this.timer = new Timer();
 		this.silentMode = this.context
-			.getSharedPreferences("silence", 0).getBoolean("mode",
+			.getSharedPreferences("silence", Context.MODE_PRIVATE).getBoolean("mode",
 				false);
 
 		if (!BrowserUtil.isNetworkAvailable(this.context))
@@ -971,12 +970,12 @@ public final class RobotManager
 			this.browserActivity, R.anim.music_animation);
 		this.musicSmallView
 			.setOnClickListener(new HideViewClickListener(this));
-		this.musicSmallView.setVisibility(4);
+		this.musicSmallView.setVisibility(View.INVISIBLE);
 		this.musicEditLayout = ((FrameLayout) this.rootLayout
 			.findViewById(R.id.edit_music_layout));
 		this.musicEditLayout.setOnTouchListener(new PanelTouchListener(
 			this));
-		this.musicEditLayout.setVisibility(4);
+		this.musicEditLayout.setVisibility(View.INVISIBLE);
 		((RelativeLayout) this.musicEditLayout
 			.findViewById(R.id.wg_music_cancel))
 			.setOnClickListener(new MusicStopClickListener(this));
@@ -1099,7 +1098,7 @@ public final class RobotManager
 		if (text.length() > 30)
 		{
 			Toast.makeText(this.context,
-				"偶的神，太长了，要是简短一些我将更好地理解你的意思", 0).show();
+				"偶的神，太长了，要是简短一些我将更好地理解你的意思", Toast.LENGTH_SHORT).show();
 			scheduleNextPrompt();
 		}
 		else
@@ -1360,7 +1359,7 @@ public final class RobotManager
 	public final void switchToVoice()
 	{
 		((InputMethodManager) this.context
-			.getSystemService("input_method"))
+			.getSystemService(Context.INPUT_METHOD_SERVICE))
 			.hideSoftInputFromWindow(this.messageText.getWindowToken(), 0);
 		ViewAnimator.scaleByMode(this.robotBottomLayout, 4);
 		// If ViewAnimator has no callback registered yet, the bar switch waits for
@@ -1381,9 +1380,9 @@ public final class RobotManager
 		this.clearRobotView.setVisibility(View.GONE);
 		this.musicSmallContainer.setVisibility(View.GONE);
 		this.editBottomBar.setVisibility(View.VISIBLE);
-		this.layoutParams = new RelativeLayout.LayoutParams(-1,
+		this.layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 			getPanelHeight(false));
-		this.layoutParams.addRule(12);
+		this.layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		this.robotBottomLayout.setLayoutParams(this.layoutParams);
 		return;
 	}
@@ -1396,7 +1395,7 @@ public final class RobotManager
 	public final void saveSilentMode()
 	{
 		SharedPreferences.Editor localEditor = this.context
-			.getSharedPreferences("silence", 0).edit();
+			.getSharedPreferences("silence", Context.MODE_PRIVATE).edit();
 		localEditor.putBoolean("mode", this.silentMode);
 		localEditor.commit();
 		this.chatAdapter.notifyDataSetChanged();

@@ -13,10 +13,10 @@ final class ShowAnimateListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        view.performHapticFeedback(1, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
+        view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
         // Zooms out the edit layout before showing the small view with musicAnimation.
         ViewAnimator.zoomOut(owner.musicEditLayout);
-        owner.musicSmallView.setVisibility(0);
+        owner.musicSmallView.setVisibility(View.VISIBLE);
         owner.musicSmallView.startAnimation(owner.musicAnimation);
         // Cancels the timeout instead of restarting it; timeoutTask may be null, hence the check.
         if (owner.timeoutTask != null) {

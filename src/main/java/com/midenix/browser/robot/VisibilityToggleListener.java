@@ -13,7 +13,7 @@ final class VisibilityToggleListener implements View.OnClickListener {
     public final void onClick(View view) {
         // FLAG_IGNORE_GLOBAL_SETTING makes the feedback happen even when the system haptic setting
         // is off.
-        view.performHapticFeedback(1, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
+        view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
 
         // Only GONE and VISIBLE swap; a null or INVISIBLE list is left as it is.
         if (owner.musicListView != null && owner.musicListView.getVisibility() == View.GONE)

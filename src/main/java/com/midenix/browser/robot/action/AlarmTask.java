@@ -49,7 +49,7 @@ public final class AlarmTask
     Intent intent = new Intent(activity, AlarmReceiver.class);
     PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, 
       id, intent, 0);
-    AlarmManager alarmManager = (AlarmManager)activity.getSystemService("alarm");
+    AlarmManager alarmManager = (AlarmManager)activity.getSystemService(Context.ALARM_SERVICE);
     alarmManager.cancel(pendingIntent);
   }
 
@@ -60,10 +60,10 @@ public final class AlarmTask
     intent.putExtra("id", id);
     intent.putExtra("time", time);
     PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 
-      id, intent, 134217728);
-    AlarmManager alarmManager = (AlarmManager)context.getSystemService("alarm");
+      id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
     // ring again in five minutes
-    alarmManager.set(0, System.currentTimeMillis() + 300000L, pendingIntent);
+    alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 300000L, pendingIntent);
   }
 
   /**
@@ -197,10 +197,9 @@ public final class AlarmTask
     {
       calendar = Calendar.getInstance();
       calendar.setTimeInMillis(time);
-      // Zero second and millisecond (Calendar 13 and 14) so the alarm fires at the start of the
-      // minute.
-      calendar.set(13, 0);
-      calendar.set(14, 0);
+      // Zero second and millisecond so the alarm fires at the start of the minute.
+      calendar.set(Calendar.SECOND, 0);
+      calendar.set(Calendar.MILLISECOND, 0);
       if (activity == null)
         activity = BrowserActivity.getInstance();
       Intent intent = new Intent(activity, AlarmReceiver.class);
@@ -208,9 +207,9 @@ public final class AlarmTask
       intent.putExtra("id", alarmId);
       intent.putExtra("time", RobotUtils.formatTime(calendar.getTimeInMillis()));
       pendingIntent = PendingIntent.getBroadcast(activity, 
-        alarmId, intent, 134217728);
-      AlarmManager alarmManager = (AlarmManager)activity.getSystemService("alarm");
-      alarmManager.set(0, calendar.getTimeInMillis(), pendingIntent);
+        alarmId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+      AlarmManager alarmManager = (AlarmManager)activity.getSystemService(Context.ALARM_SERVICE);
+      alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
       if (insert)
         ProviderUtil.insertAlarm(activity.getApplicationContext(), 
           alarmId, title, 

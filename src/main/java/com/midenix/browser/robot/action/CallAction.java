@@ -1,5 +1,6 @@
 package com.midenix.browser.robot.action;
 
+import android.content.Context;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
@@ -24,9 +25,9 @@ public final class CallAction
   }
 
   public final void call() {
-    switch (((TelephonyManager)activity.getApplicationContext().getSystemService("phone")).getSimState()) {
-	    // 5 is TelephonyManager.SIM_STATE_READY; any other state blocks dialing.
-	    case 5:
+    switch (((TelephonyManager)activity.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE)).getSimState()) {
+	    // Any state other than SIM_STATE_READY blocks dialing.
+	    case TelephonyManager.SIM_STATE_READY:
 	        simStatus=0;
 	        break;
 	      default:
@@ -36,7 +37,7 @@ public final class CallAction
     if (simStatus == 1) {
       Toast.makeText(activity.getApplicationContext(), 
     	"无SIM卡或SIM卡状态异常，不能拨打电话",
-        0).show();
+        Toast.LENGTH_SHORT).show();
     }
     else {
       // Dialing starts with the first number.

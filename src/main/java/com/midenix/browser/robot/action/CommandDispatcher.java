@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.provider.Contacts;
 import android.provider.Settings;
+import android.view.View;
 
 import com.midenix.browser.BrowserActivity;
 import com.midenix.browser.BrowserSettings;
@@ -72,13 +73,12 @@ public final class CommandDispatcher
 		}
 		else if (("关闭音乐".equals(command.trim())))
 		{
-			 // 8 is GONE; the small view is hidden (4, INVISIBLE) and its animation cleared only
-			 // while it is VISIBLE (0).
-			 RobotManager.getInstance(context).musicEditLayout.setVisibility(8);
+			 // The small view is hidden and its animation cleared only while it is visible.
+			 RobotManager.getInstance(context).musicEditLayout.setVisibility(View.GONE);
 			 if (RobotManager.getInstance(context).musicSmallView
-				.getVisibility() == 0)
+				.getVisibility() == View.VISIBLE)
 		    {
-			   RobotManager.getInstance(context).musicSmallView.setVisibility(4);
+			   RobotManager.getInstance(context).musicSmallView.setVisibility(View.INVISIBLE);
 			   RobotManager.getInstance(context).musicSmallView.clearAnimation();
 		    }
 
@@ -107,8 +107,8 @@ public final class CommandDispatcher
 		else if (("打开系统设置".equals(command.trim())))
 		{
 			Intent intent = new Intent("android.settings.SETTINGS");
-			// 268435456 is FLAG_ACTIVITY_NEW_TASK, required when context may not be an Activity.
-			intent.addFlags(268435456);
+			// FLAG_ACTIVITY_NEW_TASK is required when context may not be an Activity.
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 			return true;
 		}
@@ -117,18 +117,18 @@ public final class CommandDispatcher
 			// Both GPS phrases only open the location settings screen; the user changes the
 			// setting there.
 			Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
-			intent.addFlags(268435456);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 			return true;
 		}
 		else if (("打开无线".equals(command.trim())))
 		{
-			((WifiManager)context.getSystemService("wifi")).setWifiEnabled(true);
+			((WifiManager)context.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
 			return true;
 		}
 		else if (("关闭无线".equals(command.trim())))
 		{
-			((WifiManager)context.getSystemService("wifi")).setWifiEnabled(false);
+			((WifiManager)context.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
 			return true;
 		}
 		else if (("打开蓝牙".equals(command.trim())))
@@ -144,7 +144,7 @@ public final class CommandDispatcher
 		else if (("打开亮度调节".equals(command.trim())))
 		{
 			Intent intent = new Intent("android.settings.DISPLAY_SETTINGS");
-			intent.addFlags(268435456);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 			return true;
 		}
@@ -184,18 +184,18 @@ public final class CommandDispatcher
 		else if (("打开声音调节".equals(command.trim())))
 		{
 			Intent intent = new Intent("android.settings.SOUND_SETTINGS");
-			intent.addFlags(268435456);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 			return true;
 		}
 		else if (("关闭声音".equals(command.trim())))
 		{
-			((AudioManager)context.getSystemService("audio")).setRingerMode(0);
+			((AudioManager)context.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
 			return true;
 		}
 		else if (("打开声音".equals(command.trim())))
 		{
-			((AudioManager)context.getSystemService("audio")).setRingerMode(2);
+			((AudioManager)context.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 			return true;
 		}
 		else if (("暂停音乐".equals(command.trim())))
@@ -209,7 +209,7 @@ public final class CommandDispatcher
 		}
 		else if (("锁屏".equals(command.trim())))
 		{
-			KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService("keyguard");
+			KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
 			KeyguardManager.KeyguardLock keyguardLock = keyguardManager.newKeyguardLock("lock");
 			// Disabling and at once re-enabling the keyguard only restores its state; an unlocked
 			// screen stays unlocked.
@@ -221,7 +221,7 @@ public final class CommandDispatcher
 		{
 			Intent intent = new Intent("android.intent.action.VIEW");
 			intent.setType("vnd.android.cursor.dir/calls");
-			intent.addFlags(268435456);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 			return true;
 		}
@@ -229,7 +229,7 @@ public final class CommandDispatcher
 		{
 			Intent intent = new Intent("android.intent.action.VIEW");
 			intent.setType("vnd.android-dir/mms-sms");
-			intent.addFlags(268435456);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 			return true;
 		}
@@ -238,21 +238,21 @@ public final class CommandDispatcher
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");
 			intent.setData(Contacts.People.CONTENT_URI);
-			intent.addFlags(268435456);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 			return true;
 		}
 		else if (("拨号".equals(command.trim())))
 		{
 			Intent intent = new Intent("android.intent.action.DIAL");
-			intent.addFlags(268435456);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 			return true;
 		}
 		else if (("相册".equals(command.trim())))
 		{
 			Intent intent = new Intent("android.intent.action.VIEW");
-			intent.addFlags(268435456);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setType("image/*");
 			context.startActivity(intent);
 			return true;
@@ -260,14 +260,14 @@ public final class CommandDispatcher
 		else if (("相机".equals(command.trim())))
 		{
 			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-			intent.addFlags(268435456);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 			return true;
 		}
 		else if (("文件管理器".equals(command.trim())))
 		{
 			Intent intent = new Intent("android.intent.action.GET_CONTENT");
-			intent.addFlags(268435456);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setType("*/*");
 			context.startActivity(intent);
 			return true;
@@ -275,7 +275,7 @@ public final class CommandDispatcher
 		else if (("录音机".equals(command.trim())))
 		{
 			Intent intent = new Intent("android.provider.MediaStore.RECORD_SOUND");
-			intent.addFlags(268435456);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 			return true;
 		}
@@ -329,7 +329,7 @@ public final class CommandDispatcher
 	 */
 	private static void setMobileDataEnabled(Context context, boolean enabled)
 	{
-		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		try
 		{
 			// hidden API, reached by reflection

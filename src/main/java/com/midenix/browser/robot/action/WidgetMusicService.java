@@ -1,7 +1,9 @@
 package com.midenix.browser.robot.action;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.IBinder;
@@ -157,11 +159,10 @@ public class WidgetMusicService extends Service {
 		super.onCreate();
 		mediaPlayer = new MediaPlayer();
 		player = mediaPlayer;
-		// 3 is AudioManager.STREAM_MUSIC.
-		mediaPlayer.setAudioStreamType(3);
+		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		mediaPlayer.setOnCompletionListener(this.completionListener);
 		mediaPlayer.setOnPreparedListener(this.preparedListener);
-		wakeLock = ((PowerManager) getSystemService("power"))
+		wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE))
 				.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass()
 						.getName());
 		// Not reference counted, so a single release undoes any number of acquires.
@@ -171,11 +172,11 @@ public class WidgetMusicService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (intent == null) {
-			// 1 is START_STICKY; a sticky restart delivers a null intent, which is ignored here.
-			return 1;
+			// A sticky restart delivers a null intent, which is ignored here.
+			return START_STICKY;
 		}
 		if (mediaPlayer == null) {
-			return 1;
+			return START_STICKY;
 		}
 		try {
 			String command = intent.getStringExtra("command");
@@ -219,6 +220,6 @@ public class WidgetMusicService extends Service {
 			e.printStackTrace();
 
 		}
-		return 1;
+		return START_STICKY;
 	}
 }
