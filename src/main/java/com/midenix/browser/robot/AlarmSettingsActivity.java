@@ -134,7 +134,7 @@ public class AlarmSettingsActivity extends PreferenceActivity implements
 		titlePref = (EditTextPreference) findPreference("pref_alarm_title");
 		datePref = findPreference("pref_alarm_date");
 		timePref = findPreference("pref_alarm_time");
-		soundPref = (Preference) findPreference("pref_alarm_sound");
+		soundPref = findPreference("pref_alarm_sound");
 
 		SimpleDateFormat formatDate = new SimpleDateFormat("yyyy-MM-dd");
 		SimpleDateFormat formatTime = new SimpleDateFormat("HH:mm");
@@ -271,7 +271,7 @@ public class AlarmSettingsActivity extends PreferenceActivity implements
 		if (pref instanceof EditTextPreference) {
 			EditTextPreference etp = (EditTextPreference) pref;
 			pref.setSummary(etp.getText());
-			((EditTextPreference) pref).setText(etp.getText());
+			etp.setText(etp.getText());
 			alarmTitle = etp.getText();
 		}
 	}

@@ -15,6 +15,5 @@ final class BrowserHelpClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Uses the BrowserActivity instance rather than the clicked view's context for the dialog.
         RobotUtils.showClearHistoryDialog(BrowserActivity.getInstance(), owner.context,2);
-        return;
     }
 }

@@ -258,7 +258,7 @@ public final class RobotManager
 				str2 = "";
 				if (str1 != null)
 				{
-					boolean isEmptyCity = ((String) str1).equals("");
+					boolean isEmptyCity = str1.equals("");
 					str2 = "";
 					if (!isEmptyCity)
 						str2 = str1.replaceAll("市", "");
@@ -442,8 +442,7 @@ public final class RobotManager
 					// call passes end=true, so one answer sequence ends once.
 					for (int index = 0; index < count; index++)
 					{
-						String str = params[index];
-						action.params.set(0, str);
+						action.params.set(0, params[index]);
 						if (index < count - 1)
 						{
 							sendAnswer(action, false, false);
@@ -473,8 +472,7 @@ public final class RobotManager
 			if (type.equals("6"))
 			{
 				String[] arrayOfString = action.getParamArray();
-				boolean isTemplate = "10".equals(action.actionTempId);
-				if (isTemplate)
+				if ("10".equals(action.actionTempId))
 					new MapLauncher(this.context, arrayOfString, "10")
 						.startLocation();
 
@@ -832,7 +830,6 @@ public final class RobotManager
 			getPanelHeight(true));
 		this.layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		this.robotBottomLayout.setLayoutParams(this.layoutParams);
-		return;
 	}
 
 	public final void restartTimeout()
@@ -901,8 +898,7 @@ public final class RobotManager
 			.findViewById(R.id.voice_anim));
 		this.voiceAnimation = AnimationUtils.loadAnimation(
 			this.browserActivity, R.anim.voice_animation);
-		LinearInterpolator localLinearInterpolator = new LinearInterpolator();
-		this.voiceAnimation.setInterpolator(localLinearInterpolator);
+		this.voiceAnimation.setInterpolator(new LinearInterpolator());
 
 		this.messages = new ArrayList();
 		this.chatAdapter = new ChatMsgViewAdapter(this.context, this.messages);
@@ -1214,7 +1210,6 @@ public final class RobotManager
 			this.lastQuery = str;
 			String query = this.lastQuery;
 			RobotManager robotManager = getInstance(this.context);
-			Context localContext = this.context;
 			// Diagnostic codes: "*#8615#" replies with device information and "*#8616#" opens the
 			// history list. Neither reaches the cache or the recognizer.
 			if ("*#8615#".equals(query))
@@ -1226,12 +1221,12 @@ public final class RobotManager
 					+ Build.MANUFACTURER + "\n手机型号：" + Build.MODEL
 					+ "\nAndroid版本：" + Build.VERSION.RELEASE + "\nCPU型号："
 					+ Build.CPU_ABI + "\n硬件平台：" + Build.BOARD;
-				robotManager.reply((String) localObject, false);
+				robotManager.reply(localObject, false);
 				type = 1;
 			}
 			else if ("*#8616#".equals(query))
 			{
-				localContext.startActivity(new Intent(localContext,
+				this.context.startActivity(new Intent(this.context,
 					HistoryListActivity.class)
 					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 				type = 1;
@@ -1250,7 +1245,6 @@ public final class RobotManager
 				this.serviceType = 0;
 				if (this.pendingState != null)
 				{
-					PendingState pendingState = this.pendingState;
 
 				}
 				else
@@ -1307,7 +1301,6 @@ public final class RobotManager
 		this.pendingState = null;
 		if (this.recognizerDialog != null)
 			this.recognizerDialog.show();
-		return;
 	}
 
 	public final void reply(String message, boolean history)
@@ -1384,7 +1377,6 @@ public final class RobotManager
 			getPanelHeight(false));
 		this.layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		this.robotBottomLayout.setLayoutParams(this.layoutParams);
-		return;
 	}
 
 	public final boolean isSilent()

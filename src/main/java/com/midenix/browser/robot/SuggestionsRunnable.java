@@ -18,6 +18,5 @@ final class SuggestionsRunnable implements Runnable {
         ProviderUtil.insertHistory(owner.context, "0", "打电话");
         ProviderUtil.insertHistory(owner.context, "0", "爱奇艺");
         ProviderUtil.insertHistory(owner.context, "0", "微信");
-        return;
     }
 }

@@ -17,6 +17,5 @@ final class UnsupportedFeatureRunnable implements Runnable {
         if (!CommandDispatcher.executeCommand(owner.context, featureName)) {
             owner.reply("暂不支持" + featureName + "请关注版本升级！", false);
         }
-        return;
     }
 }

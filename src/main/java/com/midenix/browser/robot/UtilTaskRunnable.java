@@ -17,9 +17,6 @@ final class UtilTaskRunnable implements Runnable {
     }
 
     public final void run() {
-        final RobotManager manager = owner;
-        final RobotAction action2 = action;
-        final String query2 = query;
-        manager.executeAction(action2);
+        owner.executeAction(action);
     }
 }

@@ -22,6 +22,5 @@ final class VisibilityToggleListener implements View.OnClickListener {
             owner.musicListView.setVisibility(View.GONE);
 
         owner.restartTimeout();
-        return;
     }
 }

@@ -180,7 +180,7 @@ public final class AlarmTask
     title = newTitle;
     cancelAlarm(alarmId);
     if (!schedule(false))
-      RobotManager.getInstance((Context) activity).reply("闹钟时间有误！是否设置了过去的时间？", 
+      RobotManager.getInstance(activity).reply("闹钟时间有误！是否设置了过去的时间？", 
         false);
   }
 

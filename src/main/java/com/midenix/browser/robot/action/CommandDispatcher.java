@@ -309,7 +309,6 @@ public final class CommandDispatcher
 		{
 		    // Applied to the running activity first, then saved so it persists.
 		    BrowserActivity.getInstance().applyNightMode(true);
-			BrowserSettings settings = BrowserActivity.getInstance().settings;
 		    BrowserSettings.saveNightMode(context, true);
 			return true;
 		}
@@ -317,7 +316,6 @@ public final class CommandDispatcher
 		else if (("日间模式".equalsIgnoreCase(command.trim())))
 		{
 		    BrowserActivity.getInstance().applyNightMode(false);
-			BrowserSettings settings = BrowserActivity.getInstance().settings;
 		    BrowserSettings.saveNightMode(context, false);
 			return true;
 		}
