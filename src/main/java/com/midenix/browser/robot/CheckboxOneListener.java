@@ -10,10 +10,10 @@ final class CheckboxOneListener implements View.OnClickListener {
     private final ImageView zeroCheckbox;
     private final ImageView oneCheckbox;
 
-    CheckboxOneListener(RobotManager rm, ImageView view1, ImageView view2) {
+    CheckboxOneListener(RobotManager rm, ImageView zeroCheckbox, ImageView oneCheckbox) {
         owner = rm;
-        zeroCheckbox = view1;
-        oneCheckbox = view2;
+        this.zeroCheckbox = zeroCheckbox;
+        this.oneCheckbox = oneCheckbox;
     }
 
     public final void onClick(View view) {

@@ -10,10 +10,10 @@ final class CheckboxZeroListener implements View.OnClickListener {
     private final ImageView zeroCheckbox;
     private final ImageView oneCheckbox;
 
-    CheckboxZeroListener(RobotManager rm, ImageView view1, ImageView view2) {
+    CheckboxZeroListener(RobotManager rm, ImageView zeroCheckbox, ImageView oneCheckbox) {
         owner = rm;
-        zeroCheckbox = view1;
-        oneCheckbox = view2;
+        this.zeroCheckbox = zeroCheckbox;
+        this.oneCheckbox = oneCheckbox;
     }
 
     public final void onClick(View view) {

@@ -2,9 +2,9 @@ package com.midenix.browser.robot;
 
 final class DelayedLoadRunnable implements Runnable{
 	private final String query;
-	DelayedLoadRunnable(RobotManager robotManager, String caption){
+	DelayedLoadRunnable(RobotManager robotManager, String query){
 		this.panel = robotManager;
-		this.query = caption;
+		this.query = query;
 	}
 	RobotManager panel;
 	public final void run() {

@@ -194,9 +194,9 @@ public final class RobotManager
 
 	}
 
-	private static int getPanelHeight(boolean paramBoolean)
+	private static int getPanelHeight(boolean speakBar)
 	{
-		int i = 75;
+		int height = 75;
 		// Bottom bar height. true is passed by showSpeakBar and false by showEditBar. Density >= 2
 		// gives 286/150 on screens wider than 720 px and 190/100 otherwise. Density 1 gives 88/75.
 		// Any other density gives 132 for true, and for false 76 when spareOffset is 2, otherwise
@@ -204,26 +204,26 @@ public final class RobotManager
 		if (UiState.density >= 2.0D)
 		{
 			if (UiState.screenWidth > 720)
-				i = paramBoolean ? 286 : 150;
+				height = speakBar ? 286 : 150;
 			else
-				i = paramBoolean ? 190 : 100;
+				height = speakBar ? 190 : 100;
 		}
 		else if (UiState.density == 1.0D)
 		{
-			if (paramBoolean)
-				i = 88;
+			if (speakBar)
+				height = 88;
 		}
-		else if (paramBoolean)
-			i = 132;
+		else if (speakBar)
+			height = 132;
 		else if (UiState.spareOffset == 2)
-			i = 76;
-		return i;
+			height = 76;
+		return height;
 	}
 
-	public static RobotManager getInstance(Context paramContext)
+	public static RobotManager getInstance(Context context)
 	{
 		if (instance == null)
-			instance = new RobotManager(paramContext);
+			instance = new RobotManager(context);
 		return instance;
 	}
 
@@ -245,33 +245,33 @@ public final class RobotManager
 
 	private void sendAnswer(RobotAction action, boolean begin, boolean end)
 	{
-		String[] arrayOfString = action.getParamArray();
-		String answer = arrayOfString[0];
+		String[] params = action.getParamArray();
+		String answer = params[0];
 		// The check looks for "LOCAL_CITY", but only the braced form "{LOCAL_CITY}" is replaced.
 		// With no locale helper or no city, the placeholder becomes "".
 		if ((answer != null) && (answer.contains("LOCAL_CITY")))
 		{
-			String str2;
+			String cityName;
 			if (this.localeHelper != null)
 			{
-				String str1 = this.localeHelper.getCity();
-				str2 = "";
-				if (str1 != null)
+				String city = this.localeHelper.getCity();
+				cityName = "";
+				if (city != null)
 				{
-					boolean isEmptyCity = str1.equals("");
-					str2 = "";
+					boolean isEmptyCity = city.equals("");
+					cityName = "";
 					if (!isEmptyCity)
-						str2 = str1.replaceAll("市", "");
+						cityName = city.replaceAll("市", "");
 				}
 			}
 			else
 			{
-				str2 = "";
+				cityName = "";
 			}
-			arrayOfString[0] = answer.replaceAll("\\{LOCAL_CITY\\}", str2);
+			params[0] = answer.replaceAll("\\{LOCAL_CITY\\}", cityName);
 		}
 		PopupConfig popupConfig = new PopupConfig(action.actionName,
-			action.actionDesc, action.actionType, begin, arrayOfString,
+			action.actionDesc, action.actionType, begin, params,
 			this.browserActivity);
 		// Popups wider than 250 dp are allowed more room by closing the drawer. At density 2.0 the
 		// threshold is 500 px.
@@ -289,11 +289,11 @@ public final class RobotManager
 		return manager.handleCached(action, query);
 	}
 
-	private boolean handleCached(RobotAction paramRobotAction,
+	private boolean handleCached(RobotAction action,
 		String query)
 	{
-		ArrayList actionWords = paramRobotAction.words;
-		String key = paramRobotAction.actionType;
+		ArrayList actionWords = action.words;
+		String key = action.actionType;
 
 		if ((actionWords != null) && (actionWords.size() > 0)
 			&& (!"".equals(((String) actionWords.get(0)).trim())))
@@ -307,11 +307,11 @@ public final class RobotManager
 			// The spoken or echoed word goes out first, and the action runs 500 ms later on the UI
 			// handler.
 			this.uiHandler.postDelayed(new UtilTaskRunnable(this,
-				paramRobotAction, query), 500);
+				action, query), 500);
 		}
 		else
 		{
-			executeAction(paramRobotAction);
+			executeAction(action);
 		}
 
 		if ((query != null) && (!"".equals(query)))
@@ -327,61 +327,61 @@ public final class RobotManager
 				return true;
 			}
 			
-			String cityStart = "";
+			String route = "";
 			int citystart = 0;
 			int cityend = 0;
 			// Only queries under 5 characters are rebuilt with the departure city, so the history
 			// entry records a full route rather than a bare destination.
-			if (("16".equals(paramRobotAction.actionTempId))
+			if (("16".equals(action.actionTempId))
 				&& (this.lastQuery.length() < 5))
 			{
-				cityStart = paramRobotAction.getParamArray()[0];
+				route = action.getParamArray()[0];
 				// Skips the 12-character key "startstation" plus one separator, and cityend drops
 				// the character before "endstation". For "startstation=北京&endstation=上海" this
 				// gives 13 and 15, so the substring is "北京". With a short lastQuery of "上海" the
 				// stored query becomes "从北京到上海的高铁".
-				citystart = cityStart.indexOf("startstation") + 13;
-				cityend = cityStart.indexOf("endstation") - 1;
+				citystart = route.indexOf("startstation") + 13;
+				cityend = route.indexOf("endstation") - 1;
 				// If either key is missing, indexOf returns -1, the bounds no longer hold, and a
 				// fixed fallback query is recorded instead of letting substring throw.
-				if ((citystart <= cityend) && (cityend <= cityStart.length()))
-					this.lastQuery = ("从" + cityStart.substring(citystart,
+				if ((citystart <= cityend) && (cityend <= route.length()))
+					this.lastQuery = ("从" + route.substring(citystart,
 						cityend) + "到" + this.lastQuery + "的高铁");
 				else
 					this.lastQuery = "从地球到火星的高铁";
 
 			}
-			else if (("17".equals(paramRobotAction.actionTempId))
+			else if (("17".equals(action.actionTempId))
 				&& (this.lastQuery.length() < 5))
 			{
-				cityStart = paramRobotAction.getParamArray()[0];
+				route = action.getParamArray()[0];
 				
 				// Same scheme as template "16": "startCity" is 9 characters, so +10 also skips one
 				// separator, and the character before "destCity" is dropped.
-				citystart = cityStart.indexOf("startCity") + 10;
-				cityend = cityStart.indexOf("destCity") - 1;
-				if ((citystart <= cityend) && (cityend <= cityStart.length()))
-					this.lastQuery = ("从" + cityStart.substring(citystart,
+				citystart = route.indexOf("startCity") + 10;
+				cityend = route.indexOf("destCity") - 1;
+				if ((citystart <= cityend) && (cityend <= route.length()))
+					this.lastQuery = ("从" + route.substring(citystart,
 						cityend) + "到" + this.lastQuery + "的飞机");
 				else
 					this.lastQuery = "从地球到火星的飞机";
 
 			}
-			else if (("6".equals(paramRobotAction.actionTempId))
+			else if (("6".equals(action.actionTempId))
 				&& (((!this.lastQuery.contains("闹钟")) && (!this.lastQuery.contains("提醒")))))
 			{
-				String str1 = paramRobotAction.getParamArray()[0];
+				String alarmText = action.getParamArray()[0];
 				// The time text ends one character before "-->". For "8:00 -->x" the index is 4,
 				// giving "8:00提醒我" followed by the query. If "-->" is missing the index is -2 and
 				// the query becomes "闹钟".
-				int index = str1.indexOf("-->") - 1;
-				if ((index >= 0) && (index <= str1.length()))
-					this.lastQuery = (str1.substring(0, index) + "提醒我" + this.lastQuery);
+				int index = alarmText.indexOf("-->") - 1;
+				if ((index >= 0) && (index <= alarmText.length()))
+					this.lastQuery = (alarmText.substring(0, index) + "提醒我" + this.lastQuery);
 				else
 					this.lastQuery = "闹钟";
 			}
 			ProviderUtil.recordVisit(this.context,
-				paramRobotAction.actionTempId, this.lastQuery, query);
+				action.actionTempId, this.lastQuery, query);
 		}
 
 		// Always returns true, whichever path was taken.
@@ -471,21 +471,21 @@ public final class RobotManager
 		{
 			if (type.equals("6"))
 			{
-				String[] arrayOfString = action.getParamArray();
+				String[] params = action.getParamArray();
 				if ("10".equals(action.actionTempId))
-					new MapLauncher(this.context, arrayOfString, "10")
+					new MapLauncher(this.context, params, "10")
 						.startLocation();
 
 				else if ("54".equals(action.actionTempId))
-					new MapLauncher(this.context, arrayOfString, "54")
+					new MapLauncher(this.context, params, "54")
 						.startLocation();
 
 				else if ("8".equals(action.actionTempId))
-					new MapLauncher(this.context, arrayOfString, "8")
+					new MapLauncher(this.context, params, "8")
 						.startLocation();
 
 				else
-					this.browserActivity.openUrl(arrayOfString[0]);
+					this.browserActivity.openUrl(params[0]);
 
 				return;
 			}
@@ -517,12 +517,12 @@ public final class RobotManager
 				if (type.equals("5"))
 				{
 
-					String[] arrayOfString2 = action.getParamArray();
-					String artistQuery = arrayOfString2[0];
-					String titleQuery = arrayOfString2[1];
-					String extraParam = arrayOfString2[2];
-					String rawTitle = arrayOfString2[1];
-					String rawArtist = arrayOfString2[0];
+					String[] musicParams = action.getParamArray();
+					String artistQuery = musicParams[0];
+					String titleQuery = musicParams[1];
+					String extraParam = musicParams[2];
+					String rawTitle = musicParams[1];
+					String rawArtist = musicParams[0];
 
 					if (this.musicEditLayout.getVisibility() == View.VISIBLE)
 						this.musicEditLayout.setVisibility(View.INVISIBLE);
@@ -619,15 +619,15 @@ public final class RobotManager
 									break;
 								String artist = audio.getString(audio
 									.getColumnIndex("artist"));
-								String mTitle = audio.getString(audio
+								String title = audio.getString(audio
 									.getColumnIndex("title"));
-								int i1 = audio.getInt(audio
+								int size = audio.getInt(audio
 									.getColumnIndex("_size"));
-								String mLocalSong = audio.getString(audio
+								String path = audio.getString(audio
 									.getColumnIndex("_data"));
 								playlistAdapter
-									.addSong(new MusicItem(artist, mTitle,
-										mLocalSong, 1, i1));
+									.addSong(new MusicItem(artist, title,
+										path, 1, size));
 
 								// Without a filter only the first song is taken
 								if (queryAll)
@@ -652,14 +652,14 @@ public final class RobotManager
 								{
 									String artist = audio.getString(audio
 										.getColumnIndex("artist"));
-									String mTitle = audio.getString(audio
+									String title = audio.getString(audio
 										.getColumnIndex("title"));
-									int i1 = audio.getInt(audio
+									int size = audio.getInt(audio
 										.getColumnIndex("_size"));
-									String mLocalSong = audio.getString(audio
+									String path = audio.getString(audio
 										.getColumnIndex("_data"));
 									playlistAdapter.addSong(new MusicItem(
-										artist, mTitle, mLocalSong, 1, i1));
+										artist, title, path, 1, size));
 								}
 							}
 						}
@@ -690,13 +690,13 @@ public final class RobotManager
 				}
 				else if (type.equals("8"))
 				{
-					String[] arrayOfString = action.getParamArray();
+					String[] params = action.getParamArray();
 					// An empty first parameter falls back to the last query. If opening fails, a
 					// type-5 message is added with the target.
 					String param = this.lastQuery;
-					if ((arrayOfString[0] != null)
-						&& (!arrayOfString[0].equals("")))
-						param = arrayOfString[0];
+					if ((params[0] != null)
+						&& (!params[0].equals("")))
+						param = params[0];
 					if (!new OpenTargetAction(param, this.browserActivity)
 						.execute())
 						addMessage(5, param, param);
@@ -706,15 +706,15 @@ public final class RobotManager
 				{
 					try
 					{
-						String[] arrayOfString = action.getParamArray();
+						String[] params = action.getParamArray();
 						// The parameter is "url|text". Text, if present and not blank, is replied
 						// first, and the url is handled 500 ms later. Any exception here is only
 						// printed.
-						String url = arrayOfString[0].split("\\|")[0];
+						String url = params[0].split("\\|")[0];
 						String cmdText = null;
-						if (arrayOfString[0].split("\\|").length > 1)
+						if (params[0].split("\\|").length > 1)
 						{
-							cmdText = arrayOfString[0].split("\\|")[1];
+							cmdText = params[0].split("\\|")[1];
 						}
 
 						if ((cmdText != null) && (!"".equals(cmdText.trim())))
@@ -743,7 +743,7 @@ public final class RobotManager
 		return text == null || text.trim().equals("");
 	}
 
-	private boolean queryCache(String paramString)
+	private boolean queryCache(String source)
 	{
 		boolean isCached = true;
 		try
@@ -751,7 +751,7 @@ public final class RobotManager
 			Cursor cursor = this.browserActivity.getContentResolver()
 				.query(HistoryColumns.contentUri,
 					RobotUtils.historyColumns,
-					"source = ?", new String[] { paramString }, "_id ASC");
+					"source = ?", new String[] { source }, "_id ASC");
 
 			if ((cursor == null) || (cursor.getCount() <= 0)
 				|| (!cursor.moveToFirst()))
@@ -777,11 +777,11 @@ public final class RobotManager
 			{
 				// Cached actions replay with a null query, so handleCached records no new visit
 				// for them.
-				ArrayList tempString = RobotUtils.parseActions(param
+				ArrayList actions = RobotUtils.parseActions(param
 					.toString());
-				if (tempString.get(0) != null)
-					handleCached((RobotAction) tempString.get(0), null);
-				ProviderUtil.updateSourceVisit(this.context, paramString, null);
+				if (actions.get(0) != null)
+					handleCached((RobotAction) actions.get(0), null);
+				ProviderUtil.updateSourceVisit(this.context, source, null);
 				cursor.close();
 			}
 		}
@@ -798,24 +798,24 @@ public final class RobotManager
 		return isCached;
 	}
 
-	static void sendFromInput(RobotManager paramRobotManager)
+	static void sendFromInput(RobotManager manager)
 	{
-		String text = paramRobotManager.messageText.getText().toString();
+		String text = manager.messageText.getText().toString();
 		if (text.length() > 0)
 		{
-			((InputMethodManager) paramRobotManager.context
+			((InputMethodManager) manager.context
 				.getSystemService(Context.INPUT_METHOD_SERVICE))
 				.hideSoftInputFromWindow(
-					paramRobotManager.messageText.getWindowToken(), 0);
+					manager.messageText.getWindowToken(), 0);
 			// Posting 1000 ms later lets the keyboard close first. The field is cleared right
 			// away, so the posted text is the captured copy.
-			paramRobotManager.uiHandler.postDelayed(new DelayedLoadRunnable(
-				paramRobotManager, text), 1000);
-			paramRobotManager.messageText.setText("");
-			paramRobotManager.messageText.clearFocus();
+			manager.uiHandler.postDelayed(new DelayedLoadRunnable(
+				manager, text), 1000);
+			manager.messageText.setText("");
+			manager.messageText.clearFocus();
 			return;
 		}
-		Toast.makeText(paramRobotManager.context, "发送内容不能为空！", Toast.LENGTH_SHORT).show();
+		Toast.makeText(manager.context, "发送内容不能为空！", Toast.LENGTH_SHORT).show();
 	}
 
 	final void showSpeakBar()
@@ -888,12 +888,12 @@ public final class RobotManager
 		this.clearRobotView.setBackgroundResource(R.anim.clear_robot);
 		this.clearRobotView
 			.setOnClickListener(new BrowserHelpClickListener(this));
-		AnimationDrawable localAnimationDrawable = (AnimationDrawable) this.clearRobotView
+		AnimationDrawable animationDrawable = (AnimationDrawable) this.clearRobotView
 			.getBackground();
-		localAnimationDrawable.setOneShot(false);
-		if (localAnimationDrawable.isRunning())
-			localAnimationDrawable.stop();
-		localAnimationDrawable.start();
+		animationDrawable.setOneShot(false);
+		if (animationDrawable.isRunning())
+			animationDrawable.stop();
+		animationDrawable.start();
 		this.voiceAnimView = ((ImageView) this.robotLayout
 			.findViewById(R.id.voice_anim));
 		this.voiceAnimation = AnimationUtils.loadAnimation(
@@ -1033,33 +1033,33 @@ public final class RobotManager
 			{
 				// When settings are not ready, a chooser dialog is shown, and the text to speak
 				// waits in pendingText.
-				final Dialog localDialog = new Dialog(
+				final Dialog dialog = new Dialog(
 					this.browserActivity, R.style.dialog);
-				localDialog.setContentView(R.layout.editmode_choose_dialog);
-				localDialog.show();
-				TextView localTextView1 = (TextView) localDialog
+				dialog.setContentView(R.layout.editmode_choose_dialog);
+				dialog.show();
+				TextView okButton = (TextView) dialog
 					.findViewById(R.id.bt_ok);
-				TextView localTextView2 = (TextView) localDialog
+				TextView backButton = (TextView) dialog
 					.findViewById(R.id.bt_back);
-				RelativeLayout localRelativeLayout1 = (RelativeLayout) localDialog
+				RelativeLayout listA = (RelativeLayout) dialog
 					.findViewById(R.id.list_a);
-				RelativeLayout localRelativeLayout2 = (RelativeLayout) localDialog
+				RelativeLayout listB = (RelativeLayout) dialog
 					.findViewById(R.id.list_b);
-				final ImageView localImageView1 = (ImageView) localDialog
+				final ImageView radioA = (ImageView) dialog
 					.findViewById(R.id.radio_a);
-				final ImageView localImageView2 = (ImageView) localDialog
+				final ImageView radioB = (ImageView) dialog
 					.findViewById(R.id.radio_b);
-				localRelativeLayout1
+				listA
 					.setOnClickListener(new CheckboxZeroListener(this,
-						localImageView1, localImageView2));
-				localRelativeLayout2
+						radioA, radioB));
+				listB
 					.setOnClickListener(new CheckboxOneListener(this,
-						localImageView1, localImageView2));
-				localTextView1.setOnClickListener(new UpdateDialogListener(this,
-					localDialog));
-				localTextView2
+						radioA, radioB));
+				okButton.setOnClickListener(new UpdateDialogListener(this,
+					dialog));
+				backButton
 					.setOnClickListener(new ToggleDialogListener(this,
-						localDialog));
+						dialog));
 			}
 			else
 			{
@@ -1072,7 +1072,7 @@ public final class RobotManager
 		saveSilentMode();
 	}
 
-	public final void sendMessage(String text, boolean flag)
+	public final void sendMessage(String text, boolean showQuestion)
 	{
 		int type = 0;
 		
@@ -1192,36 +1192,36 @@ public final class RobotManager
 			// lastText keeps the text with the prefix and punctuation, while lastQuery and the
 			// cache key get the stripped form.
 			this.lastText = text;
-			String str = text.replaceAll("\n", "");
+			String stripped = text.replaceAll("\n", "");
 			// Removes ASCII and full-width punctuation and the listed sentence-final particles.
 			// "打电话给张三吧。" becomes "打电话给张三".
 			String pattern = "[,.?!，。？！啊吧呢哦嗯]";
 
 			Pattern p = Pattern.compile(pattern);
-			Matcher m = p.matcher(str);
-			str = m.replaceAll("");
-			str = str.trim();
-			if (flag)
+			Matcher m = p.matcher(stripped);
+			stripped = m.replaceAll("");
+			stripped = stripped.trim();
+			if (showQuestion)
 			{
-				addMessage(0, str, Boolean.valueOf(false));
+				addMessage(0, stripped, Boolean.valueOf(false));
 				this.waitingReply = true;
 				uiHandler.postDelayed(new ThinkingToastRunnable(this), 2000);
 			}
-			this.lastQuery = str;
+			this.lastQuery = stripped;
 			String query = this.lastQuery;
 			RobotManager robotManager = getInstance(this.context);
 			// Diagnostic codes: "*#8615#" replies with device information and "*#8616#" opens the
 			// history list. Neither reaches the cache or the recognizer.
 			if ("*#8615#".equals(query))
 			{
-				String localObject = "您的手机配置：\n像素密度："
+				String deviceInfo = "您的手机配置：\n像素密度："
 					+ UiState.density + "\n屏幕宽度："
 					+ UiState.screenWidth + "\n屏幕高度："
 					+ UiState.screenHeight + "\n生产厂商："
 					+ Build.MANUFACTURER + "\n手机型号：" + Build.MODEL
 					+ "\nAndroid版本：" + Build.VERSION.RELEASE + "\nCPU型号："
 					+ Build.CPU_ABI + "\n硬件平台：" + Build.BOARD;
-				robotManager.reply(localObject, false);
+				robotManager.reply(deviceInfo, false);
 				type = 1;
 			}
 			else if ("*#8616#".equals(query))
@@ -1251,12 +1251,12 @@ public final class RobotManager
 				{
 					// A cached answer wins over recognition. queryCache also returns true on a
 					// database error, so the recognizer is skipped in that case too.
-					if (queryCache(str))
+					if (queryCache(stripped))
 					{
 						this.waitingReply = false;
 						scheduleNextPrompt();
 					}
-					else if (this.robotCore.recognizeCommand(str,
+					else if (this.robotCore.recognizeCommand(stripped,
 						this.speechHandler))
 					{
 						this.waitingReply = false;
@@ -1386,10 +1386,10 @@ public final class RobotManager
 
 	public final void saveSilentMode()
 	{
-		SharedPreferences.Editor localEditor = this.context
+		SharedPreferences.Editor editor = this.context
 			.getSharedPreferences("silence", Context.MODE_PRIVATE).edit();
-		localEditor.putBoolean("mode", this.silentMode);
-		localEditor.commit();
+		editor.putBoolean("mode", this.silentMode);
+		editor.commit();
 		this.chatAdapter.notifyDataSetChanged();
 	}
 }

@@ -24,8 +24,8 @@ public final class VoiceCommandParser {
     /**
      * 构造方法
      */
-    public VoiceCommandParser(Context c) {
-        context = c;
+    public VoiceCommandParser(Context context) {
+        this.context = context;
     }
 
     /** Forgets the last recognised command. */

@@ -41,8 +41,8 @@ public final class CommandDispatcher
 			{
 				if (!cursor.moveToNext())
 					break;
-				int i = cursor.getColumnIndex("_id");
-				ProviderUtil.deleteHistory(context, cursor.getInt(i));
+				int idColumn = cursor.getColumnIndex("_id");
+				ProviderUtil.deleteHistory(context, cursor.getInt(idColumn));
 			}
 		}
 		catch (Exception e)

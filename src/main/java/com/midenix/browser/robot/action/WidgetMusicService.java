@@ -142,9 +142,9 @@ public class WidgetMusicService extends Service {
 	 */
 	public final void playNext() {
 		mediaPlayer.reset();
-		int i = playlist.size();
-		if (i != 0) {
-			currentIndex = ((currentIndex + 1 + i) % i);
+		int size = playlist.size();
+		if (size != 0) {
+			currentIndex = ((currentIndex + 1 + size) % size);
 			prepareTrack();
 		}
 	}
@@ -186,11 +186,11 @@ public class WidgetMusicService extends Service {
 				// restart the current track unless it has only just begun
 				if (mediaPlayer.getCurrentPosition() <= 2000) {
 					mediaPlayer.reset();
-					int i = playlist.size();
-					if (i != 0) {
-						// Adding i before the modulo keeps the index non-negative: 0 with 5 tracks
+					int size = playlist.size();
+					if (size != 0) {
+						// Adding size before the modulo keeps the index non-negative: 0 with 5 tracks
 						// gives 4.
-						currentIndex = ((currentIndex - 1 + i) % i);
+						currentIndex = ((currentIndex - 1 + size) % size);
 						prepareTrack();
 					}
 				} else {
