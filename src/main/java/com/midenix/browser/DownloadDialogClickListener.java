@@ -27,8 +27,8 @@ final class DownloadDialogClickListener implements DialogInterface.OnClickListen
         		intent.addCategory("android.intent.category.NEXTBROWSABLEDOWNLOAD");
             	BrowserActivity.getInstance().startActivity(intent);
         	}else if(selectedOption == 0){
-   				RobotManager.getInstance((Context) activity).settings.prepare();
-   				RobotManager.getInstance((Context) activity).settings.speak(RobotManager.getInstance((Context) activity).pendingText);
+   				RobotManager.getInstance((Context) activity).voice.prepare();
+   				RobotManager.getInstance((Context) activity).voice.speak(RobotManager.getInstance((Context) activity).pendingText);
    				RobotManager.getInstance((Context) activity).pendingText = null;
    			}
         }

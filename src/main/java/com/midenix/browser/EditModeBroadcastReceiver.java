@@ -20,7 +20,7 @@ public class EditModeBroadcastReceiver extends BroadcastReceiver{
 			if(BrowserActivity.getInstance() != null) {
 				if(BrowserActivity.getInstance().editMode != null) {
 					RobotManager robot = RobotManager.getInstance(context);
-					robot.settings.reinitialize();
+					robot.voice.reinitialize();
 				}
 			}
 		}

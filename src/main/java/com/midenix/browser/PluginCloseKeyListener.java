@@ -15,7 +15,7 @@ final class PluginCloseKeyListener implements DialogInterface.OnKeyListener {
 		switch (i) {
 		case KeyEvent.KEYCODE_BACK:
 			if(activity.isRobotEnabled())
-		 		if(null != RobotManager.getInstance((Context) activity).slidingDrawer && RobotManager.getInstance((Context) activity).settings.enabled)
+		 		if(null != RobotManager.getInstance((Context) activity).slidingDrawer && RobotManager.getInstance((Context) activity).voice.enabled)
 		 			RobotManager.getInstance((Context) activity).slidingDrawer.close();
 			break;
 		}

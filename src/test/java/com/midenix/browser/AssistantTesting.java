@@ -19,7 +19,7 @@ final class AssistantTesting {
 
     /** The assistant and its voice (and the named others) are singletons: each test starts afresh. */
     static void resetSingletons(String... more) throws Exception {
-        String[] names = { "robot.RobotManager", "robot.SettingsStore" };
+        String[] names = { "robot.RobotManager", "robot.RobotVoice" };
         for (String[] list : new String[][] { names, more }) {
             for (String name : list) {
                 Field instance = Class.forName("com.midenix.browser." + name).getDeclaredField("instance");

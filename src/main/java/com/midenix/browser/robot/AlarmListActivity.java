@@ -145,7 +145,7 @@ public class AlarmListActivity extends Activity {
         alarmListView = (ListView)findViewById(R.id.alarm_listview);
         
         // Opening the list stops speech output and resets serviceType to 0.
-        RobotManager.getInstance(context).settings.stopSpeak();
+        RobotManager.getInstance(context).voice.stopSpeak();
         RobotManager.getInstance(context).serviceType = 0;
     }
     

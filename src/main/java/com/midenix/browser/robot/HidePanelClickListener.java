@@ -10,8 +10,8 @@ final class HidePanelClickListener implements View.OnClickListener{
     }
 	RobotManager panel;
 	/**
-	 * A visible music editor is zoomed out and replaced by the animated small view before settings
-	 * stop, pending work clears and recognition reopens.
+	 * A visible music editor is zoomed out and replaced by the animated small view before the voice
+	 * stops, pending work clears and recognition reopens.
 	 */
 	public final void onClick(View view) {
 		if (this.panel.musicEditLayout.getVisibility() == View.VISIBLE) {
@@ -19,7 +19,7 @@ final class HidePanelClickListener implements View.OnClickListener{
 			this.panel.musicSmallView.setVisibility(View.VISIBLE);
 			this.panel.musicSmallView.startAnimation(this.panel.musicAnimation);
 		}
-		this.panel.settings.stop();
+		this.panel.voice.stop();
 		this.panel.clearPending();
 		if (this.panel.recognizerDialog != null) {
 			this.panel.recognizerDialog.show();

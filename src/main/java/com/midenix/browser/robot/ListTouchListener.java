@@ -15,7 +15,7 @@ final class ListTouchListener implements View.OnTouchListener {
 
     public final boolean onTouch(View view, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            panel.settings.stopSpeak();
+            panel.voice.stopSpeak();
         }
         return false;
     }

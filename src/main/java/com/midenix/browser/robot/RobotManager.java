@@ -145,7 +145,7 @@ public final class RobotManager
 
 	private static RobotManager instance = null;
 
-	public SettingsStore settings;
+	public RobotVoice voice;
 
 	public VoiceCommandParser robotCore;
 
@@ -174,7 +174,7 @@ public final class RobotManager
 	{
 		this.context = context;
 
-		this.settings = SettingsStore.getInstance(this.context);
+		this.voice = RobotVoice.getInstance(this.context);
 
 		this.robotCore = new VoiceCommandParser(this.context);
 		
@@ -996,8 +996,8 @@ public final class RobotManager
 			.findViewById(R.id.wg_music_small_icon))
 			.setOnClickListener(new ShowAnimateListener(this));
 
-		// State 2 from settings only triggers a toast. Setup continues.
-		if (settings.getState() == 2)
+		// State 2 from the voice only triggers a toast. Setup continues.
+		if (voice.getState() == 2)
 			Toast.makeText(
 				context,
 				"目前网络状态异常，机器人加载失败，请检查网络！",
@@ -1023,15 +1023,15 @@ public final class RobotManager
 	{
 		if (this.silentMode)
 		{
-			if (this.settings != null)
-				this.settings.stopSpeak();
+			if (this.voice != null)
+				this.voice.stopSpeak();
 		}
 		else
 		{
 			this.pendingText = content;
-			if (!this.settings.ready)
+			if (!this.voice.ready)
 			{
-				// When settings are not ready, a chooser dialog is shown, and the text to speak
+				// When the voice is not ready, a chooser dialog is shown, and the text to speak
 				// waits in pendingText.
 				final Dialog dialog = new Dialog(
 					this.browserActivity, R.style.dialog);
@@ -1063,7 +1063,7 @@ public final class RobotManager
 			}
 			else
 			{
-				this.settings.speak(content);
+				this.voice.speak(content);
 			}
 		}
 		// silentMode flips on every call and is saved. Per reply, a true value means replies are
@@ -1296,7 +1296,7 @@ public final class RobotManager
 
 	public final void reset()
 	{
-		this.settings.stopSpeak();
+		this.voice.stopSpeak();
 		// Drops pending state and stops speech before the recognizer dialog opens again.
 		this.pendingState = null;
 		if (this.recognizerDialog != null)
@@ -1311,17 +1311,17 @@ public final class RobotManager
 			// Default wait before ProcessRunnable is 1500 ms. When a reply is spoken, the wait is
 			// 250 ms per character, so a 20-character message waits 5000 ms.
 			int checkPeriod = 1500;
-			if ((!this.settings.ready) && (this.settings.isAvailable())
+			if ((!this.voice.ready) && (this.voice.isAvailable())
 				&& (this.silentMode))
 			{
-				this.settings.speak(message);
+				this.voice.speak(message);
 				this.hasSpoken = true;
 			}
 			else
 			{
-				if ((this.settings.ready) && (this.silentMode))
+				if ((this.voice.ready) && (this.silentMode))
 				{
-					this.settings.speak(message);
+					this.voice.speak(message);
 					checkPeriod = message.length() * 250;
 				}
 
@@ -1333,7 +1333,7 @@ public final class RobotManager
 		{
 			// Non-history replies are spoken only when speech is enabled in the activity as well.
 			if ((this.silentMode) && (this.browserActivity.isSpeakEnabled()))
-				this.settings.speak(message);
+				this.voice.speak(message);
 		}
 	}
 

@@ -23,8 +23,8 @@ final class UpdateDialogListener implements View.OnClickListener {
             intent.addCategory("android.intent.category.NEXTBROWSABLEDOWNLOAD");
             owner.browserActivity.startActivity(intent);
         } else if (owner.sessionState == 0) {
-            owner.settings.prepare();
-            owner.settings.start(owner.pendingText);
+            owner.voice.prepare();
+            owner.voice.start(owner.pendingText);
             // Cleared after start, so the same pending text is used only once.
             owner.pendingText = null;
         }

@@ -11,8 +11,8 @@ import android.speech.tts.UtteranceProgressListener;
  * while the engine starts, 1 when it is ready, 2 when it failed. Text given before the engine is
  * ready is spoken once it is.
  */
-public final class SettingsStore implements TextToSpeech.OnInitListener {
-    private static SettingsStore instance;
+public final class RobotVoice implements TextToSpeech.OnInitListener {
+    private static RobotVoice instance;
 
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -26,14 +26,14 @@ public final class SettingsStore implements TextToSpeech.OnInitListener {
     /** An engine is set up (not failed or shut down). */
     public boolean enabled;
 
-    private SettingsStore(Context context) {
+    private RobotVoice(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         prepare();
     }
 
-    public static SettingsStore getInstance(Context context) {
+    public static RobotVoice getInstance(Context context) {
         if (instance == null)
-            instance = new SettingsStore(context);
+            instance = new RobotVoice(context);
         return instance;
     }
 
