@@ -887,7 +887,7 @@ public final class RobotManager
 			.findViewById(R.id.clear_robot));
 		this.clearRobotView.setBackgroundResource(R.anim.clear_robot);
 		this.clearRobotView
-			.setOnClickListener(new BrowserHelpClickListener(this));
+			.setOnClickListener(new ClearChatClickListener(this));
 		AnimationDrawable animationDrawable = (AnimationDrawable) this.clearRobotView
 			.getBackground();
 		animationDrawable.setOneShot(false);

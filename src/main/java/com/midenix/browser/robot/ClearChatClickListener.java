@@ -5,10 +5,10 @@ import android.view.View;
 import com.midenix.browser.BrowserActivity;
 import com.midenix.browser.robot.util.RobotUtils;
 
-final class BrowserHelpClickListener implements View.OnClickListener {
+final class ClearChatClickListener implements View.OnClickListener {
     final RobotManager owner;
 
-    BrowserHelpClickListener(RobotManager rm) {
+    ClearChatClickListener(RobotManager rm) {
         owner = rm;
     }
 
