@@ -58,7 +58,7 @@ public class AlarmActivity extends Activity {
 	/**
 	 * 停止闹钟的点击事件 
 	 */
-    View.OnClickListener snoozeListener = new AlarmConfirmListener(this);
+    View.OnClickListener snoozeListener = new AlarmSnoozeListener(this);
 	
 	@Override
     protected void onCreate(Bundle savedInstanceState) {

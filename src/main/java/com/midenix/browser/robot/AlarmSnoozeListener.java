@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.midenix.browser.robot.action.AlarmTask;
 
-final class AlarmConfirmListener implements View.OnClickListener {
+final class AlarmSnoozeListener implements View.OnClickListener {
     final AlarmActivity activity;
 
-    AlarmConfirmListener(AlarmActivity alarmActivity) {
+    AlarmSnoozeListener(AlarmActivity alarmActivity) {
         activity = alarmActivity;
     }
 
