@@ -1308,7 +1308,7 @@ public final class RobotManager
 		addMessage(1, message, Boolean.valueOf(history));
 		if (history)
 		{
-			// Default wait before ProcessRunnable is 1500 ms. When a reply is spoken, the wait is
+			// Default wait before ResetRunnable is 1500 ms. When a reply is spoken, the wait is
 			// 250 ms per character, so a 20-character message waits 5000 ms.
 			int checkPeriod = 1500;
 			if ((!this.voice.ready) && (this.voice.isAvailable())
@@ -1325,7 +1325,7 @@ public final class RobotManager
 					checkPeriod = message.length() * 250;
 				}
 
-				this.uiHandler.postDelayed(new ProcessRunnable(this),
+				this.uiHandler.postDelayed(new ResetRunnable(this),
 					checkPeriod);
 			}
 		}

@@ -3,10 +3,10 @@ package com.midenix.browser.robot;
 /**
  * Wraps reset so it can be handed over as a Runnable.
  */
-final class ProcessRunnable implements Runnable {
+final class ResetRunnable implements Runnable {
     final RobotManager owner;
 
-    ProcessRunnable(RobotManager rm) {
+    ResetRunnable(RobotManager rm) {
         owner = rm;
     }
 
