@@ -29,7 +29,7 @@ public final class CommandDispatcher
 	 * Deletes every row from the HistoryColumns provider by its _id, one at a time. A null or
 	 * empty cursor returns at once; errors are only logged. The cursor is closed on every path.
 	 */
-	private static void clearAllBookmarks(Context context)
+	private static void clearVoiceHistory(Context context)
 	{
 		Cursor cursor = null;
 		try
@@ -297,12 +297,12 @@ public final class CommandDispatcher
 		}
 		else if (("清除历史".equalsIgnoreCase(command.trim())))
 		{
-			// Provider history is cleared first; clearAllBookmarks then deletes any rows left in
+			// Provider history is cleared first; clearVoiceHistory then deletes any rows left in
 			// HistoryColumns.
 			BookmarkStore.clearHistory(context.getContentResolver());
 
 				
-				clearAllBookmarks(context);
+				clearVoiceHistory(context);
 				return true;
 		}
 		else if (("夜间模式".equalsIgnoreCase(command.trim())))
