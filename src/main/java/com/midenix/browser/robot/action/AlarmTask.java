@@ -150,7 +150,7 @@ public final class AlarmTask
     return time;
   }
 
-  public final void cancel2()
+  public final void cancel()
   {
     cancelAlarm(alarmId);
   }
