@@ -306,7 +306,7 @@ public final class RobotManager
 
 			// The spoken or echoed word goes out first, and the action runs 500 ms later on the UI
 			// handler.
-			this.uiHandler.postDelayed(new UtilTaskRunnable(this,
+			this.uiHandler.postDelayed(new ExecuteActionRunnable(this,
 				action, query), 500);
 		}
 		else
