@@ -136,7 +136,7 @@ public class AssistantTest {
         ShadowTextToSpeech voice = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         voice.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         view(R.id.btn_voice).performClick();
-        assertTrue(robot.isSilent());
+        assertTrue(robot.isVoiceOn());
         type("你好");
         view(R.id.btn_msg_send).performClick();
         awaitRow(4);

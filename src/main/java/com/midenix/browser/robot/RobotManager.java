@@ -124,7 +124,7 @@ public final class RobotManager
 
 	String lastQuery;
 
-	boolean silentMode = false;
+	boolean voiceOn = false;
 
 	private boolean initialized = false;
 
@@ -870,7 +870,7 @@ public final class RobotManager
 	{
 		this.browserActivity = activity;
 		this.timer = new Timer();
-		this.silentMode = this.context
+		this.voiceOn = this.context
 			.getSharedPreferences("silence", Context.MODE_PRIVATE).getBoolean("mode",
 				false);
 
@@ -1021,7 +1021,7 @@ public final class RobotManager
 
 	public final void toggleMode(String content)
 	{
-		if (this.silentMode)
+		if (this.voiceOn)
 		{
 			if (this.voice != null)
 				this.voice.stopSpeak();
@@ -1066,10 +1066,10 @@ public final class RobotManager
 				this.voice.speak(content);
 			}
 		}
-		// silentMode flips on every call and is saved. Per reply, a true value means replies are
+		// voiceOn flips on every call and is saved. Per reply, a true value means replies are
 		// spoken.
-		this.silentMode = (!this.silentMode);
-		saveSilentMode();
+		this.voiceOn = (!this.voiceOn);
+		saveVoiceOn();
 	}
 
 	public final void sendMessage(String text, boolean showQuestion)
@@ -1312,14 +1312,14 @@ public final class RobotManager
 			// 250 ms per character, so a 20-character message waits 5000 ms.
 			int checkPeriod = 1500;
 			if ((!this.voice.ready) && (this.voice.isAvailable())
-				&& (this.silentMode))
+				&& (this.voiceOn))
 			{
 				this.voice.speak(message);
 				this.hasSpoken = true;
 			}
 			else
 			{
-				if ((this.voice.ready) && (this.silentMode))
+				if ((this.voice.ready) && (this.voiceOn))
 				{
 					this.voice.speak(message);
 					checkPeriod = message.length() * 250;
@@ -1332,7 +1332,7 @@ public final class RobotManager
 		else
 		{
 			// Non-history replies are spoken only when speech is enabled in the activity as well.
-			if ((this.silentMode) && (this.browserActivity.isSpeakEnabled()))
+			if ((this.voiceOn) && (this.browserActivity.isSpeakEnabled()))
 				this.voice.speak(message);
 		}
 	}
@@ -1379,16 +1379,16 @@ public final class RobotManager
 		this.robotBottomLayout.setLayoutParams(this.layoutParams);
 	}
 
-	public final boolean isSilent()
+	public final boolean isVoiceOn()
 	{
-		return this.silentMode;
+		return this.voiceOn;
 	}
 
-	public final void saveSilentMode()
+	public final void saveVoiceOn()
 	{
 		SharedPreferences.Editor editor = this.context
 			.getSharedPreferences("silence", Context.MODE_PRIVATE).edit();
-		editor.putBoolean("mode", this.silentMode);
+		editor.putBoolean("mode", this.voiceOn);
 		editor.commit();
 		this.chatAdapter.notifyDataSetChanged();
 	}

@@ -14,8 +14,8 @@ final class ToggleDialogListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         dialog.dismiss();
-        // Flips silentMode and persists it right away, so the saved value matches the flag.
-        owner.silentMode = !owner.silentMode;
-        owner.saveSilentMode();
+        // Flips voiceOn and persists it right away, so the saved value matches the flag.
+        owner.voiceOn = !owner.voiceOn;
+        owner.saveVoiceOn();
     }
 }
