@@ -1262,13 +1262,13 @@ public final class RobotManager
 						this.waitingReply = false;
 						if (this.robotCore.type == CommandType.OPENAPP)
 						{
-							boolean foreignWeb = new OpenTargetAction(
+							boolean opened = new OpenTargetAction(
 								this.robotCore.params[0],
 								this.browserActivity)
 								.execute();
 							// If the name cannot be opened as a target, it is fed back through
 							// recognition as a new query.
-							if (!foreignWeb)
+							if (!opened)
 							{
 								this.lastQuery = this.robotCore.params[0];
 								this.robotCore
