@@ -138,7 +138,7 @@ public final class RobotManager
 
 	public int serviceType = 0;
 
-	private View.OnClickListener voiceClickListener = new HidePanelClickListener(
+	private View.OnClickListener voiceClickListener = new VoiceInputClickListener(
 		this);
 
 	final Handler uiHandler = new ResultMessageHandler(this);

@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.midenix.browser.utils.ViewAnimator;
 
-final class HidePanelClickListener implements View.OnClickListener{
-    HidePanelClickListener(RobotManager robotManager){
+final class VoiceInputClickListener implements View.OnClickListener{
+    VoiceInputClickListener(RobotManager robotManager){
     	panel = robotManager;
     }
 	RobotManager panel;
