@@ -114,7 +114,7 @@ public final class RobotManager
 
 	Animation musicAnimation;
 
-	SendMessageTask timeoutTask;
+	PanelTimeoutTask timeoutTask;
 
 	private Timer timer;
 
@@ -555,7 +555,7 @@ public final class RobotManager
 					// this branch and restartTimeout need init to have run.
 					if (this.timeoutTask != null)
 						this.timeoutTask.cancel();
-					this.timeoutTask = new SendMessageTask(this);
+					this.timeoutTask = new PanelTimeoutTask(this);
 					this.timer.schedule(this.timeoutTask, 10000);
 
 					// Search the local media store for matching songs
@@ -836,7 +836,7 @@ public final class RobotManager
 	{
 		if (this.timeoutTask != null)
 			this.timeoutTask.cancel();
-		this.timeoutTask = new SendMessageTask(this);
+		this.timeoutTask = new PanelTimeoutTask(this);
 		this.timer.schedule(this.timeoutTask, 8000);
 	}
 

@@ -2,10 +2,10 @@ package com.midenix.browser.robot;
 
 import java.util.TimerTask;
 
-final class SendMessageTask extends TimerTask {
+final class PanelTimeoutTask extends TimerTask {
     final RobotManager owner;
 
-    SendMessageTask(RobotManager rm) {
+    PanelTimeoutTask(RobotManager rm) {
         owner = rm;
     }
 
