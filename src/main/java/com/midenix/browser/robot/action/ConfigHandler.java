@@ -14,8 +14,6 @@ final class ConfigHandler extends Handler {
     }
 
     public final void handleMessage(Message message) {
-        switch (message.what) {
-        }
         super.handleMessage(message);
     }
 }
