@@ -48,7 +48,7 @@ public final class VoiceCommandParser {
     public final boolean recognizeCommand(String text, Handler handler) {
         // text must not be null. Returns true only when OPENAPP or DOWNLOAD_APP is set together
         // with params[0].
-        boolean flag = false;
+        boolean isSettingsPhrase = false;
         for (int i = 0; i < polite.length; i++) {
             // Strips every occurrence anywhere in the text; for example "请打开微信" becomes "打开微信".
             text = text.replace(polite[i], "");
@@ -60,26 +60,26 @@ public final class VoiceCommandParser {
             CommandDispatcher.executeCommand(context, "打开无线");
             RobotManager.getInstance(context).waitingReply = false;
             RobotManager.getInstance(context).scheduleNextPrompt();
-            return flag;
+            return isSettingsPhrase;
         }
 
         if ("关闭飞行模式".equalsIgnoreCase(text.trim())) {
             CommandDispatcher.executeCommand(context, "关闭飞行模式");
             RobotManager.getInstance(context).waitingReply = false;
             RobotManager.getInstance(context).scheduleNextPrompt();
-            return flag;
+            return isSettingsPhrase;
         }
 
         // Settings phrases are tested before the open keywords, which would otherwise take "打开蓝牙"
         // as an app launch. With network they go to requestAction.
         for (int i = 0; i < settings.length; i++) {
             if (settings[i].equalsIgnoreCase(text.trim())) {
-                flag = true;
+                isSettingsPhrase = true;
                 break;
             }
         }
 
-        if (!flag) {
+        if (!isSettingsPhrase) {
             for (int i = 0; i < open.length; i++) {
                 // The keyword is inserted unescaped. Greedy group 1 makes group 3 the text after
                 // its last occurrence: "打开微信" gives "微信".
