@@ -26,8 +26,8 @@ final class DownloadDialogClickListener implements DialogInterface.OnClickListen
         		intent.addCategory("android.intent.category.NEXTBROWSABLEDOWNLOAD");
             	BrowserActivity.getInstance().startActivity(intent);
         	}else if(selectedOption == 0){
-   				RobotManager.getInstance(activity).settings.prepare();
-   				RobotManager.getInstance(activity).settings.speak(RobotManager.getInstance(activity).pendingText);
+   				RobotManager.getInstance(activity).voice.prepare();
+   				RobotManager.getInstance(activity).voice.speak(RobotManager.getInstance(activity).pendingText);
    				RobotManager.getInstance(activity).pendingText = null;
    			}
         }

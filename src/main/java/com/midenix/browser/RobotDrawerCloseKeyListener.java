@@ -14,7 +14,7 @@ final class RobotDrawerCloseKeyListener implements DialogInterface.OnKeyListener
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			if(activity.isRobotEnabled())
-		 		if(null != RobotManager.getInstance(activity).slidingDrawer && RobotManager.getInstance(activity).settings.enabled)
+		 		if(null != RobotManager.getInstance(activity).slidingDrawer && RobotManager.getInstance(activity).voice.enabled)
 		 			RobotManager.getInstance(activity).slidingDrawer.close();
 			break;
 		}

@@ -114,7 +114,7 @@ public final class RobotManager
 
 	Animation musicAnimation;
 
-	SendMessageTask timeoutTask;
+	PanelTimeoutTask timeoutTask;
 
 	private Timer timer;
 
@@ -124,7 +124,7 @@ public final class RobotManager
 
 	String lastQuery;
 
-	boolean silentMode = false;
+	boolean voiceOn = false;
 
 	private boolean initialized = false;
 
@@ -138,14 +138,14 @@ public final class RobotManager
 
 	public int serviceType = 0;
 
-	private View.OnClickListener voiceClickListener = new HidePanelClickListener(
+	private View.OnClickListener voiceClickListener = new VoiceInputClickListener(
 		this);
 
 	final Handler uiHandler = new ResultMessageHandler(this);
 
 	private static RobotManager instance = null;
 
-	public SettingsStore settings;
+	public RobotVoice voice;
 
 	public VoiceCommandParser robotCore;
 
@@ -174,12 +174,12 @@ public final class RobotManager
 	{
 		this.context = context;
 
-		this.settings = SettingsStore.getInstance(this.context);
+		this.voice = RobotVoice.getInstance(this.context);
 
 		this.robotCore = new VoiceCommandParser(this.context);
 		
 		SharedPreferences preferences = this.context.getSharedPreferences(
-			"init", 0);
+			"init", Context.MODE_PRIVATE);
 		// The "hasinit" flag makes the suggestion thread run only on the first construction after
 		// install or data clear. commit writes the flag synchronously.
 		this.initialized = preferences.getBoolean("hasinit", false);
@@ -194,9 +194,9 @@ public final class RobotManager
 
 	}
 
-	private static int getPanelHeight(boolean paramBoolean)
+	private static int getPanelHeight(boolean speakBar)
 	{
-		int i = 75;
+		int height = 75;
 		// Bottom bar height. true is passed by showSpeakBar and false by showEditBar. Density >= 2
 		// gives 286/150 on screens wider than 720 px and 190/100 otherwise. Density 1 gives 88/75.
 		// Any other density gives 132 for true, and for false 76 when spareOffset is 2, otherwise
@@ -204,26 +204,26 @@ public final class RobotManager
 		if (UiState.density >= 2.0D)
 		{
 			if (UiState.screenWidth > 720)
-				i = paramBoolean ? 286 : 150;
+				height = speakBar ? 286 : 150;
 			else
-				i = paramBoolean ? 190 : 100;
+				height = speakBar ? 190 : 100;
 		}
 		else if (UiState.density == 1.0D)
 		{
-			if (paramBoolean)
-				i = 88;
+			if (speakBar)
+				height = 88;
 		}
-		else if (paramBoolean)
-			i = 132;
+		else if (speakBar)
+			height = 132;
 		else if (UiState.spareOffset == 2)
-			i = 76;
-		return i;
+			height = 76;
+		return height;
 	}
 
-	public static RobotManager getInstance(Context paramContext)
+	public static RobotManager getInstance(Context context)
 	{
 		if (instance == null)
-			instance = new RobotManager(paramContext);
+			instance = new RobotManager(context);
 		return instance;
 	}
 
@@ -239,39 +239,39 @@ public final class RobotManager
 
 	static void showErrorAndDismiss(RobotManager manager, String message)
 	{
-		Toast.makeText(manager.context, message, 0).show();
+		Toast.makeText(manager.context, message, Toast.LENGTH_SHORT).show();
 		manager.recognizerDialog.dismiss();
 	}
 
 	private void sendAnswer(RobotAction action, boolean begin, boolean end)
 	{
-		String[] arrayOfString = action.getParamArray();
-		String answer = arrayOfString[0];
+		String[] params = action.getParamArray();
+		String answer = params[0];
 		// The check looks for "LOCAL_CITY", but only the braced form "{LOCAL_CITY}" is replaced.
 		// With no locale helper or no city, the placeholder becomes "".
 		if ((answer != null) && (answer.contains("LOCAL_CITY")))
 		{
-			String str2;
+			String cityName;
 			if (this.localeHelper != null)
 			{
-				String str1 = this.localeHelper.getCity();
-				str2 = "";
-				if (str1 != null)
+				String city = this.localeHelper.getCity();
+				cityName = "";
+				if (city != null)
 				{
-					boolean isEmptyCity = ((String) str1).equals("");
-					str2 = "";
+					boolean isEmptyCity = city.equals("");
+					cityName = "";
 					if (!isEmptyCity)
-						str2 = str1.replaceAll("市", "");
+						cityName = city.replaceAll("市", "");
 				}
 			}
 			else
 			{
-				str2 = "";
+				cityName = "";
 			}
-			arrayOfString[0] = answer.replaceAll("\\{LOCAL_CITY\\}", str2);
+			params[0] = answer.replaceAll("\\{LOCAL_CITY\\}", cityName);
 		}
 		PopupConfig popupConfig = new PopupConfig(action.actionName,
-			action.actionDesc, action.actionType, begin, arrayOfString,
+			action.actionDesc, action.actionType, begin, params,
 			this.browserActivity);
 		// Popups wider than 250 dp are allowed more room by closing the drawer. At density 2.0 the
 		// threshold is 500 px.
@@ -289,11 +289,11 @@ public final class RobotManager
 		return manager.handleCached(action, query);
 	}
 
-	private boolean handleCached(RobotAction paramRobotAction,
+	private boolean handleCached(RobotAction action,
 		String query)
 	{
-		ArrayList actionWords = paramRobotAction.words;
-		String key = paramRobotAction.actionType;
+		ArrayList actionWords = action.words;
+		String key = action.actionType;
 
 		if ((actionWords != null) && (actionWords.size() > 0)
 			&& (!"".equals(((String) actionWords.get(0)).trim())))
@@ -306,12 +306,12 @@ public final class RobotManager
 
 			// The spoken or echoed word goes out first, and the action runs 500 ms later on the UI
 			// handler.
-			this.uiHandler.postDelayed(new UtilTaskRunnable(this,
-				paramRobotAction, query), 500);
+			this.uiHandler.postDelayed(new ExecuteActionRunnable(this,
+				action, query), 500);
 		}
 		else
 		{
-			executeAction(paramRobotAction);
+			executeAction(action);
 		}
 
 		if ((query != null) && (!"".equals(query)))
@@ -327,61 +327,61 @@ public final class RobotManager
 				return true;
 			}
 			
-			String cityStart = "";
+			String route = "";
 			int citystart = 0;
 			int cityend = 0;
 			// Only queries under 5 characters are rebuilt with the departure city, so the history
 			// entry records a full route rather than a bare destination.
-			if (("16".equals(paramRobotAction.actionTempId))
+			if (("16".equals(action.actionTempId))
 				&& (this.lastQuery.length() < 5))
 			{
-				cityStart = paramRobotAction.getParamArray()[0];
+				route = action.getParamArray()[0];
 				// Skips the 12-character key "startstation" plus one separator, and cityend drops
 				// the character before "endstation". For "startstation=北京&endstation=上海" this
 				// gives 13 and 15, so the substring is "北京". With a short lastQuery of "上海" the
 				// stored query becomes "从北京到上海的高铁".
-				citystart = cityStart.indexOf("startstation") + 13;
-				cityend = cityStart.indexOf("endstation") - 1;
+				citystart = route.indexOf("startstation") + 13;
+				cityend = route.indexOf("endstation") - 1;
 				// If either key is missing, indexOf returns -1, the bounds no longer hold, and a
 				// fixed fallback query is recorded instead of letting substring throw.
-				if ((citystart <= cityend) && (cityend <= cityStart.length()))
-					this.lastQuery = ("从" + cityStart.substring(citystart,
+				if ((citystart <= cityend) && (cityend <= route.length()))
+					this.lastQuery = ("从" + route.substring(citystart,
 						cityend) + "到" + this.lastQuery + "的高铁");
 				else
 					this.lastQuery = "从地球到火星的高铁";
 
 			}
-			else if (("17".equals(paramRobotAction.actionTempId))
+			else if (("17".equals(action.actionTempId))
 				&& (this.lastQuery.length() < 5))
 			{
-				cityStart = paramRobotAction.getParamArray()[0];
+				route = action.getParamArray()[0];
 				
 				// Same scheme as template "16": "startCity" is 9 characters, so +10 also skips one
 				// separator, and the character before "destCity" is dropped.
-				citystart = cityStart.indexOf("startCity") + 10;
-				cityend = cityStart.indexOf("destCity") - 1;
-				if ((citystart <= cityend) && (cityend <= cityStart.length()))
-					this.lastQuery = ("从" + cityStart.substring(citystart,
+				citystart = route.indexOf("startCity") + 10;
+				cityend = route.indexOf("destCity") - 1;
+				if ((citystart <= cityend) && (cityend <= route.length()))
+					this.lastQuery = ("从" + route.substring(citystart,
 						cityend) + "到" + this.lastQuery + "的飞机");
 				else
 					this.lastQuery = "从地球到火星的飞机";
 
 			}
-			else if (("6".equals(paramRobotAction.actionTempId))
+			else if (("6".equals(action.actionTempId))
 				&& (((!this.lastQuery.contains("闹钟")) && (!this.lastQuery.contains("提醒")))))
 			{
-				String str1 = paramRobotAction.getParamArray()[0];
+				String alarmText = action.getParamArray()[0];
 				// The time text ends one character before "-->". For "8:00 -->x" the index is 4,
 				// giving "8:00提醒我" followed by the query. If "-->" is missing the index is -2 and
 				// the query becomes "闹钟".
-				int index = str1.indexOf("-->") - 1;
-				if ((index >= 0) && (index <= str1.length()))
-					this.lastQuery = (str1.substring(0, index) + "提醒我" + this.lastQuery);
+				int index = alarmText.indexOf("-->") - 1;
+				if ((index >= 0) && (index <= alarmText.length()))
+					this.lastQuery = (alarmText.substring(0, index) + "提醒我" + this.lastQuery);
 				else
 					this.lastQuery = "闹钟";
 			}
 			ProviderUtil.recordVisit(this.context,
-				paramRobotAction.actionTempId, this.lastQuery, query);
+				action.actionTempId, this.lastQuery, query);
 		}
 
 		// Always returns true, whichever path was taken.
@@ -442,8 +442,7 @@ public final class RobotManager
 					// call passes end=true, so one answer sequence ends once.
 					for (int index = 0; index < count; index++)
 					{
-						String str = params[index];
-						action.params.set(0, str);
+						action.params.set(0, params[index]);
 						if (index < count - 1)
 						{
 							sendAnswer(action, false, false);
@@ -472,22 +471,21 @@ public final class RobotManager
 		{
 			if (type.equals("6"))
 			{
-				String[] arrayOfString = action.getParamArray();
-				boolean isTemplate = "10".equals(action.actionTempId);
-				if (isTemplate)
-					new MapLauncher(this.context, arrayOfString, "10")
+				String[] params = action.getParamArray();
+				if ("10".equals(action.actionTempId))
+					new MapLauncher(this.context, params, "10")
 						.startLocation();
 
 				else if ("54".equals(action.actionTempId))
-					new MapLauncher(this.context, arrayOfString, "54")
+					new MapLauncher(this.context, params, "54")
 						.startLocation();
 
 				else if ("8".equals(action.actionTempId))
-					new MapLauncher(this.context, arrayOfString, "8")
+					new MapLauncher(this.context, params, "8")
 						.startLocation();
 
 				else
-					this.browserActivity.openUrl(arrayOfString[0]);
+					this.browserActivity.openUrl(params[0]);
 
 				return;
 			}
@@ -519,12 +517,12 @@ public final class RobotManager
 				if (type.equals("5"))
 				{
 
-					String[] arrayOfString2 = action.getParamArray();
-					String artistQuery = arrayOfString2[0];
-					String titleQuery = arrayOfString2[1];
-					String extraParam = arrayOfString2[2];
-					String rawTitle = arrayOfString2[1];
-					String rawArtist = arrayOfString2[0];
+					String[] musicParams = action.getParamArray();
+					String artistQuery = musicParams[0];
+					String titleQuery = musicParams[1];
+					String extraParam = musicParams[2];
+					String rawTitle = musicParams[1];
+					String rawArtist = musicParams[0];
 
 					if (this.musicEditLayout.getVisibility() == View.VISIBLE)
 						this.musicEditLayout.setVisibility(View.INVISIBLE);
@@ -557,7 +555,7 @@ public final class RobotManager
 					// this branch and restartTimeout need init to have run.
 					if (this.timeoutTask != null)
 						this.timeoutTask.cancel();
-					this.timeoutTask = new SendMessageTask(this);
+					this.timeoutTask = new PanelTimeoutTask(this);
 					this.timer.schedule(this.timeoutTask, 10000);
 
 					// Search the local media store for matching songs
@@ -621,15 +619,15 @@ public final class RobotManager
 									break;
 								String artist = audio.getString(audio
 									.getColumnIndex("artist"));
-								String mTitle = audio.getString(audio
+								String title = audio.getString(audio
 									.getColumnIndex("title"));
-								int i1 = audio.getInt(audio
+								int size = audio.getInt(audio
 									.getColumnIndex("_size"));
-								String mLocalSong = audio.getString(audio
+								String path = audio.getString(audio
 									.getColumnIndex("_data"));
 								playlistAdapter
-									.addSong(new MusicItem(artist, mTitle,
-										mLocalSong, 1, i1));
+									.addSong(new MusicItem(artist, title,
+										path, 1, size));
 
 								// Without a filter only the first song is taken
 								if (queryAll)
@@ -654,14 +652,14 @@ public final class RobotManager
 								{
 									String artist = audio.getString(audio
 										.getColumnIndex("artist"));
-									String mTitle = audio.getString(audio
+									String title = audio.getString(audio
 										.getColumnIndex("title"));
-									int i1 = audio.getInt(audio
+									int size = audio.getInt(audio
 										.getColumnIndex("_size"));
-									String mLocalSong = audio.getString(audio
+									String path = audio.getString(audio
 										.getColumnIndex("_data"));
 									playlistAdapter.addSong(new MusicItem(
-										artist, mTitle, mLocalSong, 1, i1));
+										artist, title, path, 1, size));
 								}
 							}
 						}
@@ -692,13 +690,13 @@ public final class RobotManager
 				}
 				else if (type.equals("8"))
 				{
-					String[] arrayOfString = action.getParamArray();
+					String[] params = action.getParamArray();
 					// An empty first parameter falls back to the last query. If opening fails, a
 					// type-5 message is added with the target.
 					String param = this.lastQuery;
-					if ((arrayOfString[0] != null)
-						&& (!arrayOfString[0].equals("")))
-						param = arrayOfString[0];
+					if ((params[0] != null)
+						&& (!params[0].equals("")))
+						param = params[0];
 					if (!new OpenTargetAction(param, this.browserActivity)
 						.execute())
 						addMessage(5, param, param);
@@ -708,15 +706,15 @@ public final class RobotManager
 				{
 					try
 					{
-						String[] arrayOfString = action.getParamArray();
+						String[] params = action.getParamArray();
 						// The parameter is "url|text". Text, if present and not blank, is replied
 						// first, and the url is handled 500 ms later. Any exception here is only
 						// printed.
-						String url = arrayOfString[0].split("\\|")[0];
+						String url = params[0].split("\\|")[0];
 						String cmdText = null;
-						if (arrayOfString[0].split("\\|").length > 1)
+						if (params[0].split("\\|").length > 1)
 						{
-							cmdText = arrayOfString[0].split("\\|")[1];
+							cmdText = params[0].split("\\|")[1];
 						}
 
 						if ((cmdText != null) && (!"".equals(cmdText.trim())))
@@ -745,7 +743,7 @@ public final class RobotManager
 		return text == null || text.trim().equals("");
 	}
 
-	private boolean queryCache(String paramString)
+	private boolean queryCache(String source)
 	{
 		boolean isCached = true;
 		try
@@ -753,7 +751,7 @@ public final class RobotManager
 			Cursor cursor = this.browserActivity.getContentResolver()
 				.query(HistoryColumns.contentUri,
 					RobotUtils.historyColumns,
-					"source = ?", new String[] { paramString }, "_id ASC");
+					"source = ?", new String[] { source }, "_id ASC");
 
 			if ((cursor == null) || (cursor.getCount() <= 0)
 				|| (!cursor.moveToFirst()))
@@ -779,11 +777,11 @@ public final class RobotManager
 			{
 				// Cached actions replay with a null query, so handleCached records no new visit
 				// for them.
-				ArrayList tempString = RobotUtils.parseActions(param
+				ArrayList actions = RobotUtils.parseActions(param
 					.toString());
-				if (tempString.get(0) != null)
-					handleCached((RobotAction) tempString.get(0), null);
-				ProviderUtil.updateSourceVisit(this.context, paramString, null);
+				if (actions.get(0) != null)
+					handleCached((RobotAction) actions.get(0), null);
+				ProviderUtil.updateSourceVisit(this.context, source, null);
 				cursor.close();
 			}
 		}
@@ -800,24 +798,24 @@ public final class RobotManager
 		return isCached;
 	}
 
-	static void sendFromInput(RobotManager paramRobotManager)
+	static void sendFromInput(RobotManager manager)
 	{
-		String text = paramRobotManager.messageText.getText().toString();
+		String text = manager.messageText.getText().toString();
 		if (text.length() > 0)
 		{
-			((InputMethodManager) paramRobotManager.context
-				.getSystemService("input_method"))
+			((InputMethodManager) manager.context
+				.getSystemService(Context.INPUT_METHOD_SERVICE))
 				.hideSoftInputFromWindow(
-					paramRobotManager.messageText.getWindowToken(), 0);
+					manager.messageText.getWindowToken(), 0);
 			// Posting 1000 ms later lets the keyboard close first. The field is cleared right
 			// away, so the posted text is the captured copy.
-			paramRobotManager.uiHandler.postDelayed(new DelayedLoadRunnable(
-				paramRobotManager, text), 1000);
-			paramRobotManager.messageText.setText("");
-			paramRobotManager.messageText.clearFocus();
+			manager.uiHandler.postDelayed(new DelayedLoadRunnable(
+				manager, text), 1000);
+			manager.messageText.setText("");
+			manager.messageText.clearFocus();
 			return;
 		}
-		Toast.makeText(paramRobotManager.context, "发送内容不能为空！", 0).show();
+		Toast.makeText(manager.context, "发送内容不能为空！", Toast.LENGTH_SHORT).show();
 	}
 
 	final void showSpeakBar()
@@ -828,19 +826,17 @@ public final class RobotManager
 		if (this.chatAdapter.getCount() > 2)
 			this.clearRobotView.setVisibility(View.VISIBLE);
 		this.musicSmallContainer.setVisibility(View.VISIBLE);
-		this.layoutParams = new RelativeLayout.LayoutParams(-1,
+		this.layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 			getPanelHeight(true));
-		// Rule 12 is ALIGN_PARENT_BOTTOM, and -1 in the params is MATCH_PARENT width.
-		this.layoutParams.addRule(12);
+		this.layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		this.robotBottomLayout.setLayoutParams(this.layoutParams);
-		return;
 	}
 
 	public final void restartTimeout()
 	{
 		if (this.timeoutTask != null)
 			this.timeoutTask.cancel();
-		this.timeoutTask = new SendMessageTask(this);
+		this.timeoutTask = new PanelTimeoutTask(this);
 		this.timer.schedule(this.timeoutTask, 8000);
 	}
 
@@ -874,8 +870,8 @@ public final class RobotManager
 	{
 		this.browserActivity = activity;
 		this.timer = new Timer();
-		this.silentMode = this.context
-			.getSharedPreferences("silence", 0).getBoolean("mode",
+		this.voiceOn = this.context
+			.getSharedPreferences("silence", Context.MODE_PRIVATE).getBoolean("mode",
 				false);
 
 		if (!BrowserUtil.isNetworkAvailable(this.context))
@@ -891,19 +887,18 @@ public final class RobotManager
 			.findViewById(R.id.clear_robot));
 		this.clearRobotView.setBackgroundResource(R.anim.clear_robot);
 		this.clearRobotView
-			.setOnClickListener(new BrowserHelpClickListener(this));
-		AnimationDrawable localAnimationDrawable = (AnimationDrawable) this.clearRobotView
+			.setOnClickListener(new ClearChatClickListener(this));
+		AnimationDrawable animationDrawable = (AnimationDrawable) this.clearRobotView
 			.getBackground();
-		localAnimationDrawable.setOneShot(false);
-		if (localAnimationDrawable.isRunning())
-			localAnimationDrawable.stop();
-		localAnimationDrawable.start();
+		animationDrawable.setOneShot(false);
+		if (animationDrawable.isRunning())
+			animationDrawable.stop();
+		animationDrawable.start();
 		this.voiceAnimView = ((ImageView) this.robotLayout
 			.findViewById(R.id.voice_anim));
 		this.voiceAnimation = AnimationUtils.loadAnimation(
 			this.browserActivity, R.anim.voice_animation);
-		LinearInterpolator localLinearInterpolator = new LinearInterpolator();
-		this.voiceAnimation.setInterpolator(localLinearInterpolator);
+		this.voiceAnimation.setInterpolator(new LinearInterpolator());
 
 		this.messages = new ArrayList();
 		this.chatAdapter = new ChatMsgViewAdapter(this.context, this.messages);
@@ -971,12 +966,12 @@ public final class RobotManager
 			this.browserActivity, R.anim.music_animation);
 		this.musicSmallView
 			.setOnClickListener(new HideViewClickListener(this));
-		this.musicSmallView.setVisibility(4);
+		this.musicSmallView.setVisibility(View.INVISIBLE);
 		this.musicEditLayout = ((FrameLayout) this.rootLayout
 			.findViewById(R.id.edit_music_layout));
 		this.musicEditLayout.setOnTouchListener(new PanelTouchListener(
 			this));
-		this.musicEditLayout.setVisibility(4);
+		this.musicEditLayout.setVisibility(View.INVISIBLE);
 		((RelativeLayout) this.musicEditLayout
 			.findViewById(R.id.wg_music_cancel))
 			.setOnClickListener(new MusicStopClickListener(this));
@@ -1001,8 +996,8 @@ public final class RobotManager
 			.findViewById(R.id.wg_music_small_icon))
 			.setOnClickListener(new ShowAnimateListener(this));
 
-		// State 2 from settings only triggers a toast. Setup continues.
-		if (settings.getState() == 2)
+		// State 2 from the voice only triggers a toast. Setup continues.
+		if (voice.getState() == 2)
 			Toast.makeText(
 				context,
 				"目前网络状态异常，机器人加载失败，请检查网络！",
@@ -1026,58 +1021,58 @@ public final class RobotManager
 
 	public final void toggleMode(String content)
 	{
-		if (this.silentMode)
+		if (this.voiceOn)
 		{
-			if (this.settings != null)
-				this.settings.stopSpeak();
+			if (this.voice != null)
+				this.voice.stopSpeak();
 		}
 		else
 		{
 			this.pendingText = content;
-			if (!this.settings.ready)
+			if (!this.voice.ready)
 			{
-				// When settings are not ready, a chooser dialog is shown, and the text to speak
+				// When the voice is not ready, a chooser dialog is shown, and the text to speak
 				// waits in pendingText.
-				final Dialog localDialog = new Dialog(
+				final Dialog dialog = new Dialog(
 					this.browserActivity, R.style.dialog);
-				localDialog.setContentView(R.layout.editmode_choose_dialog);
-				localDialog.show();
-				TextView localTextView1 = (TextView) localDialog
+				dialog.setContentView(R.layout.editmode_choose_dialog);
+				dialog.show();
+				TextView okButton = (TextView) dialog
 					.findViewById(R.id.bt_ok);
-				TextView localTextView2 = (TextView) localDialog
+				TextView backButton = (TextView) dialog
 					.findViewById(R.id.bt_back);
-				RelativeLayout localRelativeLayout1 = (RelativeLayout) localDialog
+				RelativeLayout listA = (RelativeLayout) dialog
 					.findViewById(R.id.list_a);
-				RelativeLayout localRelativeLayout2 = (RelativeLayout) localDialog
+				RelativeLayout listB = (RelativeLayout) dialog
 					.findViewById(R.id.list_b);
-				final ImageView localImageView1 = (ImageView) localDialog
+				final ImageView radioA = (ImageView) dialog
 					.findViewById(R.id.radio_a);
-				final ImageView localImageView2 = (ImageView) localDialog
+				final ImageView radioB = (ImageView) dialog
 					.findViewById(R.id.radio_b);
-				localRelativeLayout1
+				listA
 					.setOnClickListener(new CheckboxZeroListener(this,
-						localImageView1, localImageView2));
-				localRelativeLayout2
+						radioA, radioB));
+				listB
 					.setOnClickListener(new CheckboxOneListener(this,
-						localImageView1, localImageView2));
-				localTextView1.setOnClickListener(new UpdateDialogListener(this,
-					localDialog));
-				localTextView2
+						radioA, radioB));
+				okButton.setOnClickListener(new UpdateDialogListener(this,
+					dialog));
+				backButton
 					.setOnClickListener(new ToggleDialogListener(this,
-						localDialog));
+						dialog));
 			}
 			else
 			{
-				this.settings.speak(content);
+				this.voice.speak(content);
 			}
 		}
-		// silentMode flips on every call and is saved. Per reply, a true value means replies are
+		// voiceOn flips on every call and is saved. Per reply, a true value means replies are
 		// spoken.
-		this.silentMode = (!this.silentMode);
-		saveSilentMode();
+		this.voiceOn = (!this.voiceOn);
+		saveVoiceOn();
 	}
 
-	public final void sendMessage(String text, boolean flag)
+	public final void sendMessage(String text, boolean showQuestion)
 	{
 		int type = 0;
 		
@@ -1099,7 +1094,7 @@ public final class RobotManager
 		if (text.length() > 30)
 		{
 			Toast.makeText(this.context,
-				"偶的神，太长了，要是简短一些我将更好地理解你的意思", 0).show();
+				"偶的神，太长了，要是简短一些我将更好地理解你的意思", Toast.LENGTH_SHORT).show();
 			scheduleNextPrompt();
 		}
 		else
@@ -1197,42 +1192,41 @@ public final class RobotManager
 			// lastText keeps the text with the prefix and punctuation, while lastQuery and the
 			// cache key get the stripped form.
 			this.lastText = text;
-			String str = text.replaceAll("\n", "");
+			String stripped = text.replaceAll("\n", "");
 			// Removes ASCII and full-width punctuation and the listed sentence-final particles.
 			// "打电话给张三吧。" becomes "打电话给张三".
 			String pattern = "[,.?!，。？！啊吧呢哦嗯]";
 
 			Pattern p = Pattern.compile(pattern);
-			Matcher m = p.matcher(str);
-			str = m.replaceAll("");
-			str = str.trim();
-			if (flag)
+			Matcher m = p.matcher(stripped);
+			stripped = m.replaceAll("");
+			stripped = stripped.trim();
+			if (showQuestion)
 			{
-				addMessage(0, str, Boolean.valueOf(false));
+				addMessage(0, stripped, Boolean.valueOf(false));
 				this.waitingReply = true;
 				uiHandler.postDelayed(new ThinkingToastRunnable(this), 2000);
 			}
-			this.lastQuery = str;
+			this.lastQuery = stripped;
 			String query = this.lastQuery;
 			RobotManager robotManager = getInstance(this.context);
-			Context localContext = this.context;
 			// Diagnostic codes: "*#8615#" replies with device information and "*#8616#" opens the
 			// history list. Neither reaches the cache or the recognizer.
 			if ("*#8615#".equals(query))
 			{
-				String localObject = "您的手机配置：\n像素密度："
+				String deviceInfo = "您的手机配置：\n像素密度："
 					+ UiState.density + "\n屏幕宽度："
 					+ UiState.screenWidth + "\n屏幕高度："
 					+ UiState.screenHeight + "\n生产厂商："
 					+ Build.MANUFACTURER + "\n手机型号：" + Build.MODEL
 					+ "\nAndroid版本：" + Build.VERSION.RELEASE + "\nCPU型号："
 					+ Build.CPU_ABI + "\n硬件平台：" + Build.BOARD;
-				robotManager.reply((String) localObject, false);
+				robotManager.reply(deviceInfo, false);
 				type = 1;
 			}
 			else if ("*#8616#".equals(query))
 			{
-				localContext.startActivity(new Intent(localContext,
+				this.context.startActivity(new Intent(this.context,
 					HistoryListActivity.class)
 					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 				type = 1;
@@ -1251,31 +1245,30 @@ public final class RobotManager
 				this.serviceType = 0;
 				if (this.pendingState != null)
 				{
-					PendingState pendingState = this.pendingState;
 
 				}
 				else
 				{
 					// A cached answer wins over recognition. queryCache also returns true on a
 					// database error, so the recognizer is skipped in that case too.
-					if (queryCache(str))
+					if (queryCache(stripped))
 					{
 						this.waitingReply = false;
 						scheduleNextPrompt();
 					}
-					else if (this.robotCore.recognizeCommand(str,
+					else if (this.robotCore.recognizeCommand(stripped,
 						this.speechHandler))
 					{
 						this.waitingReply = false;
 						if (this.robotCore.type == CommandType.OPENAPP)
 						{
-							boolean foreignWeb = new OpenTargetAction(
+							boolean opened = new OpenTargetAction(
 								this.robotCore.params[0],
 								this.browserActivity)
 								.execute();
 							// If the name cannot be opened as a target, it is fed back through
 							// recognition as a new query.
-							if (!foreignWeb)
+							if (!opened)
 							{
 								this.lastQuery = this.robotCore.params[0];
 								this.robotCore
@@ -1303,12 +1296,11 @@ public final class RobotManager
 
 	public final void reset()
 	{
-		this.settings.stopSpeak();
+		this.voice.stopSpeak();
 		// Drops pending state and stops speech before the recognizer dialog opens again.
 		this.pendingState = null;
 		if (this.recognizerDialog != null)
 			this.recognizerDialog.show();
-		return;
 	}
 
 	public final void reply(String message, boolean history)
@@ -1316,32 +1308,32 @@ public final class RobotManager
 		addMessage(1, message, Boolean.valueOf(history));
 		if (history)
 		{
-			// Default wait before ProcessRunnable is 1500 ms. When a reply is spoken, the wait is
+			// Default wait before ResetRunnable is 1500 ms. When a reply is spoken, the wait is
 			// 250 ms per character, so a 20-character message waits 5000 ms.
 			int checkPeriod = 1500;
-			if ((!this.settings.ready) && (this.settings.isAvailable())
-				&& (this.silentMode))
+			if ((!this.voice.ready) && (this.voice.isAvailable())
+				&& (this.voiceOn))
 			{
-				this.settings.speak(message);
+				this.voice.speak(message);
 				this.hasSpoken = true;
 			}
 			else
 			{
-				if ((this.settings.ready) && (this.silentMode))
+				if ((this.voice.ready) && (this.voiceOn))
 				{
-					this.settings.speak(message);
+					this.voice.speak(message);
 					checkPeriod = message.length() * 250;
 				}
 
-				this.uiHandler.postDelayed(new ProcessRunnable(this),
+				this.uiHandler.postDelayed(new ResetRunnable(this),
 					checkPeriod);
 			}
 		}
 		else
 		{
 			// Non-history replies are spoken only when speech is enabled in the activity as well.
-			if ((this.silentMode) && (this.browserActivity.isSpeakEnabled()))
-				this.settings.speak(message);
+			if ((this.voiceOn) && (this.browserActivity.isSpeakEnabled()))
+				this.voice.speak(message);
 		}
 	}
 
@@ -1360,7 +1352,7 @@ public final class RobotManager
 	public final void switchToVoice()
 	{
 		((InputMethodManager) this.context
-			.getSystemService("input_method"))
+			.getSystemService(Context.INPUT_METHOD_SERVICE))
 			.hideSoftInputFromWindow(this.messageText.getWindowToken(), 0);
 		ViewAnimator.scaleByMode(this.robotBottomLayout, 4);
 		// If ViewAnimator has no callback registered yet, the bar switch waits for
@@ -1381,24 +1373,23 @@ public final class RobotManager
 		this.clearRobotView.setVisibility(View.GONE);
 		this.musicSmallContainer.setVisibility(View.GONE);
 		this.editBottomBar.setVisibility(View.VISIBLE);
-		this.layoutParams = new RelativeLayout.LayoutParams(-1,
+		this.layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 			getPanelHeight(false));
-		this.layoutParams.addRule(12);
+		this.layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		this.robotBottomLayout.setLayoutParams(this.layoutParams);
-		return;
 	}
 
-	public final boolean isSilent()
+	public final boolean isVoiceOn()
 	{
-		return this.silentMode;
+		return this.voiceOn;
 	}
 
-	public final void saveSilentMode()
+	public final void saveVoiceOn()
 	{
-		SharedPreferences.Editor localEditor = this.context
-			.getSharedPreferences("silence", 0).edit();
-		localEditor.putBoolean("mode", this.silentMode);
-		localEditor.commit();
+		SharedPreferences.Editor editor = this.context
+			.getSharedPreferences("silence", Context.MODE_PRIVATE).edit();
+		editor.putBoolean("mode", this.voiceOn);
+		editor.commit();
 		this.chatAdapter.notifyDataSetChanged();
 	}
 }

@@ -5,16 +5,15 @@ import android.view.View;
 import com.midenix.browser.BrowserActivity;
 import com.midenix.browser.robot.util.RobotUtils;
 
-final class BrowserHelpClickListener implements View.OnClickListener {
+final class ClearChatClickListener implements View.OnClickListener {
     final RobotManager owner;
 
-    BrowserHelpClickListener(RobotManager rm) {
+    ClearChatClickListener(RobotManager rm) {
         owner = rm;
     }
 
     public final void onClick(View view) {
         // Uses the BrowserActivity instance rather than the clicked view's context for the dialog.
         RobotUtils.showClearHistoryDialog(BrowserActivity.getInstance(), owner.context,2);
-        return;
     }
 }
